@@ -1,0 +1,37 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Models.network.ArrayCallback;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+class ArticleListLoader extends ArrayCallback {
+    final FilterableListPage page;
+
+    ArticleListLoader(FilterableListPage listPage, String jsonFile, JSONObject config) {
+        super(jsonFile, config);
+        this.page = listPage;
+    }
+
+    @Override
+    public void onArticlesLoaded(ArrayList<ListItem> items) {
+        if (page.getHostActivity() == null) {
+            return;
+        }
+
+        page.hideLoading();
+
+        if (items == null) {
+            AppConfig config = AppConfig.getConfig(page.getHostActivity());
+            page.showEmptyMessageWithImage(null, config.getString(54), R.drawable.no_data);
+        }
+        else {
+            page.filterSourceItems = items;
+            page.refreshList();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+
+public class DataPageFragment extends BaseFragment {
+
+    @Override
+    public void onLoadLayout(RelativeLayout layout) {
+        super.onLoadLayout(layout);
+        showLoading();
+
+        // Config string 2 of this module is the JSON URL. The spinner stays until the request
+        // returns.
+        String url = AppConfig.getInstance(e()).getString(moduleInfo.typeId, configIndex, 2);
+        new DataPageLoadTask(this, e(), url).execute();
+    }
+}

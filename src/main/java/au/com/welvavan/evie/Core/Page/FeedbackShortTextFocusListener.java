@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+class FeedbackShortTextFocusListener implements View.OnFocusChangeListener {
+    final FeedbackPage page;
+
+    FeedbackShortTextFocusListener(FeedbackPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onFocusChange(View view, boolean focussed) {
+        if(focussed) {
+            // Scrolls to the field's own top plus a displayScale offset.
+            this.page.scrollView.smoothScrollTo(0, (int) ((float) view.getTop() + this.page.displayScale));
+        }
+    }
+}

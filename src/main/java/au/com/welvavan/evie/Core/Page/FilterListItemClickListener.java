@@ -1,0 +1,41 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Models.ListItem;
+
+class FilterListItemClickListener implements AdapterView.OnItemClickListener {
+    final FilterableListPage page;
+
+    FilterListItemClickListener(FilterableListPage listPage) {
+        this.page = listPage;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ListItem i;
+        // adjust position for header!!
+        int pos = position - 1;
+
+        if (pos >= 0) {
+            page.hideKeyboard();
+
+            HeaderViewListAdapter adapter = (HeaderViewListAdapter) page.listView.getAdapter();
+            FilterableItemAdapter wrappedAdapter = (FilterableItemAdapter) adapter.getWrappedAdapter();
+
+            if (wrappedAdapter.filterActive) {
+                i = page.filteredItems.get(pos);
+            }
+            else {
+                i = page.filterSourceItems.get(pos);
+            }
+
+            if (page.getHostActivity() instanceof BaseActivity) {
+                ((BaseActivity)page.getHostActivity()).openPageOrLogin(page.getHostActivity(), i.id, page.pageIndex + 1);
+            }
+        }
+    }
+}

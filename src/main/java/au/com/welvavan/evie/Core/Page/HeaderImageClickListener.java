@@ -1,0 +1,28 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.ModuleInfo;
+import au.com.welvavan.evie.Core.base.BaseActivity;
+
+class HeaderImageClickListener implements View.OnClickListener {
+    final ProfilePage page;
+
+    HeaderImageClickListener(ProfilePage profilePage) {
+        this.page = profilePage;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!(page.getHostActivity() instanceof BaseActivity)) {
+            return;
+        }
+        ModuleInfo module = DocumentRouter.newDefaultLayout();
+        HeaderImagePage fragment = new HeaderImagePage();
+        fragment.setTemplateAndModule(module, 0);
+        fragment.setPageIndex(page.pageIndex);
+
+        page.getModuleActivity().pushFragment(fragment, page.pageIndex + 1, true);
+    }
+}

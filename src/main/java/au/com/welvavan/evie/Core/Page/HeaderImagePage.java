@@ -1,0 +1,96 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.base.WebPageFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.PhotoLoadTask;
+import au.com.welvavan.evie.Models.ProfileStore;
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.Models.media.PageCallback;
+import au.com.welvavan.evie.Models.media.UrlPageImageListener;
+import au.com.welvavan.evie.Models.network.FileUploader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HeaderImagePage extends WebPageFragment implements PageCallback {
+    final Handler handler = new Handler();
+
+    private void initClickListener() {
+        UrlPageImageListener imageListener = ((BaseActivity) getHostActivity()).getPresenter((PageCallback) this);
+        imageListener.setLoading(true);
+        imageListener.load();
+    }
+
+    @Override
+    public void prepareState() {
+        // schedule a reload in 300ms
+        handler.postDelayed(new HeaderImageReloadTask(this), 300);
+    }
+
+    @Override
+    public void onBitmapSelected(Bitmap bitmap) {
+        showPreview(bitmap);
+        AppConfig config = AppConfig.getConfig(getHostActivity());
+        showLoading();
+
+        FileUploader.upload(AppConstants.IMAGE_UPLOAD_PATH, bitmap, config.apiUrl, ProfileStore.getProfileId(getHostActivity()), new ImageUploadResponseHandler(this));
+    }
+
+    @Override
+    public void onUriSelected(Uri uri) {
+    }
+
+    @Override
+    protected void loadHeaderImage(RelativeLayout headerView, ScalableImageView imageView, int height) {
+        imageView.setImageResource(R.drawable.header_generic_2);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            String accessCode = response.getString("image");
+            if (!TextUtils.isEmpty(accessCode)) {
+                submitAccessCode(accessCode);
+            }
+        } catch (JSONException e) {
+            Logger.logError(e.getMessage());
+        }
+    }
+
+    @Override
+    protected void setupSubheader() {
+        AppConfig config = AppConfig.getConfig(getHostActivity());
+        addSimpleSubheader(config.getString(58));
+    }
+
+    public void showPreview(Bitmap bitmap) {
+        if (headerView instanceof ImageView) {
+            PhotoLoadTask photoLoad2 = new PhotoLoadTask(getHostActivity(), (ImageView) headerView, bitmap);
+            photoLoad2.execute();
+        }
+    }
+
+    @Override
+    public void onLoaded(JSONObject script) {
+        initClickListener();
+    }
+
+    public void submitAccessCode(String code) {
+        if (headerView instanceof ImageView) {
+            PhotoLoadTask photoLoad = new PhotoLoadTask(getHostActivity(), AppConfig.getConfig(getHostActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
+            photoLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
+
+class HeaderImageReloadTask implements Runnable {
+    final HeaderImagePage page;
+
+    HeaderImageReloadTask(HeaderImagePage headerImagePage) {
+        this.page = headerImagePage;
+    }
+
+    @Override
+    public void run() {
+        AppConfig.getConfig(page.getHostActivity());
+
+        String url = AppConstants.PAGE_PATH + AppConfig.getUrlSuffix(page.getHostActivity());
+        page.webView.loadUrl(url);
+    }
+}

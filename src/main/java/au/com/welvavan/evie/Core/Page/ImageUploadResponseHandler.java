@@ -1,0 +1,63 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.widget.Toast;
+
+import au.com.welvavan.evie.Models.Logger;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ImageUploadResponseHandler extends JsonHttpResponseHandler {
+    final HeaderImagePage page;
+
+    ImageUploadResponseHandler(HeaderImagePage headerImagePage) {
+        this.page = headerImagePage;
+    }
+
+    @Override
+    public void a() {
+        page.hideLoading();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        page.hideLoading();
+        super.onFailure(statusCode, headers, responseString, throwable);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        page.hideLoading();
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        page.hideLoading();
+        super.onFailure(statusCode, headers, throwable, errorResponse);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        if (page.getHostActivity() == null) {
+            return;
+        }
+
+        try {
+            if (response.getInt("response") != 200) {
+                Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            Logger.logError(e.getMessage());
+            Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        }
+    }
+}

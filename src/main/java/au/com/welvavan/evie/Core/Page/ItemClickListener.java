@@ -1,0 +1,29 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import au.com.welvavan.evie.Models.Items.ListItem;
+
+class ItemClickListener implements AdapterView.OnItemClickListener {
+
+    private final ItemListPage page;
+
+    ItemClickListener(ItemListPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int pos,
+                            long id) {
+
+        // Position 0 is ignored, and position n maps to items[n - 1].
+        int i = pos - 1;
+
+        if(i >= 0) {
+
+            ListItem item = page.items.get(i);
+            page.submitAction(item.getTypeId(), item.getId(), null);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import au.com.welvavan.evie.messaging.MessageThreadFragment;
+
+import org.json.JSONException;
+
+class MessageClickListener implements View.OnClickListener {
+
+    final ProfilePage owner;
+
+    MessageClickListener(ProfilePage owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MessageThreadFragment ds = new MessageThreadFragment();
+        try {
+            // The recipient is the response's "publicId", not the value given to setPublicId. If
+            // the key is missing, nothing opens.
+            ds.setRecipientId(owner.pageData.getString("publicId"));
+        } catch (JSONException e) {
+            return;
+        }
+        // Pushed one level deeper than this page.
+        owner.getModuleActivity().pushFragment(ds, owner.pageIndex + 1, true);
+    }
+}

@@ -1,0 +1,22 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Models.ActionLauncher;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
+
+class NotificationCategoriesListener implements View.OnClickListener {
+
+    final MenuPage page;
+
+    NotificationCategoriesListener(MenuPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The base URL is appended after the fixed path, and the page opens one level deeper.
+        ActionLauncher.launch(page.getModuleActivity(), "Notification Categories", AppConstants.NOTIFICATION_CATEGORIES_PATH + AppConfig.getBaseUrl(page.getActivity()), page.pageIndex + 1);
+    }
+}

@@ -1,0 +1,26 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.ModuleInfo;
+
+class OpenContactsListener implements View.OnClickListener {
+
+    final MenuPage page;
+
+    OpenContactsListener(MenuPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Uses a fresh default layout instead of this page's template. The new page is given this
+        // index but shown at the next index.
+        ModuleInfo templateVal = DocumentRouter.newDefaultLayout();
+        HeaderImagePage newPage = new HeaderImagePage();
+        newPage.setTemplate(templateVal, 0);
+        newPage.setPageIndex(page.pageIndex);
+        page.getModuleActivity().showFragment(newPage, page.pageIndex + 1, true);
+    }
+}

@@ -1,0 +1,26 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.Network.JsonCallback;
+
+import org.json.JSONObject;
+
+class PageDataFetchTask extends JsonCallback {
+
+    final PageLoader2 page;
+
+    PageDataFetchTask(PageLoader2 page, String url) {
+
+        super(url);
+
+        this.page = page;
+    }
+
+    @Override
+    public void onJsonLoaded(JSONObject rootObject) {
+
+        // Loading is hidden before the response is handled. handlePageResponse ignores it if the
+        // page has detached.
+        page.hideLoading();
+        page.handlePageResponse(rootObject);
+    }
+}

@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.tasks.JsonCallback;
+
+import org.json.JSONObject;
+
+class PageJsonCallback extends JsonCallback {
+    final PageInfo page;
+    PageJsonCallback(PageInfo page, String url) {
+        super(url);
+        this.page = page;
+    }
+
+    @Override
+    public void onJsonLoaded(JSONObject jsonObj) {
+        // When e() is null, the result is dropped. A null object is still passed to
+        // pageJsonCallback.
+        if(page.e() != null) {
+            page.hideLoading();
+            page.pageJsonCallback(jsonObj);
+        }
+    }
+}

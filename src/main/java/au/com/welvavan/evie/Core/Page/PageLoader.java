@@ -1,0 +1,38 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Models.network.JsonRequestTask;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the request parameters to the profile address and delivers the JSON result back to its
+ * ProfilePage.
+ */
+class PageLoader extends JsonRequestTask {
+
+    final ProfilePage owner;
+
+    PageLoader(ProfilePage owner, String address){
+        super(address);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(JSONObject data) {
+        // The result is dropped when owner.e() is null. A null result shows the empty state; any
+        // other result becomes pageData and the page is built.
+        if (owner.e() != null) {
+            owner.hideLoading();
+            if (data == null) {
+                owner.showEmptyMessageWithImage(null, "", R.drawable.no_data);
+                return;
+            } else if (data.has("response")) {
+
+            }
+            owner.pageData = data;
+            owner.buildPage();
+
+        }
+    }
+}

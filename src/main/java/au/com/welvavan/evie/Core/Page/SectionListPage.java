@@ -1,0 +1,81 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.base.ModuleFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.BookmarkStore;
+import au.com.welvavan.evie.Models.DisplayUtils;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.PageSection;
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.widget.StickyListView;
+
+import java.util.ArrayList;
+
+public class SectionListPage extends ModuleFragment {
+    ArrayList<PageSection> sections;
+    int headerPadding, itemPadding;
+    ImageLoader loader;
+
+    @Override
+    public void populateLayout(RelativeLayout mainLayout) {
+        int moduleId = this.moduleId;
+
+        AppConfig.getConfig(getHostActivity());
+
+        this.sections = BookmarkStore.getSections(getHostActivity());
+
+        StickyListView listView = new StickyListView(getHostActivity());
+        listView.setAreHeadersSticky(true);
+
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+
+        params.addRule(RelativeLayout.BELOW, this.headerId);
+
+        listView.setBackgroundColor(Color.WHITE);
+        listView.setCacheColorHint(Color.TRANSPARENT);
+
+        if (this.bannerId > 0) {
+            params.addRule(RelativeLayout.ABOVE, bannerId);
+        } else {
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+
+        listView.setLayoutParams(params);
+        listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
+        listView.setDividerHeight(DisplayUtils.dpToPx(4, getHostActivity()));
+
+        mainLayout.addView(listView);
+
+        if (this.sections == null || this.sections.size() == 0) {
+            showEmptyMessage((ViewGroup) mainLayout);
+        }
+        else {
+            this.headerPadding = DisplayUtils.dpToPx(14, getHostActivity());
+            this.itemPadding = DisplayUtils.dpToPx(20, getHostActivity());
+
+            PageListAdapter adapter = new PageListAdapter(this, this.getHostActivity(), this.sections);
+            listView.setAdapter(adapter);
+
+            listView.setOnItemClickListener(new PageItemClickListener(this));
+
+            this.loader = new ImageLoader(getHostActivity(), true);
+        }
+    }
+
+    @Override
+    protected void loadHeaderImage(RelativeLayout headerView, ScalableImageView imageView, int height) {
+        loadHeaderImageUrl(headerView, imageView, height, null);
+    }
+
+    @Override
+    protected void setupSubheader() {
+        AppConfig config = AppConfig.getConfig(getHostActivity());
+        addSimpleSubheader(config.getString(51));
+    }
+}

@@ -1,0 +1,162 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.ModuleInfo;
+import au.com.welvavan.evie.Core.TemplateRow;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.Data.AccessChecker;
+import au.com.welvavan.evie.Models.Data.CachedPageStore;
+import au.com.welvavan.evie.Models.Data.ListItem;
+
+import java.util.ArrayList;
+
+/**
+ * Detail page for one item. It can add an interactive-session button section, then builds one
+ * ContentBuilder section for each template section.
+ */
+public class SessionDetailPage extends ScrollingDetailFragment {
+
+    @Override
+    protected boolean shouldAnimateLoad() {
+        return true;
+    }
+
+    @Override
+    protected void onViewReused() {
+        super.onViewReused();
+        // Reloaded on every reuse, so the tick reflects the notes stored now. Only non-empty notes
+        // set the tick here; empty notes leave the icon as it is.
+        cachedPage = CachedPageStore.load(e(), new ListItem(moduleId, template.templateId));
+        // The first child of notesContainer must be an ImageView, or the cast throws.
+        if(notesContainer != null && !TextUtils.isEmpty(cachedPage.notes)) {
+            ((ImageView)notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+        }
+    }
+
+    public void populateSections(LayoutInflater inflater, ContentBuilder cb, ModuleInfo mi, ListItem li) {
+        AppConfig cfg = AppConfig.getInstance(e());
+        // The button is added only for template 22 with exactly one child item under 550. Zero or
+        // several matches, or a null list, add no button.
+        if(getTemplateId() == 22) {
+            // Check for interactive session button section
+            ArrayList<ListItem> buttonItems = AccessChecker.findChildItems(e(), getTemplateId(), getModuleId(), 550);
+            if(buttonItems != null && buttonItems.size() == 1) {
+                ViewGroup bc = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
+                // The tag carries the child's module id. The view is cached under 550, which
+                // populateLayout checks after population.
+                bc.setTag(buttonItems.get(0).getModuleId());
+                putCachedView(550, bc);
+                TextView button = (TextView) bc.findViewById(R.id.is_button_header);
+                button.setTextColor(cfg.getColor(11));
+                cb.beginSection();
+                cb.addCustomView(bc);
+                cb.endSection();
+                // Tells populateLayout to verify the cached button view.
+                cb.hasSessionButton = true;
+            }
+        }
+
+        // Each template section gets its own begin/end pair, even when none of its rows add
+        // content.
+        for(ArrayList<TemplateRow> section : mi.sections) {
+            cb.beginSection();
+            for(TemplateRow row : section) {
+                // The row type selects the builder. Unknown types are skipped silently.
+                switch(row.type) {
+                    case 100:
+                        // For type 100 the style picks the text rendering. An unlisted style adds
+                        // nothing for the row.
+                        switch(row.style) {
+                            case 100:
+                                cb.addHeading(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId), false, true);
+                                // Style 100 shows the field as a heading, followed by the
+                                // semicolon items.
+                                addSemicolonItems(cb, inflater, cfg, li);
+                                break;
+                            case 102:
+                            case 103:
+                                cb.addText(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId));
+                                break;
+                            case 101:
+                                cb.addText(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId), true);
+                                break;
+                            case 104:
+                                cb.addHtml(this, cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId));
+                                break;
+                        }
+                        break;
+                    case 101:
+                    // Types 101 and 110 share the checkbox rendering.
+                    case 110:
+                        addCheckboxItems(cb, row, cfg, inflater, li);
+                        break;
+                    case 104:
+                        addActionItems(cb, inflater, row, cfg, li);
+                        break;
+                    case 105:
+                        cb.addSpacer();
+                        break;
+                    case 106:
+                        addScheduleItems(cb, cfg, inflater, li);
+                        break;
+                    case 103:
+                        // This heading comes from a label, not from the item's own field.
+                        cb.addHeading(cfg.getLabel(row.fieldId), false, false);
+                        break;
+                    case 111:
+                        addClickableItems(cb, row, cfg, inflater, li);
+                        break;
+                    case 102:
+                        // Type 102 renders only with style 100.
+                        if(row.style == 100) {
+                            addSemicolonItems(cb, inflater, cfg, li);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+            cb.endSection();
+        }
+    }
+
+    @Override
+    public void populateLayout(final RelativeLayout base) {
+        super.populateLayout(base);
+        ContentBuilder cb = new ContentBuilder(e(), contentLayout);
+        LayoutInflater inflater = e().getLayoutInflater();
+
+        View headerImage = getHeaderImageView();
+        if(headerImage != null) {
+            cb.addHeaderView(headerImage);
+        }
+
+        // The item is built from this page's own module and template ids.
+        populateSections(inflater, cb, template, new ListItem(this.moduleId, this.template.templateId));
+        if(cb.hasSessionButton) {
+            // Check we added an interactive session button
+            if(getCachedView(550) == null) {
+                showEmptyMessage((ViewGroup) base);
+            }
+        }
+
+        if(animateOnLoad) {
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            // Animates only once. Clearing the flag keeps later rebuilds static.
+            animateOnLoad = false;
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.itemmodels.ItemHost;
+
+/**
+ * Row model for one session. status is the server value, from 0 (in setup) to 4 (archived).
+ */
+class SessionItem2 implements ItemHost {
+
+    public int parentModuleId;
+    public int sessionId;
+    public int status;
+
+    final InteractiveSessionsPage page;
+
+    SessionItem2(InteractiveSessionsPage page) {
+        this.page = page;
+    }
+
+    @Override
+    public int getParentModuleId() {
+        return parentModuleId;
+    }
+
+    @Override
+    public int getItemType() {
+        // Every session reports item type 22.
+        return 22;
+    }
+}

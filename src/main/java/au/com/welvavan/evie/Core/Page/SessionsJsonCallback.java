@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.Core.Page;
+
+import au.com.welvavan.evie.Models.tasks.JsonCallback;
+
+import org.json.JSONObject;
+
+class SessionsJsonCallback extends JsonCallback {
+    final SessionsPageFragment page;
+    SessionsJsonCallback(SessionsPageFragment page, String url) {
+        super(url);
+        this.page = page;
+    }
+
+    @Override
+    public void onJsonLoaded(JSONObject jsonObj) {
+        if(page.e() != null) {
+            page.hideLoading();
+            if (jsonObj != null) {
+                page.parseSessions(jsonObj);
+            }
+            // Rescheduled even for a null result, so a failed fetch is retried after 5 seconds.
+            page.scheduleRefresh();
+        }
+    }
+}

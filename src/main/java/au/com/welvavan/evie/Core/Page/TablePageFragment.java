@@ -1,0 +1,92 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.ContentAdapter;
+import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.content.CachedPage;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
+
+import java.util.HashMap;
+
+/**
+ * List page of content items that restores its scroll position when the layout is rebuilt after
+ * navigating away.
+ */
+public class TablePageFragment extends BaseFragment {
+    /**
+     * -1 means no saved position.
+     */
+    int firstVisiblePosition = -1;
+    int pendingPosition = -1;
+    protected HashMap<Integer, CachedPage> cachedPages;
+
+    public void setupAdapter() {
+        contentAdapter = new ContentAdapter(e(), moduleInfo, items);
+        contentAdapter.setCachedPages(cachedPages);
+        listView.setAdapter(contentAdapter);
+
+        if(subheader != null && subheader.length() > 0) {
+            showSubheader(subheader);
+        }
+        listView.setOnItemClickListener(new TablePageItemClickListener(this));
+    }
+
+    @Override
+    protected boolean hasListLayout() {
+        return true;
+    }
+
+    @Override
+    public void navigateTo(int moduleId, int itemId, Object params) {
+        try {
+            // Saved so onLoadLayout can restore the scroll. If this throws, the previous value is
+            // kept.
+            this.firstVisiblePosition = listView.getFirstVisiblePosition();
+        } catch(Exception ignored) {
+
+        }
+        super.navigateTo(moduleId, itemId, params);
+    }
+
+    @Override
+    public void onLoadLayout(RelativeLayout layout) {
+        super.onLoadLayout(layout);
+        // Config index 200 of this module. Only a positive value overrides the detail type.
+        int detailModule = AppConfig.getInstance(e()).getInt(moduleInfo.typeId, configIndex, 200);
+        if(detailModule > 0) {
+            moduleInfo.detailTypeId = detailModule;
+        }
+        if(items.size() == 0) {
+            showEmptyMessage((ViewGroup) layout);
+        } else {
+            if(CachedPageStore.hasCachedPages(e(), moduleInfo.contentTypeId)) {
+                cachedPages = CachedPageStore.loadCachedPages(e(), moduleInfo.contentTypeId);
+            }
+            setupAdapter();
+            // Restores only if the saved index still exists. For example, position 12 is skipped
+            // when the list now has 10 rows.
+            if (this.firstVisiblePosition > -1 && listView.getAdapter().getCount() > this.firstVisiblePosition) {
+                listView.setSelection(this.firstVisiblePosition);
+            }
+
+            if(cachedPages != null) {
+                new CachedPagesLoadTask(this, e(), cachedPages, moduleInfo.contentTypeId).execute();
+            }
+        }
+
+        if(animateOnLoad) {
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout);
+            listView.setLayoutAnimation(animation);
+            // Cleared so the animation plays on the first load only, not on later reloads.
+            animateOnLoad = false;
+        }
+
+    }
+
+}

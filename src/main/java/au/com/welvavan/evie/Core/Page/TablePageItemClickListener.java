@@ -1,0 +1,30 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import au.com.welvavan.evie.Models.content.ListItem;
+
+class TablePageItemClickListener implements AdapterView.OnItemClickListener {
+    final TablePageFragment page;
+    TablePageItemClickListener(TablePageFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
+        // Position 0 is not backed by an item, so list position n maps to item n - 1, and a tap at
+        // 0 does nothing.
+        int itemIndex = (int) position - 1;
+        if(itemIndex >= 0) {
+            // When extraItems is set, it replaces items as the source for clicks.
+            if(page.extraItems == null) {
+                ListItem item = (ListItem) page.items.get(itemIndex);
+                page.navigateTo(item.getTypeId(), item.getId(), null);
+            } else {
+                ListItem item = (ListItem) page.extraItems.get(itemIndex);
+                page.navigateTo(item.getTypeId(), item.getId(), null);
+            }
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package au.com.welvavan.evie.Core.Page;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.ModuleInfo;
+import au.com.welvavan.evie.Core.fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.EventDetailsFormatter;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Has two modes. With forecastData set, it shows one location's daily forecast. Otherwise it lists
+ * current conditions for every entry in forecasts, which are loaded on demand.
+ */
+public class WeatherPage extends ScrollingDetailFragment {
+    JSONObject forecastData;
+
+    ArrayList<JSONObject> forecasts;
+
+    @SuppressLint("SimpleDateFormat")
+    private void showDailyForecast() {
+        ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+        builder.begin();
+
+        try {
+            JSONObject daily = this.forecastData.getJSONObject("daily");
+            JSONArray forecasts = daily.getJSONArray("data");
+
+            SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
+            // Formatting in GMT after adding the offset by hand gives the weekday local to the
+            // forecast location.
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+            LayoutInflater inflater = LayoutInflater.from(e());
+            double offset = this.forecastData.getDouble("offset");
+
+            for(int i=0; i<forecasts.length(); i++) {
+                JSONObject forecast = forecasts.getJSONObject(i);
+                double timestamp = forecast.getLong("time");
+                // offset is in hours and may be fractional. For example, offset 10 adds 36000
+                // seconds, turning 1700000000 into 1700036000 before the conversion to
+                // milliseconds.
+                timestamp += (60.0 * offset) * 60.0;
+                Date date = new Date((long)(timestamp * 1000.0));
+                String dayStr = sdf.format(date);
+                builder.addHeader(dayStr, false, true);
+                builder.addText(forecast.getString("summary"), true);
+                builder.addDetailRow(inflater, "Min:\nMax:\nHumidity:  ",
+                        String.format("%s\n%s\n%s",
+                                EventDetailsFormatter.formatTemperature(forecast.getString("temperatureMin")),
+                                EventDetailsFormatter.formatTemperature(forecast.getString("temperatureMax")),
+                                EventDetailsFormatter.formatPercent(forecast.getDouble("humidity"))),
+                        EventDetailsFormatter.getWeatherIcon(forecast.getString("icon")));
+                // Separators go only between days, never after the last one.
+                if (i + 1 < forecasts.length()) {
+                    builder.addSeparator();
+                }
+            }
+        } catch(JSONException e) {
+            // A missing field ends the list with this header; days already added stay on screen.
+            builder.addHeader("Error building forecast", false, true);
+        }
+        builder.end();
+    }
+
+    void handleAction(int forecastIdx) {
+        ModuleInfo info = DocumentRouter.loadLayout(e(), this.moduleInfo.contentTypeId);
+        if(info != null) {
+            JSONObject forecast = this.forecasts.get(forecastIdx);
+            WeatherPage page = new WeatherPage();
+            // Relies on forecasts and items sharing the same index.
+            page.setTemplateAndModule(info, items.get(forecastIdx).getId());
+            page.setForecastData(forecast);
+            // The detail page is pushed one level deeper than this page.
+            getModuleActivity().pushFragment(page, this.pageIndex + 1, Boolean.valueOf(true));
+        }
+    }
+
+    public void prepareState() {
+        if(e() != null) {
+            ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+            builder.begin();
+            // A null or empty result shows an error header instead of the list.
+            if(this.forecasts == null || this.forecasts.size() < 1) {
+                builder.addHeader("Error loading weather.", false, true);
+            } else {
+                try {
+                    DayDetailClickListener itemClickListener = new DayDetailClickListener(this);
+                    AppConfig config = AppConfig.getInstance(e());
+                    LayoutInflater inflater = LayoutInflater.from(e());
+
+                    for (int i = 0; i < this.forecasts.size(); i++) {
+                        JSONObject forecastData = this.forecasts.get(i);
+
+                        JSONObject current = forecastData.getJSONObject("currently");
+                        JSONObject daily = forecastData.getJSONObject("daily");
+                        JSONArray daylyForecasts = daily.getJSONArray("data");
+                        // Today's min and max come from the first entry of the daily data.
+                        JSONObject todayForecast = daylyForecasts.getJSONObject(0);
+
+                        String tempData = String.format("%s\n%s\n%s",
+                                EventDetailsFormatter.formatTemperature(current.getString("temperature")),
+                                EventDetailsFormatter.formatTemperature(todayForecast.getString("temperatureMin")),
+                                EventDetailsFormatter.formatTemperature(todayForecast.getString("temperatureMax")));
+
+                        // The title is config string 1 of the item whose id is this forecast's
+                        // moduleId.
+                        builder.addHeader(config.getString(moduleInfo.contentTypeId, forecastData.getInt("moduleId"), 1), false, true);
+
+                        builder.addText(current.getString("summary"), true);
+                        builder.addDetailRow(inflater, "Current:  \nMin:\nMax:", tempData, EventDetailsFormatter.getWeatherIcon(current.getString("icon")));
+                        // The loop index goes with the link so that DayDetailClickListener can
+                        // pick this forecast.
+                        builder.addLinkRow(inflater, "View detailed forecast", Integer.valueOf(i), "bi_13.png", itemClickListener);
+                        builder.addSeparator();
+                    }
+                    builder.addLinkRow(inflater, "Powered by Forecast", null, "bi_34.png",  new ForecastLinkClickListener(this));
+                    builder.end();
+                } catch (JSONException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onLoadLayout(RelativeLayout layout) {
+        super.onLoadLayout(layout);
+        // A page given forecastData shows that one forecast. Forecasts that are already loaded are
+        // rebuilt without fetching again.
+        if(this.forecastData != null) {
+            this.showDailyForecast();
+        } else if(this.forecasts == null) {
+            showLoading();
+            // Fetched only while forecasts is null, so later layout loads reuse the result.
+            new WeatherLoadTask(this, e(), this.items).execute();
+
+        } else {
+            prepareState();
+        }
+    }
+
+    public void setForecastData(JSONObject obj) {
+        this.forecastData = obj;
+    }
+}

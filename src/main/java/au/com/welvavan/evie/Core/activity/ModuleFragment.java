@@ -1,0 +1,1351 @@
+package au.com.welvavan.evie.Core.activity;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.ModuleInfo;
+import au.com.welvavan.evie.Core.TemplateRow;
+import au.com.welvavan.evie.Core.ViewFactory;
+import au.com.welvavan.evie.Core.Page.PageInfo;
+import au.com.welvavan.evie.Models.ActionLauncher;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
+import au.com.welvavan.evie.Models.CalendarHelper;
+import au.com.welvavan.evie.Models.ContentTracker;
+import au.com.welvavan.evie.Models.DisplayUtils;
+import au.com.welvavan.evie.Models.EventDate;
+import au.com.welvavan.evie.Models.EventDetailsFormatter;
+import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.ItemDateComparator;
+import au.com.welvavan.evie.Models.Logger;
+import au.com.welvavan.evie.Models.ModuleActivity;
+import au.com.welvavan.evie.Models.PhotoLoadTask;
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.Models.SponsorHelper;
+import au.com.welvavan.evie.Models.items.AccessChecker;
+import au.com.welvavan.evie.Models.items.CachedPage;
+import au.com.welvavan.evie.Models.items.CachedPageStore;
+import au.com.welvavan.evie.Models.items.ItemHost;
+import au.com.welvavan.evie.Models.items.ListItem;
+import au.com.welvavan.evie.Models.sessions.ColorPalette;
+import au.com.welvavan.evie.Models.web.WebHandler;
+import au.com.welvavan.evie.Models.web.WebRefreshTask;
+import au.com.welvavan.evie.Views.BadgeView;
+import au.com.welvavan.evie.Views.HeaderView;
+import au.com.welvavan.evie.Views.ItemDialog;
+
+import com.squareup.a.ak;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Base screen for one module. It builds the header, the subheader, an optional sponsor banner and
+ * its shadow, and then lets buildLayout fill mainContent. The built root view is kept, so later
+ * onCreateView calls return the same tree instead of rebuilding it.
+ */
+@SuppressLint("DefaultLocale")
+public abstract class ModuleFragment extends Fragment implements ItemHost {
+    protected View bannerShadow;
+    protected ViewGroup container;
+    public ViewGroup favouritesButton;
+    protected ViewGroup auxiliaryGroup;
+    protected ViewGroup notesButton;
+    protected ViewGroup trackingButton;
+    protected ViewGroup commentsButton;
+    protected RelativeLayout emptyStateLayout;
+    protected RelativeLayout mainContent;
+    public View rootView;
+    private HashMap<Integer, View> cachedViews;
+    private ProgressDialog progressDialog;
+    private ProgressBar progressBar;
+    public float floatValue;
+    public ModuleInfo template;
+    public ModuleInfo childTemplate;
+    public int moduleId;
+    public int sponsorId;
+    protected CachedPage cachedPage;
+    protected ArrayList<ListItem> linkedItems;
+    public ArrayList<ListItem> items;
+    public ArrayList<ListItem> secondaryItems;
+    protected ArrayList<ListItem> extraItems;
+    protected View.OnClickListener clickListener;
+    public HeaderView headerView;
+    public LinearLayout subheader;
+    protected View subheaderContent;
+    public int pageIndex = 0;
+    public int subIndex = 0;
+    /**
+     * The id of the lowest bar added so far at the top; 0 while none is added. The header and then
+     * the subheader overwrite it, so anything placed BELOW it sits under the last bar added.
+     */
+    protected int topAnchorId = 0;
+    /**
+     * Nonzero only after the sponsor banner is added. Views anchored ABOVE it stop at the banner
+     * instead of the parent's bottom.
+     */
+    protected int bottomAnchorId = 0;
+    protected boolean animateOnLoad = true;
+    /**
+     * When above 0, loadFilteredItems uses the filtered query instead of the plain child list.
+     */
+    public int filterId = 0;
+
+    /**
+     * Subclasses fill mainContent here. On the non-animated path it is called directly from
+     * buildContentView, before checkServerStatus.
+     */
+    public abstract void buildLayout(RelativeLayout rl);
+
+    /**
+     * Adds a transparent strip 32dp high at the top of mainContent, pushed below the status bar
+     * when that is translucent. Nothing at all is added unless option 20 or 21 is set.
+     */
+    public void addWebRefreshButton(WebView webView, WebHandler webHandler) {
+        RelativeLayout relativeLayout = new RelativeLayout(d());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(32, d()));
+        layoutParams.setMargins(0, DisplayUtils.hasTranslucentStatusBar() ? DisplayUtils.getStatusBarHeight(e()) : 0, 0, 0);
+        relativeLayout.setBackgroundColor(0);
+        AppConfig appConfig = AppConfig.getInstance(d());
+        if (appConfig.hasOption(20) || appConfig.hasOption(21)) {
+            ImageView imageView = new ImageView(e());
+            imageView.setBackgroundDrawable(f().getDrawable(R.drawable.refresh));
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(20, d()), DisplayUtils.dpToPx(20, d()));
+            // The icon sits 30dp in from the right edge of mainContent's current width. For
+            // example, 1080px wide at 3x density gives a left margin of 1080 - 90 = 990px.
+            // mainContent should already be laid out when this runs.
+            layoutParams2.setMargins(this.mainContent.getWidth() - DisplayUtils.dpToPx(30, d()), DisplayUtils.dpToPx(10, d()), 0, 0);
+            relativeLayout.addView(imageView, layoutParams2);
+            new WebRefreshTask(d(), webView, imageView, webHandler);
+            this.mainContent.addView(relativeLayout, layoutParams);
+        }
+    }
+
+    /**
+     * The host activity must be a ModuleActivity, or this cast throws ClassCastException.
+     */
+    public ModuleActivity getModuleActivity() {
+        return (ModuleActivity) e();
+    }
+
+    /**
+     * The host activity must be a BaseActivity, or this cast throws ClassCastException.
+     */
+    public BaseActivity getPageActivity() {
+        return (BaseActivity) e();
+    }
+
+    protected boolean shouldAnimateLoad() {
+        return true;
+    }
+
+    protected boolean shouldSkipHeader() {
+        return false;
+    }
+
+    /**
+     * Called instead of a rebuild when onCreateView finds rootView already built.
+     */
+    protected void onViewReused() {
+    }
+
+    /**
+     * Views given this shared listener carry Integer tags (6, 102, 107, 108, 110 to 116) that
+     * match the cases of handleAction.
+     */
+    private void initClickListener() {
+        this.clickListener = new TagIntegerClickListener(this);
+    }
+
+    /**
+     * linkedItems must already be loaded; onCreateView sets it just before calling this. Every
+     * qualifying item opens its own dialog, so several can appear at once.
+     */
+    protected void showItemDialogs() {
+        for (ListItem listItem : this.linkedItems) {
+            switch (listItem.getTemplateId()) {
+                case 900: {
+                    // Items of template 900 pop up as a dialog unless already seen and flagged
+                    prepareState();
+                    if (this.cachedPage.seen && AppConfig.getInstance(e()).getItemBoolean(listItem, 2)) {
+                        continue;
+                    }
+                    // A nonzero linked id shows that linked item, under template 216, in place of
+                    // the listed item.
+                    int linkedId = AppConfig.getInstance(e()).getItemLinkedId(listItem, 216);
+                    if (linkedId == 0) {
+                        new ItemDialog(e(), getModuleActivity(), listItem).show();
+                        continue;
+                    }
+                    new ItemDialog(e(), getModuleActivity(), new ListItem(linkedId, 216)).show();
+                    continue;
+                }
+                default:
+                    continue;
+            }
+        }
+    }
+
+    /**
+     * Action numbers equal the Integer tags set on the buttons; unknown numbers do nothing.
+     */
+    private void handleAction(int action) {
+        AppConfig appConfig = AppConfig.getInstance(e());
+        switch (action) {
+            case 6: {
+                // The sponsor's target is read from template 6. The banner tap is tracked even
+                // when no target is set, but navigation happens only when both ids are nonzero.
+                int targetTemplate = appConfig.getInt(6, this.sponsorId, 131);
+                int targetModule = appConfig.getInt(6, this.sponsorId, 132);
+                ContentTracker.track(e(), 6, this.sponsorId);
+                if (targetTemplate != 0 && targetModule != 0) {
+                    submitAction(targetTemplate, targetModule, null);
+                }
+                break;
+            }
+            case 102: {
+                PageInfo pageInfo = new PageInfo();
+                pageInfo.setLayout(DocumentRouter.newDefaultLayout(), 0);
+                // The new page opens one level deeper than this one.
+                pageInfo.setPageIndex(this.pageIndex + 1);
+                pageInfo.setItem(new ListItem(this.moduleId, this.template.templateId));
+                getModuleActivity().openPage(pageInfo, this.pageIndex, Boolean.valueOf(true));
+                break;
+            }
+            case 107:
+                // Opens template 201 at the module linked to this one, passing the current item
+                // along.
+                submitAction(201, appConfig.getLinkedId(this.template.templateId, this.moduleId, 201), new ListItem(this.moduleId, this.template.templateId));
+                break;
+            case 108:
+                submitAction(96, 0, new ListItem(this.moduleId, this.template.templateId));
+                break;
+            case 110:
+                ActionLauncher.openContact(e(), appConfig.getText(this.template.templateId, this.moduleId, 110));
+                break;
+            case 111:
+                ActionLauncher.openMessage(e(), appConfig.getText(this.template.templateId, this.moduleId, 111));
+                break;
+            case 112:
+                ActionLauncher.openAddress((Context) e(), appConfig.getText(this.template.templateId, this.moduleId, 112));
+                break;
+            case 113:
+                ActionLauncher.openTag(e(), appConfig.getText(this.template.templateId, this.moduleId, 113));
+                break;
+            case 114:
+                ActionLauncher.openLink(e(), appConfig.getText(this.template.templateId, this.moduleId, 114));
+                break;
+            case 115:
+                ActionLauncher.openHandle(e(), appConfig.getText(this.template.templateId, this.moduleId, 115));
+                break;
+            case 116:
+                ActionLauncher.openProfile(e(), appConfig.getText(this.template.templateId, this.moduleId, 116));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void flashNoDataImage(ImageView imageView) {
+        imageView.setImageResource(R.drawable.no_dataw);
+        // new Handler() binds to the calling thread's looper, so this must run on a thread that
+        // has one, such as the UI thread.
+        new Handler().postDelayed(new ImageResetRunnable(this, imageView), 300L);
+    }
+
+    /**
+     * The keys "templateId" and "moduleId" are the ones onCreateView reads back when template is
+     * null, so both places must use the same keys.
+     */
+    public void initWithIds(int i, int i2) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("templateId", i);
+        bundle.putInt("moduleId", i2);
+        b(bundle);
+    }
+
+    @Override
+    public int getModuleId() {
+        return this.moduleId;
+    }
+
+    @Override
+    public int getTemplateId() {
+        // Gives 0 until a template is loaded.
+        return this.template == null ? 0 : this.template.templateId;
+    }
+
+    public void submitAction(int i, int i2, Object obj) {
+        // The keyboard is hidden first; this reads container's window token, so onCreateView must
+        // already have run.
+        hideKeyboard();
+        DocumentRouter.openPage(e(), getModuleActivity(), i, i2, obj, this.pageIndex, 0);
+    }
+
+    protected void updateCommentBadge(int i, boolean z) {
+        // The badge is highlighted only when it is marked unread and the count is above zero. A
+        // count of 0 always uses the plain colour.
+        boolean highlight = z && i > 0;
+        BadgeView badgeView = (BadgeView) this.commentsButton.findViewById(R.id.action_bar_comments_badge);
+        badgeView.setColors(highlight ? -2930634 : -8487298, f().getColor(R.color.actionBarBackground));
+        badgeView.setText(Integer.toString(i));
+        new Handler().postDelayed(new BadgeAnimator(this, badgeView), 800L);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Only the first requested permission is inspected. The array must hold at least one
+        // entry.
+        switch (strArr[0]) {
+            case "android.permission.WRITE_CALENDAR":
+                handleCalendarPermission(iArr[0]);
+                break;
+            default:
+                break;
+        }
+        // The superclass is always called, whichever permission was handled.
+        super.onRequestPermissionsResult(i, strArr, iArr);
+    }
+
+    protected void showEmptyMessage(ViewGroup viewGroup) {
+        showEmptyMessageText(viewGroup, null);
+    }
+
+    protected void showEmptyMessageText(ViewGroup viewGroup, String str) {
+        if (str == null) {
+            // A null text falls back to label 6.
+            str = AppConfig.getInstance(e()).getLabel(6);
+        }
+        // 100 is the image width in dp.
+        showEmptyState(viewGroup, str, R.drawable.no_data, 100);
+    }
+
+    /**
+     * Unlike showEmptyState, this builds a new overlay on every call and keeps no reference to it.
+     * Repeated calls stack overlays, and hideEmptyMessage cannot hide them.
+     */
+    public void showEmptyMessageWithImage(ViewGroup viewGroup, String str, int i) {
+        RelativeLayout relativeLayout = new RelativeLayout(e());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams.addRule(3, this.topAnchorId);
+        // With a banner, the overlay ends above it; otherwise it stretches to the parent's bottom.
+        if (this.bottomAnchorId > 0) {
+            layoutParams.addRule(2, this.bottomAnchorId);
+        } else {
+            layoutParams.addRule(12);
+        }
+        relativeLayout.setLayoutParams(layoutParams);
+        ImageView imageView = new ImageView(e());
+        imageView.setImageResource(i);
+        imageView.setId(R.id.def_message_image);
+        // The image is a 100dp square, and the text gets 25dp of padding on each side.
+        int a = DisplayUtils.dpToPx(100, e());
+        int a2 = DisplayUtils.dpToPx(25, e());
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(a, a);
+        layoutParams2.addRule(13);
+        imageView.setLayoutParams(layoutParams2);
+        relativeLayout.addView(imageView);
+        TextView textView = new TextView(e());
+        textView.setPadding(a2, 0, a2, 0);
+        textView.setText(str);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams3.addRule(3, imageView.getId());
+        textView.setGravity(1);
+        textView.setLayoutParams(layoutParams3);
+        textView.setTextSize(15.0f);
+        textView.setTextColor(-2960686);
+        relativeLayout.addView(textView);
+        relativeLayout.startAnimation(AnimationUtils.loadAnimation(e(), R.anim.rail));
+        // Any exception from adding the view is swallowed, so nothing is shown and no error
+        // surfaces.
+        try {
+            if (viewGroup == null) {
+                this.mainContent.addView(relativeLayout);
+            } else {
+                viewGroup.addView(relativeLayout);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The layout is built only once. Later calls just make the existing layout VISIBLE again and
+     * ignore the new viewGroup, text, image and size. The last argument is the image width in dp.
+     */
+    protected void showEmptyState(ViewGroup viewGroup, String str, int i, int i2) {
+        if (this.emptyStateLayout != null) {
+            this.emptyStateLayout.setVisibility(0);
+            return;
+        }
+        this.emptyStateLayout = new RelativeLayout(e());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // The layout goes under the top anchor only when a header exists and is fully opaque, or
+        // alpha is unsupported; otherwise it fills from the parent's top.
+        if (this.headerView != null && (!DisplayUtils.isAlphaSupported() || this.headerView.getView().getAlpha() == 1.0f)) {
+            layoutParams.addRule(3, this.topAnchorId);
+        }
+        if (this.bottomAnchorId > 0) {
+            layoutParams.addRule(2, this.bottomAnchorId);
+        } else {
+            layoutParams.addRule(12);
+        }
+        this.emptyStateLayout.setLayoutParams(layoutParams);
+        int a = DisplayUtils.dpToPx(i2, e());
+        ImageView imageView = new ImageView(e());
+        imageView.setImageResource(i);
+        imageView.setId(R.id.def_message_image);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(a, -2);
+        imageParams.addRule(13);
+        imageView.setLayoutParams(imageParams);
+        this.emptyStateLayout.addView(imageView);
+        // Only the default no_data image responds to taps.
+        if (i == R.drawable.no_data) {
+            imageView.setOnClickListener(new NoDataClickListener(this, imageView));
+        }
+        TextView textView = new TextView(e());
+        textView.setText(str);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams2.addRule(3, imageView.getId());
+        layoutParams2.addRule(14);
+        textView.setLayoutParams(layoutParams2);
+        textView.setTextSize(15.0f);
+        textView.setTextColor(-3881788);
+        this.emptyStateLayout.addView(textView);
+        Animation loadAnimation = AnimationUtils.loadAnimation(e(), R.anim.rail);
+        this.emptyStateLayout.startAnimation(loadAnimation);
+        // If adding fails, label 6 is shown as a long toast instead. emptyStateLayout stays set,
+        // so later calls take the early return above.
+        try {
+            if (viewGroup == null) {
+                this.mainContent.addView(this.emptyStateLayout);
+            } else {
+                viewGroup.addView(this.emptyStateLayout);
+            }
+        } catch (Exception e) {
+            Toast.makeText(e(), AppConfig.getInstance(e()).getLabel(6), 1).show();
+        }
+    }
+
+    /**
+     * GONE also frees the layout space. This affects only the layout made by showEmptyState.
+     */
+    protected void hideEmptyMessage() {
+        if (this.emptyStateLayout != null) {
+            this.emptyStateLayout.setVisibility(8);
+        }
+    }
+
+    /**
+     * Hook for subclasses. A non-null result is appended inside the subheader.
+     */
+    protected View createContentView(LayoutInflater layoutInflater) {
+        return null;
+    }
+
+    /**
+     * The order matters. The template and ids come before cachedPage, which is keyed by module and
+     * template. Items load before the dialogs, and the seen flag is set last. Because
+     * showItemDialogs reads cachedPage.seen before markLoaded runs, a first visit shows even the
+     * flagged dialogs, and later visits skip them.
+     */
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        if (this.rootView != null) {
+            onViewReused();
+            return this.rootView;
+        }
+        // setModule may already have set the template; only otherwise are the ids read from the
+        // arguments.
+        if (this.template == null) {
+            Bundle arguments = c();
+            this.moduleId = arguments.getInt("moduleId");
+            this.template = DocumentRouter.loadLayout(e(), arguments.getInt("templateId"));
+        }
+        if (this.cachedPage == null) {
+            this.cachedPage = CachedPageStore.get(e(), new ListItem(this.moduleId, this.template.templateId));
+        }
+        // Kept so hideKeyboard has a window token.
+        this.container = viewGroup;
+        loadFilteredItems(false);
+        this.linkedItems = AccessChecker.getLinkedItems(e(), this.template.templateId, this.moduleId);
+        showItemDialogs();
+        this.rootView = buildContentView(layoutInflater);
+        // Saved only on the first visit, so the store is written once per page.
+        if (!this.cachedPage.seen) {
+            markLoaded();
+        }
+        return this.rootView;
+    }
+
+    /**
+     * Each step reads the anchor left by the one before it. The header sets topAnchorId, the
+     * subheader is placed below it and then becomes the anchor, and the banner sets bottomAnchorId
+     * for the shadow. Reordering these steps misplaces the views.
+     */
+    protected View buildContentView(LayoutInflater layoutInflater) {
+        AppConfig appConfig = AppConfig.getInstance(e());
+        initClickListener();
+        // 10dp in pixels. The shadow uses a third of it with integer division; for example, 30px
+        // at 3x density gives a 10px shadow.
+        int a = DisplayUtils.dpToPx(10, e());
+        this.mainContent = new RelativeLayout(e());
+        this.mainContent.setTag("");
+        this.mainContent.setBackgroundColor(-1);
+        this.mainContent.setId(R.id.def_main_content);
+        this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        if (!shouldSkipHeader()) {
+            ScalableImageView scalableImageView = new ScalableImageView(e());
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams.addRule(10);
+            scalableImageView.setLayoutParams(layoutParams);
+            scalableImageView.setImageResource(R.drawable.header_generic_2);
+            scalableImageView.setId(R.id.def_header);
+            this.topAnchorId = scalableImageView.getId();
+            this.mainContent.addView(scalableImageView);
+            loadHeaderImage(this.mainContent, scalableImageView, a);
+            this.headerView = scalableImageView;
+        }
+        setupSubheader();
+        this.subheaderContent = createContentView(layoutInflater);
+        if (this.subheaderContent != null) {
+            // When extra content is added, the bottom padding is dropped so that content reaches
+            // the subheader's lower edge.
+            this.subheader.setPadding(this.subheader.getPaddingLeft(), this.subheader.getPaddingTop(), this.subheader.getPaddingRight(), 0);
+            this.subheader.addView(this.subheaderContent);
+        }
+        // The banner appears only when the template shows sponsors, the sponsor id is above 0, and
+        // the sponsor has a non-empty image name. Its tag 6 leads to case 6 of handleAction.
+        if (this.template.showsSponsor) {
+            this.sponsorId = SponsorHelper.getSponsorId(e(), this.template.templateId, this.moduleId);
+            if (this.sponsorId > 0) {
+                String image = appConfig.getImage(6, this.sponsorId, 1);
+                if (image != null && image.length() > 0) {
+                    ScalableImageView scalableImageView2 = new ScalableImageView(e());
+                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+                    layoutParams2.addRule(12);
+                    scalableImageView2.setLayoutParams(layoutParams2);
+                    scalableImageView2.setImageResource(R.drawable.sponsor_banner_blank);
+                    scalableImageView2.setId(R.id.def_banner);
+                    this.bottomAnchorId = scalableImageView2.getId();
+                    scalableImageView2.setTag(Integer.valueOf(6));
+                    scalableImageView2.setOnClickListener(this.clickListener);
+                    this.mainContent.addView(scalableImageView2);
+                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.sponsor_banner_blank).a(scalableImageView2);
+                }
+            }
+        }
+        if (this.topAnchorId != 0) {
+        }
+        if (this.bottomAnchorId != 0) {
+            this.bannerShadow = new View(e());
+            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, a / 3);
+            layoutParams3.addRule(2, this.bottomAnchorId);
+            this.bannerShadow.setLayoutParams(layoutParams3);
+            this.bannerShadow.setBackgroundResource(R.drawable.above_shadow);
+            this.mainContent.addView(this.bannerShadow);
+        }
+        // The animated path hides the header and subheader as INVISIBLE, which keeps their space,
+        // and then defers work by 210 ms. Embedded hosts always build at once.
+        if (this.animateOnLoad && shouldAnimateLoad() && !getModuleActivity().isEmbedded()) {
+            if (this.headerView != null && DisplayUtils.isAnimationEnabled()) {
+                this.headerView.getView().setVisibility(4);
+            }
+            if (this.subheader != null && DisplayUtils.isAnimationEnabled()) {
+                this.subheader.setVisibility(4);
+            }
+            new Handler().postDelayed(new DelayedLoadTask(this), 210L);
+        } else {
+            if (getModuleActivity().isEmbedded()) {
+                // Set early so rootView is usable during buildLayout and checkServerStatus in this
+                // same call. onCreateView assigns it only after this method returns.
+                this.rootView = this.mainContent;
+            }
+            buildLayout(this.mainContent);
+            // Runs after buildLayout so the view a subclass caches under 550 exists; without it
+            // the session check is left out.
+            checkServerStatus();
+        }
+        return this.mainContent;
+    }
+
+    /**
+     * Returns null when none of notes, favourites, tracking or comments applies. Each button that
+     * does not apply is removed and its field set to null. checkServerStatus and applyServerStatus
+     * use those nulls to skip checks, so this must run before checkServerStatus for the scan and
+     * comment checks to be sent.
+     */
+    public View createActionBar() {
+        ViewGroup view;
+        AppConfig appConfig = AppConfig.getInstance(e());
+        boolean notesEnabled = appConfig.isFeatureEnabled(3);
+        boolean favouritesEnabled = appConfig.isFeatureEnabled(2);
+        boolean commentsEnabled = ListItem.commentsEnabled(e(), this);
+        // This test looks at tracking for templateId only. The tracking button below also accepts
+        // childTemplateId.
+        if (this.template.notesType != 0 && notesEnabled
+                || this.template.favouritesType != 0 && favouritesEnabled
+                || CachedPageStore.isTracked(e(), this.template.templateId)
+                || commentsEnabled) {
+            view = (ViewGroup) e().getLayoutInflater().inflate(R.layout.action_bar, null);
+            this.notesButton = (ViewGroup) view.findViewById(R.id.action_bar_notes);
+            this.favouritesButton = (ViewGroup) view.findViewById(R.id.action_bar_favourites);
+            this.trackingButton = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
+            this.commentsButton = (ViewGroup) view.findViewById(R.id.action_bar_comments);
+            if (commentsEnabled) {
+                this.commentsButton.setOnClickListener(new CommentsClickListener(this));
+                ((ImageView) this.commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_comments, AppConfig.getInstance(e()).getColor(8)));
+                ((TextView) view.findViewById(R.id.action_bar_comments_text)).setText(appConfig.getLabel(82));
+            } else {
+                view.removeView(this.commentsButton);
+                this.commentsButton = null;
+            }
+            // Tracking needs cachedPage. A tick icon replaces the default when the page is already
+            // visited.
+            if (this.cachedPage != null && (CachedPageStore.isTracked(e(), this.template.childTemplateId) || CachedPageStore.isTracked(e(), this.template.templateId))) {
+                if (this.cachedPage.visited) {
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+                }
+                ((TextView) view.findViewById(R.id.action_bar_tracking_text)).setText(appConfig.getLabel(64));
+            } else {
+                view.removeView(this.trackingButton);
+                this.trackingButton = null;
+            }
+            if (this.template.favouritesType != 0 && favouritesEnabled) {
+                // cachedPage is used without a null check here and for notes below, so
+                // onCreateView must have set it first.
+                if (this.cachedPage.favourited) {
+                    ((ImageView) this.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_bookmark, AppConfig.getInstance(e()).getColor(8)));
+                }
+                ((TextView) view.findViewById(R.id.action_bar_favourites_text)).setText(appConfig.getLabel(12));
+                this.favouritesButton.setOnClickListener(new BookmarkClickListener(this));
+            } else {
+                view.removeView(this.favouritesButton);
+                this.favouritesButton = null;
+            }
+            if (this.template.notesType != 0 && notesEnabled) {
+                if (!TextUtils.isEmpty(this.cachedPage.notes)) {
+                    ((ImageView) this.notesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_notes, AppConfig.getInstance(e()).getColor(8)));
+                }
+                ((TextView) view.findViewById(R.id.action_bar_notes_text)).setText(appConfig.getLabel(14));
+                this.notesButton.setOnClickListener(new ShowDetailClickListener(this));
+            } else {
+                view.removeView(this.notesButton);
+                this.notesButton = null;
+            }
+        } else {
+            view = null;
+        }
+        return view;
+    }
+
+    /**
+     * Header types: 1 uses the fallback image; 2 uses the module's own image at the header ratio,
+     * with the fallback when there is none; 3 loads a photo at a fixed ratio. Any other type keeps
+     * only the generic drawable.
+     */
+    protected void loadHeaderImage(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i) {
+        boolean useDefault = false;
+        scalableImageView.setImageResource(R.drawable.header_generic_2);
+        AppConfig appConfig = AppConfig.getInstance(e());
+        switch (this.template.headerType) {
+            case 1:
+                useDefault = true;
+                break;
+            case 2: {
+                String image = appConfig.getImage(this.template.templateId, this.moduleId, 1);
+                // Names of 3 characters or fewer count as absent here, while case 3 accepts any
+                // non-empty name.
+                if (image != null && image.length() > 3) {
+                    scalableImageView.aspectRatio = AppConfig.getInstance(e()).getHeaderRatio();
+                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.header_generic_2).a(scalableImageView);
+                    scalableImageView.setContentDescription("Header Image for " + appConfig.getFragmentText(this, 1));
+                    break;
+                }
+                useDefault = true;
+                break;
+            }
+            case 3: {
+                String image = appConfig.getImage(this.template.templateId, this.moduleId, 1);
+                if (image != null && image.length() > 0) {
+                    // 0.5625 is 9/16.
+                    scalableImageView.aspectRatio = 0.5625f;
+                    scalableImageView.setContentDescription("Photo of " + appConfig.getFragmentText(this, 1));
+                    // The thread pool lets several photo loads run in parallel instead of queueing
+                    // on the serial default executor.
+                    new PhotoLoadTask(e(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    break;
+                }
+                useDefault = true;
+                break;
+            }
+            default:
+                break;
+        }
+        // The fallback applies the same rule of more than 3 characters; with no name, the generic
+        // drawable set above stays.
+        if (useDefault) {
+            scalableImageView.aspectRatio = AppConfig.getInstance(e()).getHeaderRatio();
+            String image = AccessChecker.getHeaderImage(e(), this.template.templateId, this.moduleId);
+            if (image != null && image.length() > 3) {
+                ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.header_generic_2).a(scalableImageView);
+            }
+        }
+    }
+
+    /**
+     * Sets the generic drawable, then loads the header image only when its name is longer than 3
+     * characters.
+     */
+    protected void loadHeaderImageUrl(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i, String str) {
+        AppConfig.getInstance(e());
+        scalableImageView.setImageResource(R.drawable.header_generic_2);
+        String image = AccessChecker.getHeaderImage(e(), this.template.templateId, this.moduleId);
+        if (image != null && image.length() > 3) {
+            ImageLoader.loadInto(e(), scalableImageView, image, true);
+        }
+    }
+
+    public void addSemicolonItems(ContentBuilder contentBuilder, LayoutInflater layoutInflater, AppConfig appConfig, ListItem listItem) {
+        // Values holding several entries separated by ';' get one row per entry
+        String a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 110);
+        // A split value gives each trimmed part its own button, with the part as tag and a
+        // dedicated listener. A single value uses the field number as tag and the shared
+        // clickListener. For example, "a;;b" gives buttons "a" and "b", with the empty middle part
+        // skipped; trailing empties such as "a; b;;" are dropped by split itself.
+        if (a.contains(";")) {
+            for (String part : a.split(";")) {
+                String str = part.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    contentBuilder.addButton(layoutInflater, str, str, "bi_7.png", new TextItemListenerA(this));
+                }
+            }
+        } else {
+            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(110), "bi_7.png", this.clickListener);
+        }
+        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 111);
+        if (a.contains(";")) {
+            for (String part : a.split(";")) {
+                String str = part.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    contentBuilder.addButton(layoutInflater, str, str, "bi_6.png", new TextItemListenerB(this));
+                }
+            }
+        } else {
+            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(111), "bi_6.png", this.clickListener);
+        }
+        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 112);
+        if (a.contains(";")) {
+            for (String part : a.split(";")) {
+                String str = part.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    contentBuilder.addButton(layoutInflater, str, str, "bi_5.png", new ScheduleFragment(this));
+                }
+            }
+        } else {
+            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(112), "bi_5.png", this.clickListener);
+        }
+        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 113);
+        if (a.contains(";")) {
+            for (String part : a.split(";")) {
+                String str = part.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    contentBuilder.addButton(layoutInflater, str, str, "bi_4.png", new TagClickListener(this));
+                }
+            }
+        } else {
+            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(113), "bi_4.png", this.clickListener);
+        }
+        // Fields 114 and 116 are never split; a value containing ';' becomes a single button.
+        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 114), Integer.valueOf(114), "bi_1.png", this.clickListener);
+        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 115);
+        if (a.contains(";")) {
+            for (String part : a.split(";")) {
+                String str = part.trim();
+                if (!TextUtils.isEmpty(str)) {
+                    contentBuilder.addButton(layoutInflater, str, str, "bi_3.png", new TagHandleClickListener(this));
+                }
+            }
+        } else {
+            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(115), "bi_3.png", this.clickListener);
+        }
+        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 116), Integer.valueOf(116), "bi_2.png", this.clickListener);
+    }
+
+    /**
+     * Each button's tag is the row format, matching the handleAction cases. 102 is shown only when
+     * boolean 106 is set, 107 only with a linked 201 id above 0, and 108 only when text 150 is
+     * non-empty. 104 and 105 need a schedule, as do 103 rows.
+     */
+    public void addActionItems(ContentBuilder contentBuilder, LayoutInflater layoutInflater, TemplateRow templateRow, AppConfig appConfig, ListItem listItem) {
+        switch (templateRow.format) {
+            case 102:
+                if (appConfig.getBoolean(this.template.templateId, this.moduleId, 106)) {
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(16), Integer.valueOf(templateRow.format), "bi_33.png", this.clickListener);
+                }
+                return;
+            case 103:
+                // 103 goes straight to the shared schedule check after the switch.
+                break;
+            case 104:
+            case 105:
+                if (EventDetailsFormatter.hasSchedule(appConfig, listItem.getTemplateId(), listItem.getModuleId())) {
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(24), Integer.valueOf(104), "bi_38.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), true));
+                    // 105 also adds the 103 row below
+                    if (templateRow.format != 104) {
+                        break;
+                    }
+                }
+                return;
+            case 107:
+                if (appConfig.getLinkedId(this.template.templateId, this.moduleId, 201) > 0) {
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(15), Integer.valueOf(templateRow.format), "bi_11.png", this.clickListener);
+                }
+                return;
+            case 108:
+                if (!TextUtils.isEmpty(appConfig.getText(this.template.templateId, this.moduleId, 150))) {
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), Integer.valueOf(templateRow.format), "bi_17.png", this.clickListener);
+                }
+                return;
+            default:
+                return;
+        }
+        if (EventDetailsFormatter.hasSchedule(appConfig, listItem.getTemplateId(), listItem.getModuleId())) {
+            contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), Integer.valueOf(103), "bi_12.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), false));
+        }
+    }
+
+    /**
+     * Icon names are built from field 15; for example, a text of "7" gives "bi_7.png". Each row's
+     * id is the child's module id.
+     */
+    public void addScheduleItems(ContentBuilder contentBuilder, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
+        ArrayList<ListItem> childItems = AccessChecker.getChildItems(e(), listItem.getTemplateId(), listItem.getModuleId(), 10);
+        if (childItems != null && childItems.size() != 0) {
+            ListClickListener listClickListener = new ListClickListener(this, 10);
+            for (ListItem listItem2 : childItems) {
+                contentBuilder.addIconRow(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), String.format(Locale.ENGLISH, "bi_%s.png", appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 15)), listItem2.getModuleId(), listClickListener, null);
+            }
+        }
+    }
+
+    /**
+     * The children come from this fragment's own template and module, not from listItem. Each view
+     * is tagged with its module id for the listener. Rows for which ViewFactory returns null are
+     * skipped.
+     */
+    public void addClickableItems(ContentBuilder contentBuilder, TemplateRow templateRow, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
+        ListClickListener listClickListener = new ListClickListener(this, templateRow.fieldId);
+        for (ListItem listItem2 : AccessChecker.getChildItems(e(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
+            View a = ViewFactory.createItemView(e(), layoutInflater, listItem2, templateRow.format);
+            if (a != null) {
+                a.setTag(Integer.valueOf(listItem2.getModuleId()));
+                a.setOnClickListener(listClickListener);
+                a.setClickable(true);
+                a.setBackgroundResource(R.drawable.list_selector);
+                contentBuilder.addRowView(a);
+            }
+        }
+    }
+
+    public void addListItems(ContentBuilder contentBuilder, TemplateRow templateRow, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
+        ListClickListener listClickListener = new ListClickListener(this, templateRow.fieldId);
+        // Kind 101 lists related items; any other kind lists sessions. In both cases only format
+        // 100 draws rows.
+        if (templateRow.kind == 101) {
+            ArrayList<ListItem> related = AccessChecker.getRelatedItems(e(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
+            if (related != null && related.size() != 0) {
+                switch (templateRow.format) {
+                    case 100:
+                        for (ListItem listItem2 : related) {
+                            View a2 = contentBuilder.addListRow(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 2), listClickListener, Integer.valueOf(listItem2.getModuleId()));
+                            if (a2 != null) {
+                                ImageView imageView = (ImageView) a2.findViewById(R.id.list_image);
+                                imageView.setImageResource(R.drawable.blank_thumbnail);
+                                String image = appConfig.getImage(listItem2.getTemplateId(), listItem2.getModuleId(), 1);
+                                if (image != null && image.length() > 0) {
+                                    // Thumbnails use the "t_" prefix; for example, "a.jpg" becomes
+                                    // "t_a.jpg".
+                                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + "t_" + image).a(imageView);
+                                }
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } else {
+            ArrayList sessions = AccessChecker.getSessionItems(e(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
+            if (sessions != null && sessions.size() != 0) {
+                switch (templateRow.format) {
+                    case 100:
+                        // The sessions list is sorted in place by date before rows are added.
+                        Collections.sort(sessions, new ItemDateComparator(e()));
+                        for (ListItem listItem3 : (ArrayList<ListItem>) sessions) {
+                            String subtitle = "";
+                            // Without a detail item, the subtitle stays empty, with no time
+                            // either. With one, it is the detail title, a newline, then the time.
+                            ListItem d = AccessChecker.getDetailItem(e(), listItem3.getTemplateId(), listItem3.getModuleId());
+                            if (d != null) {
+                                String detailLine = appConfig.getText(d.getTemplateId(), d.getModuleId(), 1) + "\n";
+                                subtitle = detailLine + EventDetailsFormatter.formatTime(listItem3.getTemplateId(), listItem3.getModuleId(), appConfig);
+                            }
+                            View a = contentBuilder.addListRow(layoutInflater, appConfig.getText(listItem3.getTemplateId(), listItem3.getModuleId(), 1), subtitle, listClickListener, Integer.valueOf(listItem3.getModuleId()));
+                            if (a != null) {
+                                ((ImageView) a.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Setting the template here makes onCreateView skip reloading it from the arguments.
+     */
+    public void setModule(ModuleInfo moduleInfo, int i) {
+        this.template = moduleInfo;
+        this.moduleId = i;
+        initWithIds(moduleInfo.templateId, i);
+    }
+
+    public boolean handleTouch(MotionEvent motionEvent) {
+        return false;
+    }
+
+    /**
+     * Rows with format 0 are skipped, and a row whose text ends up empty is dropped so no blank
+     * lines appear. Returns true if at least one line was added.
+     */
+    public boolean populateLayout(LinearLayout linearLayout) {
+        AppConfig appConfig = AppConfig.getInstance(e());
+        boolean z = false;
+        for (TemplateRow templateRow : this.template.rows) {
+            if (templateRow.format != 0) {
+                TextView textView = new TextView(e());
+                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                textView.setTextColor(appConfig.getColor(9));
+                switch (templateRow.kind) {
+                    case 100:
+                        switch (templateRow.format) {
+                            case 100:
+                                // getDimension already gives pixels, so unit 0 (pixels) avoids
+                                // scaling the size twice.
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
+                                break;
+                            case 101:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
+                                break;
+                            case 102:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTypeface(null, 2);
+                                textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
+                                break;
+                            case 103:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
+                                break;
+                            case 201:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), false));
+                                break;
+                            case 202:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), true));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 102:
+                        switch (templateRow.format) {
+                            case 101:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setText(EventDetailsFormatter.formatTime(this.template.templateId, this.moduleId, appConfig));
+                                // Every hyphen becomes "until" for screen readers; for example,
+                                // "9:00 - 10:00" is read as "9:00 until 10:00".
+                                textView.setContentDescription(textView.getText().toString().replace("-", "until"));
+                                break;
+                            case 104:
+                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                // The range is formed from fields 102 and 103.
+                                textView.setText(EventDate.formatRange(appConfig.getText(this.template.templateId, this.moduleId, 102), appConfig.getText(this.template.templateId, this.moduleId, 103)));
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 109: {
+                        // With no detail item, the text stays empty and the row is dropped. A
+                        // format other than 100 or 101 keeps the default size.
+                        ListItem detailItem = AccessChecker.getDetailItem(e(), this.template.templateId, this.moduleId);
+                        if (detailItem != null) {
+                            switch (templateRow.format) {
+                                case 100:
+                                    textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                    break;
+                                case 101:
+                                    textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    break;
+                                default:
+                                    break;
+                            }
+                            textView.setText(appConfig.getText(detailItem.getTemplateId(), detailItem.getModuleId(), templateRow.fieldId));
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                if (textView.getText().length() > 0) {
+                    linearLayout.addView(textView);
+                    z = true;
+                }
+            }
+        }
+        return z;
+    }
+
+    protected void loadChildTemplate() {
+        this.childTemplate = DocumentRouter.loadLayout(e(), this.template.childTemplateId);
+    }
+
+    /**
+     * The child template loads first. Each item gets its own children only when the child template
+     * has a child template of its own. items must not be null.
+     */
+    protected void loadChildItems() {
+        loadChildTemplate();
+        if (this.childTemplate != null && this.childTemplate.childTemplateId != 0) {
+            for (ListItem listItem : this.items) {
+                listItem.children = AccessChecker.getChildItems(e(), listItem.getTemplateId(), listItem.getModuleId(), this.childTemplate.childTemplateId);
+            }
+        }
+    }
+
+    /**
+     * items is replaced only when the template has a child template; otherwise its previous value,
+     * possibly null, remains.
+     */
+    public void loadFilteredItems(boolean z) {
+        if (this.template != null && this.template.childTemplateId > 0) {
+            if (this.filterId > 0) {
+                this.items = AccessChecker.getFilteredItems(e(), this.template.childTemplateId, this.template.templateId, this.moduleId, this.filterId);
+            } else {
+                this.items = AccessChecker.getChildItems(e(), this.template.templateId, this.moduleId, this.template.childTemplateId);
+            }
+        }
+    }
+
+    /**
+     * With rows, the subheader is added and becomes the anchor only if populateLayout produced a
+     * line. Without rows, the field 1 title is always added, even when empty.
+     */
+    protected void setupSubheader() {
+        int a = DisplayUtils.dpToPx(16, e());
+        int a2 = DisplayUtils.dpToPx(8, e());
+        this.subheader = new LinearLayout(e());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.addRule(3, this.topAnchorId);
+        this.subheader.setLayoutParams(layoutParams);
+        this.subheader.setOrientation(1);
+        this.subheader.setPadding(a, a2, a, a2);
+        this.subheader.setBackgroundColor(AppConfig.getInstance(e()).getColor(8));
+        this.subheader.setId(R.id.def_subheader);
+        if (this.template.rows.size() > 0) {
+            if (populateLayout(this.subheader)) {
+                this.mainContent.addView(this.subheader);
+                this.topAnchorId = this.subheader.getId();
+            }
+            return;
+        }
+        TextView textView = new TextView(e());
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setTextColor(AppConfig.getInstance(e()).getColor(9));
+        textView.setText(AppConfig.getInstance(e()).getText(this.template.templateId, this.moduleId, 1));
+        textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+        this.subheader.addView(textView);
+        this.mainContent.addView(this.subheader);
+        this.topAnchorId = this.subheader.getId();
+    }
+
+    /**
+     * Builds a new subheader below the current anchor and makes it the new anchor, so calling this
+     * after setupSubheader stacks a second bar. Null or empty extra lines are skipped, but the
+     * title is always added.
+     */
+    protected void addSubheader(String str, String... strArr) {
+        int a = DisplayUtils.dpToPx(16, e());
+        int a2 = DisplayUtils.dpToPx(8, e());
+        this.subheader = new LinearLayout(e());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.addRule(3, this.topAnchorId);
+        this.subheader.setLayoutParams(layoutParams);
+        this.subheader.setOrientation(1);
+        this.subheader.setPadding(a, a2, a, a2);
+        this.subheader.setBackgroundColor(AppConfig.getInstance(e()).getColor(8));
+        this.subheader.setId(R.id.def_subheader);
+        TextView textView = new TextView(e());
+        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setTextColor(AppConfig.getInstance(e()).getColor(9));
+        textView.setText(str);
+        textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+        this.subheader.addView(textView);
+        if (strArr != null && strArr.length > 0) {
+            for (int i = 0; i < strArr.length; i++) {
+                if (!TextUtils.isEmpty(strArr[i])) {
+                    TextView textView2 = new TextView(e());
+                    textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    textView2.setTextColor(AppConfig.getInstance(e()).getColor(9));
+                    textView2.setText(strArr[i]);
+                    textView2.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                    this.subheader.addView(textView2);
+                }
+            }
+        }
+        this.mainContent.addView(this.subheader);
+        this.topAnchorId = this.subheader.getId();
+    }
+
+    protected void addSimpleSubheader(String str) {
+        addSubheader(str, new String[0]);
+    }
+
+    public void setPageIndex(int i) {
+        this.pageIndex = i;
+    }
+
+    protected View getCachedView(int i) {
+        return this.cachedViews == null ? null : this.cachedViews.get(Integer.valueOf(i));
+    }
+
+    /**
+     * The map is created on first use. The previous view under the same id is replaced and
+     * returned.
+     */
+    protected View putCachedView(int i, View view) {
+        if (this.cachedViews == null) {
+            this.cachedViews = new HashMap<>();
+        }
+        return this.cachedViews.put(i, view);
+    }
+
+    private void prepareState() {
+    }
+
+    /**
+     * Persisted immediately, not just set in memory.
+     */
+    public void markLoaded() {
+        this.cachedPage.seen = true;
+        this.cachedPage.save(e());
+    }
+
+    /**
+     * Each check is requested only when it can be shown. Scans need a tracking button and a page
+     * not yet visited; comments need the comments button; the session check needs view 550. No
+     * request is sent when all three are false. Any exception means no request and no error.
+     */
+    protected void checkServerStatus() {
+        try {
+            boolean checkSession = true;
+            boolean checkScans;
+            if (this.trackingButton != null && this.cachedPage != null && !this.cachedPage.visited) {
+                checkScans = true;
+            } else {
+                checkScans = false;
+            }
+            boolean checkComments;
+            if (this.commentsButton != null) {
+                checkComments = true;
+            } else {
+                checkComments = false;
+            }
+            // 550 holds the interactive session button
+            if (getCachedView(550) == null) {
+                checkSession = false;
+            }
+            if (checkScans || checkComments || checkSession) {
+                JSONObject request = AppConfig.createRequest(e());
+                request.put("checkScans", checkScans);
+                request.put("checkComments", checkComments);
+                request.put("checkInteractiveSession", checkSession);
+                request.put("templateId", this.template.templateId);
+                request.put("moduleId", this.moduleId);
+                new DetailRequest(this, AppConstants.STATUS_URL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{request});
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Only a response of 200 is acted on. Any missing key ends the rest silently; for example,
+     * without "latestCommentTime" the badge and the session view are left unchanged.
+     */
+    protected void applyServerStatus(JSONObject jSONObject) {
+        try {
+            if (jSONObject.getInt("response") == 200) {
+                if (this.trackingButton != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
+                    // cachedPage is reloaded from the store before being marked visited and saved.
+                    this.cachedPage = CachedPageStore.getForFragment(e(), this);
+                    this.cachedPage.visited = true;
+                    this.cachedPage.save(e());
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+                }
+                if (this.commentsButton != null && jSONObject.has("numComments")) {
+                    // Highlight the badge when comments are newer than the last one seen
+                    boolean unread;
+                    if (this.cachedPage == null) {
+                        unread = true;
+                    } else {
+                        unread = false;
+                    }
+                    if (!unread) {
+                        String string = jSONObject.getString("latestCommentTime");
+                        if (this.cachedPage != null && !TextUtils.isEmpty(this.cachedPage.lastCommentTime)) {
+                            // Times are compared as strings, so their text order must match time
+                            // order. An equal time counts as read.
+                            if (this.cachedPage.lastCommentTime.compareTo(string) < 0) {
+                                unread = true;
+                            }
+                        } else {
+                            unread = true;
+                        }
+                    }
+                    updateCommentBadge(jSONObject.getInt("numComments"), unread);
+                }
+                View cachedView = getCachedView(550);
+                if (jSONObject.has("interactiveSessionStatus") && cachedView != null) {
+                    // Statuses 0 to 4 pick labels 90 to 94. Any other value leaves the subtitle
+                    // unchanged, but still colours the indicator and sets the header.
+                    int i = jSONObject.getInt("interactiveSessionStatus");
+                    switch (i) {
+                        case 0:
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(90));
+                            break;
+                        case 1:
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(91));
+                            break;
+                        case 2:
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(92));
+                            break;
+                        case 3:
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(93));
+                            break;
+                        case 4:
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(94));
+                            break;
+                        default:
+                            break;
+                    }
+                    cachedView.findViewById(R.id.is_button_indicator).setBackgroundColor(ColorPalette.forStatus(i));
+                    // Only statuses 1, 2 and 3 set a listener; any listener set earlier is never
+                    // cleared.
+                    if (i == 1 || i == 2) {
+                        cachedView.setClickable(true);
+                        cachedView.setOnClickListener(new ActionClickListener(this));
+                    }
+                    if (i == 3) {
+                        cachedView.setClickable(true);
+                        cachedView.setOnClickListener(new ReviewSessionListener(this));
+                    }
+                    ((TextView) cachedView.findViewById(R.id.is_button_header)).setText(AppConfig.getInstance(e()).getLabel(89));
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * A null message falls back to label 7. Each call makes a new dialog and drops the reference
+     * to the previous one, so dismissProgress closes only the latest.
+     */
+    public void showProgress(String str) {
+        String message = str == null ? AppConfig.getInstance(e()).getLabel(7) : str;
+        this.progressDialog = new ProgressDialog(e());
+        this.progressDialog.setMessage(message);
+        this.progressDialog.show();
+    }
+
+    public void showLoading() {
+        // rootView must be a ViewGroup, or this cast throws.
+        showProgressIndicator((ViewGroup) this.rootView);
+    }
+
+    public void hideLoading() {
+        // Only the most recently added progress bar is removed.
+        if (this.progressBar != null) {
+            try {
+                ((ViewGroup) this.rootView).removeView(this.progressBar);
+            } catch (Exception e) {
+                Logger.log(e.getMessage());
+            }
+        }
+    }
+
+    public void showProgressIndicator(ViewGroup viewGroup) {
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // -1 is RelativeLayout.TRUE, so the bar is centred, then shifted by 200dp of top padding.
+        layoutParams.addRule(13, -1);
+        this.progressBar = new ProgressBar(d());
+        this.progressBar.setPadding(0, DisplayUtils.dpToPx(200, e()), 0, 0);
+        try {
+            viewGroup.addView(this.progressBar, layoutParams);
+        } catch (Exception e) {
+            Logger.log(e.getMessage());
+        }
+    }
+
+    public void dismissProgress() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+    }
+
+    public void handleCalendarPermission(int i) {
+        // 0 is PackageManager.PERMISSION_GRANTED. Granted adds the event for this fragment's ids;
+        // denied shows a short toast.
+        if (i == 0) {
+            CalendarHelper.addEvent(e(), getTemplateId(), getModuleId());
+        } else {
+            Toast.makeText(e(), f().getString(R.string.permission_unable_calendar), 0).show();
+        }
+    }
+
+    public void hideKeyboard() {
+        ((InputMethodManager) e().getSystemService("input_method")).hideSoftInputFromWindow(this.container.getWindowToken(), 0);
+    }
+}

@@ -1,0 +1,85 @@
+package au.com.welvavan.evie.Core.risk;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.ContentBuilder;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.content.CachedPage;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
+import au.com.welvavan.evie.Models.content.ListItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Checklist of child items showing their checked state. For template type 605 only, it also adds
+ * editable location and date fields. CrisisPage reads those fields back from the same keys.
+ */
+public class GoPackPage extends ScrollingDetailFragment {
+
+    private ArrayList<StoredSetting> goPackItems;
+
+    @Override
+    public void populateLayout(RelativeLayout layout) {
+        AppConfig dataStore = AppConfig.getInstance(e());
+
+        super.populateLayout(layout);
+        ContentBuilder screenBuilder = new ContentBuilder(e(), contentLayout);
+        LayoutInflater inflater = e().getLayoutInflater();
+
+        goPackItems = new ArrayList<>();
+        // Indexed in step with goPackItems. Each new setting needs a matching hint here, or the
+        // field loop runs past the end.
+        String[] basicHint = new String[]{"Enter Location",
+                "Enter Date"};
+
+        goPackItems.add(new StoredSetting(e(), "Your Go Pack Location", dataStore.keyPrefix + "_GoPackLoc"));
+        goPackItems.add(new StoredSetting(e(), "Your Go Pack Last Updated", dataStore.keyPrefix + "_GoPackUpdate"));
+
+        loadItemStates();
+
+        HashMap<Integer, CachedPage> access = CachedPageStore.getByType(e(), 602);
+
+        screenBuilder.beginSection();
+        screenBuilder.addPageHeader(this, dataStore.getPageText(this, 3));
+        for(ListItem listItem : filteredItems){
+            screenBuilder.addTitle(dataStore.getItemText(listItem, 1), false, true);
+            for(ListItem start : listItem.children){
+                // A child with no stored entry is shown unchecked.
+                screenBuilder.addCheckItem(start, (access.containsKey(start.getId()) && access.get(start.getId()).checked));
+            }
+        }
+
+        // The go pack page also gets editable location and date fields
+        if(getTemplateType() == 605){
+            screenBuilder.addPageHeader(this, dataStore.getPageText(this, 4));
+            int iterator = 0;
+            for(StoredSetting item : goPackItems){
+                // The value is written back only through LocationFocusListener, on focus change.
+                screenBuilder.addTextField(inflater, item.getLabel(), item.getValue(), basicHint[iterator], new LocationFocusListener(this, item));
+                iterator++;
+            }
+        }
+
+        screenBuilder.endSection();
+
+        // The footer is added after the section is closed, and only on the type 605 page.
+        if(getTemplateType() == 605){
+          screenBuilder.addFooter();
+        }
+
+        if(screenBuilder.empty && getCachedView(550) == null){
+            showEmptyMessage((ViewGroup)layout);
+        }
+
+        if(animateOnLoad){
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            animateOnLoad = false;
+        }
+   }
+}

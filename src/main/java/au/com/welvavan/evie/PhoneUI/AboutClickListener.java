@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.Page.AboutThisAppPage;
+
+/**
+ * Shows the about page at once, with no delay even when the page manager is busy.
+ */
+class AboutClickListener implements View.OnClickListener {
+	final PhoneMenuFragment2 owner;
+
+	AboutClickListener (PhoneMenuFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick (View v) {
+		AboutThisAppPage p = new AboutThisAppPage();
+		p.setup(DocumentRouter.newDefaultLayout(), 0);
+
+		owner.getPageManager().showPage(p, 0, true);
+	}
+}

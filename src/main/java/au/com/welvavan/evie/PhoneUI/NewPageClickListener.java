@@ -1,0 +1,25 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.Page.AboutThisAppPage;
+
+/**
+ * Shows the about page on top of the owner's menu.
+ */
+class NewPageClickListener implements View.OnClickListener {
+	final PhoneMenuFragment owner;
+
+	NewPageClickListener (PhoneMenuFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick (View view) {
+		AboutThisAppPage p = new AboutThisAppPage();
+		p.setup(DocumentRouter.newDefaultLayout(), 0);
+		// Waits 1000 ms when the page manager is busy, otherwise shows at once.
+		owner.getPageManager().showPage(p, owner.getPageManager().isBusy() ? 1000 : 0, true);
+	}
+}

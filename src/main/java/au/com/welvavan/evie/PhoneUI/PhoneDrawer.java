@@ -1,0 +1,182 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Toast;
+
+import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
+import au.com.welvavan.evie.Core.activity.BaseMenuFragment;
+import au.com.welvavan.evie.Loader;
+import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.TabletUI.DrawerMenuFragment;
+
+/**
+ * Activity hosting the menu fragment together with a navigation drawer on the left.
+ */
+
+public class PhoneDrawer extends BaseActivity
+{
+    private DrawerLayout drawerLayout;
+    private View leftDrawer;
+    private static final Boolean useTranslucentStatus = false;
+    private long lastBackPressTime = 0;
+
+    @Override
+    public void onBackPressed()
+    {
+        // The menu fragment is found by the "MenuFragment" tag that onCreate gives it.
+        BaseMenuFragment f = (BaseMenuFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment");
+
+        // With no menu fragment, or one that reports canPop, one back press only shows a hint. A
+        // second press within 150 ms goes to the default handling.
+        if (f == null || f.canPop())
+        {
+            // The gap uses SystemClock.currentThreadTimeMillis, which counts only the time this
+            // thread spent running.
+            if (SystemClock.currentThreadTimeMillis() - lastBackPressTime > 150)
+            {
+                Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
+                lastBackPressTime = SystemClock.currentThreadTimeMillis();
+            }
+            else
+            {
+                super.onBackPressed();
+            }
+        }
+        else
+        {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        // Any saved bundle makes onCreate send the user back through Loader.
+        outState.putString("OUT", "SAVED OUT STATE");
+        super.onSaveInstanceState(outState);
+    }
+
+    @SuppressLint("InlinedApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // This must come before setContentView, because requesting a window feature after content
+        // is set throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // Restoring from saved state restarts through Loader. finish() does not return, so the
+        // rest of onCreate still runs.
+        if (savedInstanceState != null)
+        {
+            startActivity(new Intent(PhoneDrawer.this, Loader.class));
+            finish();
+        }
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.phone_drawer);
+
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        leftDrawer = findViewById(R.id.left_drawer);
+
+        // The window background is dropped, so the layout has to paint its own.
+        getWindow().setBackgroundDrawable(null);
+
+        BaseMenuFragment newFragment;
+
+        AppConfig config = AppConfig.getInstance(this);
+
+        int style = config.getInt(1, 1, 6);
+
+        switch (style)
+        {
+            // Any style other than 100, including 101, falls back to PhoneMenuFragment2.
+            case 100:
+                newFragment = new PhoneMenuFragment();
+                break;
+            default:
+                newFragment = new PhoneMenuFragment2();
+                break;
+        }
+
+
+        // place the menu fragment in the holder
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.a(R.id.fragment_holder, newFragment, "MenuFragment");
+        transaction.a();
+
+
+        DrawerMenuFragment leftFragment = new DrawerMenuFragment();
+
+        FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+        transaction2.a(R.id.left_drawer, leftFragment, "DRAW");
+        transaction2.a();
+    }
+
+    @Override
+    public boolean hasTabletLayout()
+    {
+        return false;
+    }
+
+    @Override
+    public void replaceFragment(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
+    {
+        try
+        {
+            // replace contents of current content view with new fragment
+
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+
+            transaction.setCustomAnimations(R.anim.anim_in, R.anim.fragment_add, R.anim.anim_in_back, R.anim.anim_out);
+
+            transaction.b(R.id.fragment_holder, aFragment);
+
+            // Back can return to the replaced fragment only when shouldAnimate is true.
+            if(shouldAnimate){
+                transaction.addToBackStack(null);
+            }
+
+            transaction.a();
+
+            if (drawerLayout.k(leftDrawer))
+            {
+                drawerLayout.b();
+            }
+        }
+        catch (Exception ex)
+        {
+            // Failures are logged and swallowed, and the current fragment stays on screen.
+            Log.i("WELVAVAN", "Msg" + ex.getMessage());
+        }
+    }
+
+    @Override
+    public Context getHostContext()
+    {
+        return this;
+    }
+
+    @Override
+    public void openCommentById(String cid)
+    {
+
+    }
+
+    @Override
+    public void onInitialized()
+    {
+
+    }
+}

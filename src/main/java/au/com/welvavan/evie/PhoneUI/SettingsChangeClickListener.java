@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.PhoneUI;
+
+import android.view.View;
+
+/**
+ * Opens the project selection screen.
+ */
+class SettingsChangeClickListener implements View.OnClickListener {
+	final PhoneMenuFragment2 owner;
+
+	SettingsChangeClickListener (PhoneMenuFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick (View v) {
+		owner.getNavigator().open("KEY_SELECT_PROJECT");
+	}
+}
