@@ -11,8 +11,8 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Models.data.AccessChecker;
-import au.com.welvavan.evie.Models.data.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;

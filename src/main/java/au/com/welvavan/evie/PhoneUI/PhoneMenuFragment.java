@@ -25,7 +25,7 @@ import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.menu.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Models.menu.MenuItem2;
 import au.com.welvavan.evie.Views.MenuClickListener;
 

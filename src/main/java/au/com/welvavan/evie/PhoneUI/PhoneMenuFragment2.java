@@ -214,7 +214,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 				sponsorBanner.setOnClickListener(new DefaultBannerClickListener(this));
 				menuView.addView(sponsorBanner);
 
-				Picasso.with(getActivity()).load(AppConstants.URL_PROJECT_IMAGE + bannerUrl).placeholder(R.drawable.sponsor_banner_blank).into(sponsorBanner);
+				Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + bannerUrl).placeholder(R.drawable.sponsor_banner_blank).into(sponsorBanner);
 			}
 		}
 

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.PhoneUI;
 import android.annotation.SuppressLint;
 
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.net.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

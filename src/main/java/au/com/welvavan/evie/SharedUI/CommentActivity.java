@@ -32,11 +32,11 @@ import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.feed.Comment;
 import au.com.welvavan.evie.Models.feed.CommentListAdapter;
 import au.com.welvavan.evie.Models.network.FileUploader;
-import au.com.welvavan.evie.Models.pages.AccessChecker;
-import au.com.welvavan.evie.Models.pages.CachedPage;
-import au.com.welvavan.evie.Models.pages.CachedPageStore;
-import au.com.welvavan.evie.Models.pages.ItemHost;
-import au.com.welvavan.evie.Models.pages.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.CachedPage;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
+import au.com.welvavan.evie.Models.content.ItemHost;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Views.ActionSheet;
 import au.com.welvavan.evie.Views.CircleButtonView;
 import au.com.welvavan.evie.Views.DividerDrawable;
@@ -299,7 +299,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
             ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(appConfig.getModuleText(templateId, moduleId, 2));
             String imgUrl = appConfig.getModuleImage(templateId, moduleId, 1);
             if (!TextUtils.isEmpty(imgUrl)) {
-                Picasso.with(this).load(AppConstants.MODULE_IMAGE_URL + "t_" + imgUrl).into((ImageView) headerView.findViewById(R.id.list_image));
+                Picasso.with(this).load(AppConstants.IMAGE_BASE_URL + "t_" + imgUrl).into((ImageView) headerView.findViewById(R.id.list_image));
             }
         }
 

@@ -7,12 +7,12 @@ import android.widget.RelativeLayout;
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ActionClickListener;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DataVersions;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Screens.LicencePage;
+import au.com.welvavan.evie.screens.LicencePage;
 
 import java.util.Locale;
 

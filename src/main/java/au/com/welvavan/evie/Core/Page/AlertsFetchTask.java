@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.content.Context;
 
-import au.com.welvavan.evie.Models.Network.ArrayFetchTask;
+import au.com.welvavan.evie.Models.network.ArrayFetchTask;
 
 import org.json.JSONArray;
 

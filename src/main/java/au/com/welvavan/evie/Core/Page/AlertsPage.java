@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.base.WebPageFragment;
+import au.com.welvavan.evie.Core.activity.WebPageFragment;
 import au.com.welvavan.evie.Models.ActionLauncher;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ScalableImageView;

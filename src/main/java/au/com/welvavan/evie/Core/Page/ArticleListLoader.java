@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Models.network.ArrayCallback;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.activity.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Views.DividerDrawable;

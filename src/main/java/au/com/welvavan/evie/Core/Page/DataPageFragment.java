@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Core.activity.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 
 public class DataPageFragment extends BaseFragment {

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.Network.CachedFetchTask;
+import au.com.welvavan.evie.Models.network.CachedFetchTask;
 
 import org.json.JSONArray;
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.ActionLauncher;
 import au.com.welvavan.evie.Models.AppConfig;
 

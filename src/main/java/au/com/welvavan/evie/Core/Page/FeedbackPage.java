@@ -19,20 +19,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.Base.BaseActivity;
-import au.com.welvavan.evie.Core.Base.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.DocumentRouter;
 import au.com.welvavan.evie.Core.ModuleInfo;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
-import au.com.welvavan.evie.Models.Callbacks.PageCallback;
-import au.com.welvavan.evie.Models.Content.AccessChecker;
-import au.com.welvavan.evie.Models.Content.ModuleItem;
+import au.com.welvavan.evie.Models.controller.PageCallback;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.FeedbackStore;
 import au.com.welvavan.evie.Models.LocationUtils;
-import au.com.welvavan.evie.Models.Network.JsonRequest;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Views.FeedbackEditText;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
 public class FeedbackPage extends ScrollingDetailFragment implements PageCallback, ImageSelectionListener {
     private Boolean isAnonymous = false;
     private FeedbackImage pendingImage;
-    private ModuleItem referenceModule;
+    private ListItem referenceModule;
     ArrayList<QuestionHolder> questionHolders;
     private List<KeyedCheckBox> inputs;
     private KeyedCheckBox locationToggle;
@@ -214,7 +214,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             Toast.makeText(getActivity(), "Unable to process feedback", Toast.LENGTH_LONG).show();
         } else {
             showProgress("Submitting your feedback...");
-            JsonRequest.post(getActivity(), AppConstants.FEEDBACK_ENDPOINT, obj, new SubmitResponseCallback(this));
+            JsonCallback.post(getActivity(), AppConstants.FEEDBACK_ENDPOINT, obj, new SubmitResponseCallback(this));
         }
     }
 
@@ -287,7 +287,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // indexes.
             int tag = 0;
 
-            for(ModuleItem obj : this.filteredItems) {
+            for(ListItem obj : this.filteredItems) {
                 QuestionHolder holder = new QuestionHolder(this, obj);
                 // Per-question settings under template 202: field 3 is the answer type, field 2 is
                 // 1 when the question is required, and field 1 is the question text.
@@ -320,7 +320,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                         inflated = inflater.inflate(R.layout.core_feedback_multi, null);
 
                         FeedbackMultiSelect feedbackMultiSelect = inflated.findViewById(R.id.core_feedback_multi);
-                        ArrayList<ModuleItem> options = null;
+                        ArrayList<ListItem> options = null;
                         // Options come from another module given as "templateId,moduleId".
                         // Anything without exactly two parts gives no options. A module id above 0
                         // lists that module's children, e.g. "12,34" lists children of module 34.
@@ -515,7 +515,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         this.loadHeaderImageUrl(pageLayout, imageView, placeholder, AppConfig.getInstance(this.getActivity()).getString(201, this.moduleId, 1));
     }
 
-    public void setReferenceModule(ModuleItem referenceModule) {
+    public void setReferenceModule(ListItem referenceModule) {
         this.referenceModule = referenceModule;
     }
 

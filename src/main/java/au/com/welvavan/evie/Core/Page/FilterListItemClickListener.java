@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 
-import au.com.welvavan.evie.Core.base.BaseActivity;
-import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 class FilterListItemClickListener implements AdapterView.OnItemClickListener {
     final FilterableListPage page;

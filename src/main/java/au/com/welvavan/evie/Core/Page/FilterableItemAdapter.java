@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 import com.squareup.picasso.Picasso;
 

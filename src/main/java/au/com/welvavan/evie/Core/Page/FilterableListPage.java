@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.activity.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.DisplayUtils;
-import au.com.welvavan.evie.Models.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Models.ProfileStore;
 
 import java.util.ArrayList;

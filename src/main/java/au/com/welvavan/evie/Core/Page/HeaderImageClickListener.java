@@ -4,7 +4,7 @@ import android.view.View;
 
 import au.com.welvavan.evie.Core.DocumentRouter;
 import au.com.welvavan.evie.Core.ModuleInfo;
-import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
 
 class HeaderImageClickListener implements View.OnClickListener {
     final ProfilePage page;

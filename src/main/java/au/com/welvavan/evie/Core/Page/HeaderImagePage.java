@@ -9,16 +9,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.base.BaseActivity;
-import au.com.welvavan.evie.Core.base.WebPageFragment;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
+import au.com.welvavan.evie.Core.activity.WebPageFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.PhotoLoadTask;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Models.media.PageCallback;
-import au.com.welvavan.evie.Models.media.UrlPageImageListener;
+import au.com.welvavan.evie.Models.controller.PageCallback;
+import au.com.welvavan.evie.Models.controller.PageController;
 import au.com.welvavan.evie.Models.network.FileUploader;
 
 import org.json.JSONException;
@@ -28,7 +28,7 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     final Handler handler = new Handler();
 
     private void initClickListener() {
-        UrlPageImageListener imageListener = ((BaseActivity) getHostActivity()).getPresenter((PageCallback) this);
+        PageController imageListener = ((BaseActivity) getHostActivity()).getPresenter((PageCallback) this);
         imageListener.setLoading(true);
         imageListener.load();
     }

@@ -1,10 +1,10 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Core.Fragments.WebPageFragment;
+import au.com.welvavan.evie.Core.activity.WebPageFragment;
 import au.com.welvavan.evie.Core.TemplateRow;
 import au.com.welvavan.evie.Models.AppConfig;
-import au.com.welvavan.evie.Models.Data.AccessChecker;
-import au.com.welvavan.evie.Models.Data.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 /**
  * Web page whose content is chosen by template row 107. Styles 100 and 102 load inline HTML; style

@@ -21,8 +21,8 @@ import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.EventDetailsFormatter;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.ItemDateComparator;
-import au.com.welvavan.evie.Models.itemmodels.AccessChecker;
-import au.com.welvavan.evie.Models.itemmodels.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.SessionsHeader;
 import au.com.welvavan.evie.Views.MessageDialog;
 
@@ -261,7 +261,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
                 else if (sess.status == 3) {
                     // Locale.ENGLISH keeps the session id in ASCII digits whatever the device
                     // locale.
-                    String jsonParam = String.format(Locale.ENGLISH, AppConstants.RESULTS_URL_FORMAT, sess.sessionId, AppConfig.getBaseUrl(getActivity()));
+                    String jsonParam = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, sess.sessionId, AppConfig.getBaseUrl(getActivity()));
                     ActionLauncher.launch(getModuleActivity(), "Results", jsonParam, pageIndex);
                 }
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Models.Items.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 /**
  * Rows for ItemListPage. Reads items, config, paddings and imageLoader from the page.

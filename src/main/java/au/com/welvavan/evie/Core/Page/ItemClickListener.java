@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 import android.widget.AdapterView;
 
-import au.com.welvavan.evie.Models.Items.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
 

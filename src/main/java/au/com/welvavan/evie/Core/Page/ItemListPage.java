@@ -3,13 +3,13 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.Fragments.BaseFragment;
+import au.com.welvavan.evie.Core.activity.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.BookmarkStore;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.Items.ListItem;
-import au.com.welvavan.evie.Models.Items.MenuItemLabels;
+import au.com.welvavan.evie.Models.content.ListItem;
+import au.com.welvavan.evie.Models.content.MenuItemLabels;
 
 import java.util.ArrayList;
 

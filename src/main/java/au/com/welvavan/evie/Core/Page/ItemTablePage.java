@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Models.Items.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 public class ItemTablePage extends SessionDetailPage {
 

@@ -20,9 +20,9 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.BookmarkStore;
 import au.com.welvavan.evie.Models.FeatureChecks;
 import au.com.welvavan.evie.Models.ProfileStore;
-import au.com.welvavan.evie.Models.itemmodels.CachedPageStore;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
 import au.com.welvavan.evie.Models.itemmodels.MenuItem;
-import au.com.welvavan.evie.Models.itemmodels.MenuItemLabels;
+import au.com.welvavan.evie.Models.content.MenuItemLabels;
 import au.com.welvavan.evie.Views.ProgressDialog2;
 
 /**

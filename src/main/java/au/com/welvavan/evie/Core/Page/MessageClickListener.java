@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.view.View;
 
-import au.com.welvavan.evie.messaging.MessageThreadFragment;
+import au.com.welvavan.evie.fragments.ChatFragment;
 
 import org.json.JSONException;
 
@@ -16,7 +16,7 @@ class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        MessageThreadFragment ds = new MessageThreadFragment();
+        ChatFragment ds = new ChatFragment();
         try {
             // The recipient is the response's "publicId", not the value given to setPublicId. If
             // the key is missing, nothing opens.

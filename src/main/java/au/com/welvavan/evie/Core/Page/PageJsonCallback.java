@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.tasks.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONObject;
 

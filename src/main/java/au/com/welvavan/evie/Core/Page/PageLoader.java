@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.Core.Page;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Models.network.JsonRequestTask;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Posts the request parameters to the profile address and delivers the JSON result back to its
  * ProfilePage.
  */
-class PageLoader extends JsonRequestTask {
+class PageLoader extends JsonCallback {
 
     final ProfilePage owner;
 

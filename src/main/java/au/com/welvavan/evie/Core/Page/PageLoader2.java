@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.ProfileStore;

@@ -22,12 +22,12 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.BookmarkStore;
 import au.com.welvavan.evie.Models.DisplayUtils;
-import au.com.welvavan.evie.Models.ImageDownloadTask;
+import au.com.welvavan.evie.Models.PhotoLoadTask;
 import au.com.welvavan.evie.Models.ImageUtils;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.SocialLinkClickListener;
-import au.com.welvavan.evie.Models.access.AccessChecker;
+import au.com.welvavan.evie.Models.content.AccessChecker;
 import au.com.welvavan.evie.Models.feed.FeedStatus;
 
 import com.squareup.picasso.Picasso;
@@ -156,7 +156,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      */
     public void loadProfileImage() throws JSONException {
         if (headerView instanceof ImageView) {
-            new ImageDownloadTask(e(), settings.getProjectKey(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PhotoLoadTask(e(), settings.getProjectKey(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -462,8 +462,8 @@ public class ProfilePage extends ScrollingDetailFragment{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        String thumbnailPath = String.format(Locale.ENGLISH, AppConstants.THUMBNAIL_PATH_FORMAT, this.settings.projectCode);
-        String imagePath  = String.format(Locale.ENGLISH, AppConstants.IMAGE_PATH_FORMAT, this.settings.projectCode);
+        String thumbnailPath = String.format(Locale.ENGLISH, AppConstants.PROFILE_IMAGE_URL, this.settings.projectCode);
+        String imagePath  = String.format(Locale.ENGLISH, AppConstants.POST_IMAGE_URL, this.settings.projectCode);
 
         int length = data.length();
         if (length > 0){

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.base.ModuleFragment;
+import au.com.welvavan.evie.Core.activity.ModuleFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.BookmarkStore;
 import au.com.welvavan.evie.Models.DisplayUtils;

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Core.ModuleInfo;
 import au.com.welvavan.evie.Core.TemplateRow;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.Data.AccessChecker;
-import au.com.welvavan.evie.Models.Data.CachedPageStore;
-import au.com.welvavan.evie.Models.Data.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.Data.ItemHost;
+import au.com.welvavan.evie.Models.content.ItemHost;
 
 /**
  * One session row. Its module id is the parent module id, and its template is always 22, so

@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
-import au.com.welvavan.evie.Models.itemmodels.ItemHost;
+import au.com.welvavan.evie.Models.content.ItemHost;
 
 /**
  * Row model for one session. status is the server value, from 0 (in setup) to 4 (archived).

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
-import au.com.welvavan.evie.Core.Fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.ActionLauncher;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.EventDetailsFormatter;
 import au.com.welvavan.evie.Models.ItemDateComparator;
-import au.com.welvavan.evie.Models.Data.AccessChecker;
-import au.com.welvavan.evie.Models.Data.ListItem;
+import au.com.welvavan.evie.Models.content.AccessChecker;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

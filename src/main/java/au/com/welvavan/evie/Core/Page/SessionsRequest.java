@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import org.json.JSONObject;
 
-import au.com.welvavan.evie.Models.fetchtasks.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 class SessionsRequest extends JsonCallback {
 

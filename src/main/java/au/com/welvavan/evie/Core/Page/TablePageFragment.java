@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentAdapter;
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Core.activity.BaseFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.content.CachedPage;
 import au.com.welvavan.evie.Models.content.CachedPageStore;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.DocumentRouter;
 import au.com.welvavan.evie.Core.ModuleInfo;
-import au.com.welvavan.evie.Core.fragments.ScrollingDetailFragment;
+import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.EventDetailsFormatter;
 

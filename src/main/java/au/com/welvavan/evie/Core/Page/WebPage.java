@@ -8,10 +8,10 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.Fragments.ModuleFragment;
+import au.com.welvavan.evie.Core.activity.ModuleFragment;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ScalableImageView;
-import au.com.welvavan.evie.Screens.ChatFragment;
+import au.com.welvavan.evie.fragments.ChatFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;

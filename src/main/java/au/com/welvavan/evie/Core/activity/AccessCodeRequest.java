@@ -7,7 +7,7 @@ import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.profile.ProfileCache;
-import au.com.welvavan.evie.Models.request.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 import au.com.welvavan.evie.Views.MessageDialog;
 
 import org.json.JSONException;

@@ -42,7 +42,7 @@ import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ModuleActivity;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.SessionCleaner;
-import au.com.welvavan.evie.Models.access.AccessChecker;
+import au.com.welvavan.evie.Models.content.AccessChecker;
 import au.com.welvavan.evie.Models.controller.PageCallback;
 import au.com.welvavan.evie.Models.controller.PageController;
 import au.com.welvavan.evie.SharedUI.CommentActivity;

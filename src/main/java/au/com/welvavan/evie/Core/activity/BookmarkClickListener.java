@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ImageLoader;
-import au.com.welvavan.evie.Models.app.AppInitializer;
-import au.com.welvavan.evie.Models.storage.CachedPageStore;
+import au.com.welvavan.evie.Models.startup.AppInitializer;
+import au.com.welvavan.evie.Models.content.CachedPageStore;
 import au.com.welvavan.evie.Views.MessageDialog;
 
 class BookmarkClickListener implements View.OnClickListener {

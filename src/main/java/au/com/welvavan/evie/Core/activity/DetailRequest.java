@@ -1,6 +1,6 @@
 package au.com.welvavan.evie.Core.activity;
 
-import au.com.welvavan.evie.Models.request.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONObject;
 

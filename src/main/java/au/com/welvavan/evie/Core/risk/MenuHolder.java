@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.risk;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import au.com.welvavan.evie.Models.data.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 
 import java.util.ArrayList;
 

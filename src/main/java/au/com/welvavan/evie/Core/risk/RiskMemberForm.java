@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.DisplayUtils;
-import au.com.welvavan.evie.Models.data.ListItem;
+import au.com.welvavan.evie.Models.content.ListItem;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.evie.Views.OptionPickerDialog;
 

@@ -1,0 +1,52 @@
+// Stand-in for the JavaScript evaluator library (com.b.a.c_2, not served): the script is run by
+// Mozilla Rhino on a background thread and the value of its last statement goes back to the callback
+// on the main thread.
+package com.b.a;
+
+import android.content.Context;
+import android.os.Handler;
+
+import org.mozilla.javascript.RhinoException;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.Undefined;
+
+public class c_2 {
+    private final Handler handler;
+
+    public c_2(Context context) {
+        this.handler = new Handler(context.getMainLooper());
+    }
+
+    public void a(final String script, final com.b.a.a.c_2 callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String result = evaluate(script);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.a(result);
+                    }
+                });
+            }
+        }).start();
+    }
+
+    static String evaluate(String script) {
+        org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
+        try {
+            // interpreted mode: no class generation, as on a device; the safe scope gives the script no Java access
+            cx.setOptimizationLevel(-1);
+            Scriptable scope = cx.initSafeStandardObjects();
+            Object value = cx.evaluateString(scope, script, "script", 1, null);
+            if (value == null || value instanceof Undefined) {
+                return "";
+            }
+            return org.mozilla.javascript.Context.toString(value);
+        } catch (RhinoException e) {
+            return e.getMessage();
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+}
