@@ -23,7 +23,7 @@ class ConfirmRetryDialog extends ConfirmDialog
 		if(retry)
 		{
 			// wait indication
-			owner.activity.showWaiting();
+			owner.activity.showProgress(null, true);
 			// The count is incremented so that repeated retries still stop at openPage's limit.
 			DocumentRouter.openPage(owner.context, owner.activity, owner.templateId, owner.moduleId, 
 					owner.data, owner.rootPosition, owner.retryCount + 1);

@@ -24,7 +24,7 @@ class LayoutResponseHandler extends JsonCallback
 	{
 		if (json == null)
 		{
-			owner.activity.showAlert("Error", "Unable to contact the server");
+			owner.activity.showMessage("Error", "Unable to contact the server");
 			return;
 		}
 		try
@@ -42,7 +42,7 @@ class LayoutResponseHandler extends JsonCallback
 		}
 		catch (JSONException e) 
 		{ 
-			owner.activity.showAlert("Error", "Unable to contact the server");
+			owner.activity.showMessage("Error", "Unable to contact the server");
 		}
 	}	
 }

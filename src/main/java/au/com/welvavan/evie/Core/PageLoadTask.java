@@ -36,6 +36,7 @@ final class PageLoadTask extends PageCallback
 	@Override
 	public void onRedirect( int templateId, int moduleId )
 	{
+		activity.hideProgress();
 		// Adding one keeps redirect chains under openPage's limit of 15 and skips the access
 		// check.
 		DocumentRouter.openPage(context, activity, templateId, moduleId, data, rootPosition, retryCount + 1 );
@@ -44,6 +45,7 @@ final class PageLoadTask extends PageCallback
 	@Override
 	public void onLoaded( int templateId, int moduleId )
 	{
+		activity.hideProgress();
 		// Template 140 needs a server reply before it is shown, and the handler shows it only on a
 		// 200 response.
 		if(templateId == 140)
@@ -63,12 +65,13 @@ final class PageLoadTask extends PageCallback
 	@Override
 	public void onStart( )
 	{
-		activity.startLoading();
+		activity.showProgress(null, true);
 	}
 	
 	@Override
 	public void onFailure()
 	{
+		activity.hideProgress();
 		// Retrying goes through the dialog, which reopens the page with retryCount + 1.
 		new ConfirmRetryDialog( this, context );
 	}
@@ -76,6 +79,6 @@ final class PageLoadTask extends PageCallback
 	@Override
 	public void onCancel()
 	{
-		activity.setLoadingState(null, false);
+		activity.hideProgress();
 	}
 }

@@ -31,7 +31,7 @@ public class CalendarHelper {
 
         for (ListItem item : items){
 
-            String endDate = config.getValue(item.getType(), item.getId(), 103);
+            String endDate = config.getValue(item.getTemplateId(), item.getModuleId(), 103);
             // Compared as strings, so both sides must share one zero-padded,
             // most-significant-first format; otherwise "9" sorts after "10". Items ending exactly
             // on the date are kept. A null end value throws.
@@ -56,8 +56,8 @@ public class CalendarHelper {
         ArrayList<ListItem> list = new ArrayList<ListItem>();
 
         for (ListItem item : items) {
-            String eventFrom = config.getValue(item.getType(), item.getId(), 102);
-            String eventTo = config.getValue(item.getType(), item.getId(), 103);
+            String eventFrom = config.getValue(item.getTemplateId(), item.getModuleId(), 102);
+            String eventTo = config.getValue(item.getTemplateId(), item.getModuleId(), 103);
 
             // Inclusive overlap: an item is kept if it starts on or before toDate and ends on or
             // after fromDate, so touching at either edge counts. The same string-format rule
@@ -85,7 +85,7 @@ public class CalendarHelper {
             if (event_type == 22) {
 
                 ListItem nativeEvent = AccessChecker.getItem(context, event_type, id);
-                int[] array = splitToInts(AppConfig.getInstance(context).getValue(nativeEvent.getType(), nativeEvent.getId(), 2), "-");
+                int[] array = splitToInts(AppConfig.getInstance(context).getValue(nativeEvent.getTemplateId(), nativeEvent.getModuleId(), 2), "-");
                 int[] startTime = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 100), ":");
                 int[] endTime = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 101), ":");
 

@@ -19,7 +19,7 @@ final class LinkedInProfileCallback extends JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject jObject) {
+    public void onResponse(JSONObject jObject) {
         try {
             // Any failure ends in the catch and a toast: a null object, a missing key, or a
             // response other than 200 or 201.

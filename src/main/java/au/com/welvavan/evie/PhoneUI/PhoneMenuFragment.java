@@ -172,7 +172,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             text.setPadding(p, p, p, p);
 
             // Type 9 subtype 2 rows show getSpecialLabel instead of the configured label.
-            if (m.module.getType() == 9 && m.module.getSubType() == 2)
+            if (m.module.getTemplateId() == 9 && m.module.getModuleId() == 2)
             {
                 text.setText(getSpecialLabel());
             }
@@ -382,7 +382,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                     RelativeLayout rl = (RelativeLayout) v;
                     ListItem item = (ListItem) rl.getTag();
 
-                    int fi = config.getInt(item.getType(), item.getSubType(), 131);
+                    int fi = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
 
                     // Only rows whose config value is 45 or 46 carry this badge.
                     if (fi == 45 || fi == 46)
@@ -448,7 +448,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                     RelativeLayout rl = (RelativeLayout) v;
                     ListItem item = (ListItem) rl.getTag();
 
-                    int fi = config.getInt(item.getType(), item.getSubType(), 131);
+                    int fi = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
 
                     // Only rows whose config value is 70 carry this badge. The rest works as in
                     // setNewAlertsVisible.
@@ -519,13 +519,13 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
             AppConfig.getInstance(e());
 
-            if (item.getType() == 9)
+            if (item.getTemplateId() == 9)
             {
-                openItem(item.getType(), item.getSubType());
+                openItem(item.getTemplateId(), item.getModuleId());
             }
             else
             {
-                openItem(item.getType(), item.getSubType());
+                openItem(item.getTemplateId(), item.getModuleId());
             }
         }
     }

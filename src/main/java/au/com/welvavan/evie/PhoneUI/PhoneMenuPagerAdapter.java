@@ -70,11 +70,11 @@ public class PhoneMenuPagerAdapter extends PagerAdapter {
 			// crash.
 			MenuItem2 item = (MenuItem2) host.menuItems.get(itemPosition);
 
-			if (item.link.getType() == 9) {
+			if (item.item.getTemplateId() == 9) {
 				// Opens another menu
-				host.openMenu(item.link.getTarget());
+				host.openMenu(item.item.getModuleId());
 			} else {
-				host.openPage(item.link.getType(), item.link.getTarget());
+				host.openPage(item.item.getTemplateId(), item.item.getModuleId());
 			}
 		} catch (Exception e) {
 			Toast.makeText(host.getActivity(), "Error Loading Page", Toast.LENGTH_LONG).show();

@@ -22,7 +22,7 @@ class WeatherCallback extends JsonCallback {
 
 	@SuppressLint("SimpleDateFormat")
 	@Override
-	public void onResult(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		if (response == null) {
 			owner.weatherText.setText("Unable to load weather");
 			return;

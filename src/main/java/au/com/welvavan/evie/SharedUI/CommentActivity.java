@@ -291,7 +291,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
             String subTitleString = "";
             ListItem item = AccessChecker.findItem(this, templateId, moduleId);
             if(item != null) {
-                subTitleString = appConfig.getModuleText(item.getReferenceTemplateId(), item.getReferenceModuleId(), 1) + "\n";
+                subTitleString = appConfig.getModuleText(item.getTemplateId(), item.getModuleId(), 1) + "\n";
                 subTitleString += EventDetailsFormatter.format(this.templateId, moduleId, appConfig);
             }
             ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(subTitleString);
@@ -385,12 +385,12 @@ public class CommentActivity extends BaseActivity implements ItemHost {
     }
 
     @Override
-    public int getReferenceModuleId() {
+    public int getModuleId() {
         return moduleId;
     }
 
     @Override
-    public int getReferenceTemplateId() {
+    public int getTemplateId() {
         return templateId;
     }
 

@@ -83,9 +83,9 @@ public class ArticleDetailPage extends WebPageFragment {
     protected View buildContentView(LayoutInflater inflater) {
         AppConfig config = AppConfig.getConfig(getHostActivity());
 
-        showHeaderImage = config.getBoolean(template.id, moduleId, 11);
-        showAuthor = config.getBoolean(template.id, moduleId, 12);
-        showDate = config.getBoolean(template.id, moduleId, 13);
+        showHeaderImage = config.getBoolean(template.templateId, moduleId, 11);
+        showAuthor = config.getBoolean(template.templateId, moduleId, 12);
+        showDate = config.getBoolean(template.templateId, moduleId, 13);
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
         return super.buildContentView(inflater);

@@ -48,7 +48,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
     public void populateLayout(RelativeLayout mainLayout) {
         super.populateLayout(mainLayout);
 
-        String feedUrl = AppConfig.getConfig(getHostActivity()).getModuleString(template.id, moduleId, 10);
+        String feedUrl = AppConfig.getConfig(getHostActivity()).getModuleString(template.templateId, moduleId, 10);
 
         showLoading();
         PkRSS.with(getHostActivity())
@@ -62,9 +62,9 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
     @Override
     protected View buildContentView(LayoutInflater inflater) {
         AppConfig config = AppConfig.getConfig(getHostActivity());
-        useCardLayout = config.getBoolean(template.id, moduleId, 11);
-        showAuthor = config.getBoolean(template.id, moduleId, 12);
-        showDate = config.getBoolean(template.id, moduleId, 13);
+        useCardLayout = config.getBoolean(template.templateId, moduleId, 11);
+        showAuthor = config.getBoolean(template.templateId, moduleId, 12);
+        showDate = config.getBoolean(template.templateId, moduleId, 13);
         dateFormat = new SimpleDateFormat("d MMMM yyyy h:mmaaa", Locale.ENGLISH);
 
         return super.buildContentView(inflater);
@@ -81,7 +81,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
             ArticleDetailPage articleFragment = new ArticleDetailPage();
             articleFragment.setTemplateAndModule(this.template, this.moduleId);
             articleFragment.setArticle(article);
-            getModuleActivity().pushFragment(articleFragment, 2, true);
+            getModuleActivity().replaceFragment(articleFragment, 2, true);
         }
     }
 }

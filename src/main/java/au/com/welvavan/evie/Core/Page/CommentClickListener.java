@@ -14,7 +14,7 @@ class CommentClickListener implements View.OnClickListener {
         try{
             // The tag holds the status's commentId, set on the replies label. Exceptions are
             // swallowed.
-            owner.getModuleActivity().openComments((String) v.getTag());
+            owner.getModuleActivity().openCommentById((String) v.getTag());
         } catch (Exception e){}
     }
 }

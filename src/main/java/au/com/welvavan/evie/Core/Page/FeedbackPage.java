@@ -214,7 +214,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             Toast.makeText(getActivity(), "Unable to process feedback", Toast.LENGTH_LONG).show();
         } else {
             showProgress("Submitting your feedback...");
-            JsonCallback.post(getActivity(), AppConstants.FEEDBACK_ENDPOINT, obj, new SubmitResponseCallback(this));
+            new SubmitResponseCallback(this, AppConstants.FEEDBACK_ENDPOINT).execute(obj);
         }
     }
 
@@ -236,12 +236,12 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
     }
 
     @Override
-    public void onBitmapReceived(Bitmap bmp) {
+    public void onBitmapSelected(Bitmap bmp) {
 
     }
 
     @Override
-    public void onImageUriSelected(Uri uri) {
+    public void onUriSelected(Uri uri) {
         // The URI goes to the question that launched the picker. pendingImage is cleared after one
         // result so a later pick cannot land on an old question.
         if(this.pendingImage != null) {
@@ -331,7 +331,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                             if(ids.length != 2) {
                                 options = new ArrayList();
                             } else {
-                                ModuleInfo generic = DocumentRouter.getModuleInfo(getActivity(), Integer.parseInt(ids[0]));
+                                ModuleInfo generic = DocumentRouter.loadLayout(getActivity(), Integer.parseInt(ids[0]));
                                 if(Integer.parseInt(ids[1]) > 0) {
                                     options = AccessChecker.getChildItems(getActivity(), Integer.parseInt(ids[0]), Integer.parseInt(ids[1]), generic.childTemplateId);
                                 } else {

@@ -23,6 +23,6 @@ class HeaderImageClickListener implements View.OnClickListener {
         fragment.setTemplateAndModule(module, 0);
         fragment.setPageIndex(page.pageIndex);
 
-        page.getModuleActivity().pushFragment(fragment, page.pageIndex + 1, true);
+        page.getModuleActivity().replaceFragment(fragment, page.pageIndex + 1, true);
     }
 }

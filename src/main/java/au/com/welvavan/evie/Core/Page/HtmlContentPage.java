@@ -18,7 +18,7 @@ public class HtmlContentPage extends WebPageFragment {
         TemplateRow section = template.findRow(107);
         if(section != null) {
             AppConfig cfg = AppConfig.getInstance(e());
-            switch(section.style) {
+            switch(section.format) {
                 case 100:
                     // Field 140 is appended after the base styles, so its rules override equally
                     // specific base rules. A null value adds no CSS.

@@ -216,11 +216,11 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
 
                 String descr = "";
 
-                ListItem item = AccessChecker.find(getActivity(), sess.getItemType(), sess.getParentModuleId());
+                ListItem item = AccessChecker.find(getActivity(), sess.getTemplateId(), sess.getModuleId());
                 if (item != null) {
-                    descr = appConfig.getText(item.getItemType(), item.getParentModuleId(), 1);
+                    descr = appConfig.getText(item.getTemplateId(), item.getModuleId(), 1);
                     descr = descr + "\n";
-                    descr = descr + EventDetailsFormatter.format(sess.getItemType(), sess.getParentModuleId(), appConfig);
+                    descr = descr + EventDetailsFormatter.format(sess.getTemplateId(), sess.getModuleId(), appConfig);
                 }
 
                 View v = contentBuilder.addItem(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);

@@ -55,7 +55,7 @@ class ItemAdapter extends BaseAdapter {
             }
 
             TextView log = (TextView) convertView.findViewById(R.id.generic_bulletpoint_right);
-            log.setText(page.config.getText(item.getTypeId(), item.getId(), 1));
+            log.setText(page.config.getText(item.getTemplateId(), item.getModuleId(), 1));
 
             TextView bullet = (TextView) convertView.findViewById(R.id.generic_bulletpoint_left);
             bullet.setText("Q");
@@ -69,11 +69,11 @@ class ItemAdapter extends BaseAdapter {
             }
 
             TextView title = (TextView) convertView.findViewById(R.id.list_title);
-            String titleString = page.config.getText(item.getTypeId(), item.getId(), 1);
+            String titleString = page.config.getText(item.getTemplateId(), item.getModuleId(), 1);
             title.setText(titleString);
 
             TextView subtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
-            subtitle.setText(page.config.getText(item.getTypeId(), item.getId(), 2));
+            subtitle.setText(page.config.getText(item.getTemplateId(), item.getModuleId(), 2));
             // Rows without a subtitle get 8 dp side padding and 16 dp top and bottom. Rows with a
             // subtitle get 8 dp on all sides.
             if (subtitle.getText().length() == 0) {
@@ -84,7 +84,7 @@ class ItemAdapter extends BaseAdapter {
                 subtitle.setVisibility(View.VISIBLE);
             }
 
-            String image = page.config.getImageName(item.getTypeId(), item.getId(), 1);
+            String image = page.config.getImageName(item.getTemplateId(), item.getModuleId(), 1);
 
             ImageView thumbnail = (ImageView) convertView.findViewById(R.id.list_image);
             // Reset to the placeholder first, so a recycled row never keeps the previous item's

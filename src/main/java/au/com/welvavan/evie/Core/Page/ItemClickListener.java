@@ -23,7 +23,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         if(i >= 0) {
 
             ListItem item = page.items.get(i);
-            page.submitAction(item.getTypeId(), item.getId(), null);
+            page.submitAction(item.getTemplateId(), item.getModuleId(), null);
         }
     }
 }

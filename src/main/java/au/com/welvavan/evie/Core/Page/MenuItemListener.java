@@ -24,21 +24,21 @@ class MenuItemListener implements View.OnClickListener {
                 SectionListPage newPage = new SectionListPage();
                 newPage.setTemplate(page.template, 0);
                 newPage.setPageIndex(page.pageIndex + 1);
-                page.getModuleActivity().showFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
                 }
             case 125: {
                 BookmarksPage newPage = new BookmarksPage();
                 newPage.setTemplate(page.template, 0);
                 newPage.setPageIndex(page.pageIndex + 1);
-                page.getModuleActivity().showFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
             }
             default: {
                 ItemListPage newPage = new ItemListPage();
                 newPage.setTemplate(page.template, tagValue);
                 newPage.setPageIndex(page.pageIndex + 1);
-                page.getModuleActivity().showFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
                 }
                 

@@ -21,6 +21,6 @@ class OpenContactsListener implements View.OnClickListener {
         HeaderImagePage newPage = new HeaderImagePage();
         newPage.setTemplate(templateVal, 0);
         newPage.setPageIndex(page.pageIndex);
-        page.getModuleActivity().showFragment(newPage, page.pageIndex + 1, true);
+        page.getModuleActivity().replaceFragment(newPage, page.pageIndex + 1, true);
     }
 }

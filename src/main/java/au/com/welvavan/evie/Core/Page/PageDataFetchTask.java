@@ -16,7 +16,7 @@ class PageDataFetchTask extends JsonCallback {
     }
 
     @Override
-    public void onJsonLoaded(JSONObject rootObject) {
+    public void onResponse(JSONObject rootObject) {
 
         // Loading is hidden before the response is handled. handlePageResponse ignores it if the
         // page has detached.

@@ -12,7 +12,7 @@ class PageJsonCallback extends JsonCallback {
     }
 
     @Override
-    public void onJsonLoaded(JSONObject jsonObj) {
+    public void onResponse(JSONObject jsonObj) {
         // When e() is null, the result is dropped. A null object is still passed to
         // pageJsonCallback.
         if(page.e() != null) {

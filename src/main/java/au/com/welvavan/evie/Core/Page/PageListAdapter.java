@@ -77,21 +77,21 @@ class PageListAdapter extends SectionedAdapter {
         image.setImageResource(R.drawable.blank_schedule);
 
         // A value of 0 or less means no linked item, and no thumbnail is loaded.
-        int contentItemId = config.getLinkedId(item.getTypeId(), item.getId(), 26);
+        int contentItemId = config.getLinkedId(item.getTemplateId(), item.getModuleId(), 26);
 
         TextView titleView = (TextView)convertView.findViewById(R.id.list_title);
-        titleView.setText(config.getString(item.getTypeId(), item.getId(), 1));
+        titleView.setText(config.getString(item.getTemplateId(), item.getModuleId(), 1));
 
         TextView subtitleView = (TextView)convertView.findViewById(R.id.list_subtitle);
         // Type 101 items show their own subtitle plus a date range. The range is left out when the
         // start and end strings are equal.
-        if(item.getTypeId() == 101) {
-            String subTitleStr = "" + config.getString(item.getTypeId(), item.getId(), 2);
+        if(item.getTemplateId() == 101) {
+            String subTitleStr = "" + config.getString(item.getTemplateId(), item.getModuleId(), 2);
             if(subTitleStr.length() > 0) {
                 subTitleStr += "\n";
             }
-            String startDateStr = config.getString(item.getTypeId(), item.getId(), 102);
-            String endDateStr = config.getString(item.getTypeId(), item.getId(), 103);
+            String startDateStr = config.getString(item.getTemplateId(), item.getModuleId(), 102);
+            String endDateStr = config.getString(item.getTemplateId(), item.getModuleId(), 103);
             if(!startDateStr.equals(endDateStr)) {
                 subTitleStr += EventDate.formatRange(startDateStr, endDateStr);
             }

@@ -19,7 +19,7 @@ class PageLoader extends JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject data) {
+    public void onResponse(JSONObject data) {
         // The result is dropped when owner.e() is null. A null result shows the empty state; any
         // other result becomes pageData and the page is built.
         if (owner.e() != null) {

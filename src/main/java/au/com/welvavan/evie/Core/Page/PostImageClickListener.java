@@ -14,7 +14,7 @@ class PostImageClickListener implements View.OnClickListener {
         try {
             // The tag holds the full image path set in addActivityFeed. Any exception is
             // swallowed.
-            owner.getPageActivity().showImage((String) v.getTag());
+            owner.getPageActivity().openFullImage((String) v.getTag());
         } catch (Exception e){}
     }
 }

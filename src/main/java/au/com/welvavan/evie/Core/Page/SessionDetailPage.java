@@ -74,11 +74,11 @@ public class SessionDetailPage extends ScrollingDetailFragment {
             cb.beginSection();
             for(TemplateRow row : section) {
                 // The row type selects the builder. Unknown types are skipped silently.
-                switch(row.type) {
+                switch(row.kind) {
                     case 100:
                         // For type 100 the style picks the text rendering. An unlisted style adds
                         // nothing for the row.
-                        switch(row.style) {
+                        switch(row.format) {
                             case 100:
                                 cb.addHeading(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId), false, true);
                                 // Style 100 shows the field as a heading, followed by the
@@ -120,7 +120,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
                         break;
                     case 102:
                         // Type 102 renders only with style 100.
-                        if(row.style == 100) {
+                        if(row.format == 100) {
                             addSemicolonItems(cb, inflater, cfg, li);
                         }
                         break;

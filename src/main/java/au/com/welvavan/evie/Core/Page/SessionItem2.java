@@ -18,12 +18,12 @@ class SessionItem2 implements ItemHost {
     }
 
     @Override
-    public int getParentModuleId() {
+    public int getModuleId() {
         return parentModuleId;
     }
 
     @Override
-    public int getItemType() {
+    public int getTemplateId() {
         // Every session reports item type 22.
         return 22;
     }

@@ -17,7 +17,7 @@ class SessionsCallback extends JsonCallback {
     }
 
     @Override
-    public void onResult(JSONObject result) {
+    public void onResponse(JSONObject result) {
         page.handleSessionsResponse(result);
     }
 

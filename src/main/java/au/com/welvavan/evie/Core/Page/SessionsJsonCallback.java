@@ -12,7 +12,7 @@ class SessionsJsonCallback extends JsonCallback {
     }
 
     @Override
-    public void onJsonLoaded(JSONObject jsonObj) {
+    public void onResponse(JSONObject jsonObj) {
         if(page.e() != null) {
             page.hideLoading();
             if (jsonObj != null) {

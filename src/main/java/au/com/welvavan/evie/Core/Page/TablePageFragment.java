@@ -58,15 +58,15 @@ public class TablePageFragment extends BaseFragment {
     public void onLoadLayout(RelativeLayout layout) {
         super.onLoadLayout(layout);
         // Config index 200 of this module. Only a positive value overrides the detail type.
-        int detailModule = AppConfig.getInstance(e()).getInt(moduleInfo.typeId, configIndex, 200);
+        int detailModule = AppConfig.getInstance(e()).getInt(moduleInfo.templateId, configIndex, 200);
         if(detailModule > 0) {
             moduleInfo.detailTypeId = detailModule;
         }
         if(items.size() == 0) {
             showEmptyMessage((ViewGroup) layout);
         } else {
-            if(CachedPageStore.hasCachedPages(e(), moduleInfo.contentTypeId)) {
-                cachedPages = CachedPageStore.loadCachedPages(e(), moduleInfo.contentTypeId);
+            if(CachedPageStore.hasCachedPages(e(), moduleInfo.childTemplateId)) {
+                cachedPages = CachedPageStore.loadCachedPages(e(), moduleInfo.childTemplateId);
             }
             setupAdapter();
             // Restores only if the saved index still exists. For example, position 12 is skipped
@@ -76,7 +76,7 @@ public class TablePageFragment extends BaseFragment {
             }
 
             if(cachedPages != null) {
-                new CachedPagesLoadTask(this, e(), cachedPages, moduleInfo.contentTypeId).execute();
+                new CachedPagesLoadTask(this, e(), cachedPages, moduleInfo.childTemplateId).execute();
             }
         }
 

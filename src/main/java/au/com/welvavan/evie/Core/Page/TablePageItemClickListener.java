@@ -20,10 +20,10 @@ class TablePageItemClickListener implements AdapterView.OnItemClickListener {
             // When extraItems is set, it replaces items as the source for clicks.
             if(page.extraItems == null) {
                 ListItem item = (ListItem) page.items.get(itemIndex);
-                page.navigateTo(item.getTypeId(), item.getId(), null);
+                page.navigateTo(item.getTemplateId(), item.getModuleId(), null);
             } else {
                 ListItem item = (ListItem) page.extraItems.get(itemIndex);
-                page.navigateTo(item.getTypeId(), item.getId(), null);
+                page.navigateTo(item.getTemplateId(), item.getModuleId(), null);
             }
         }
     }

@@ -76,15 +76,15 @@ public class WeatherPage extends ScrollingDetailFragment {
     }
 
     void handleAction(int forecastIdx) {
-        ModuleInfo info = DocumentRouter.loadLayout(e(), this.moduleInfo.contentTypeId);
+        ModuleInfo info = DocumentRouter.loadLayout(e(), this.moduleInfo.childTemplateId);
         if(info != null) {
             JSONObject forecast = this.forecasts.get(forecastIdx);
             WeatherPage page = new WeatherPage();
             // Relies on forecasts and items sharing the same index.
-            page.setTemplateAndModule(info, items.get(forecastIdx).getId());
+            page.setTemplateAndModule(info, items.get(forecastIdx).getModuleId());
             page.setForecastData(forecast);
             // The detail page is pushed one level deeper than this page.
-            getModuleActivity().pushFragment(page, this.pageIndex + 1, Boolean.valueOf(true));
+            getModuleActivity().replaceFragment(page, this.pageIndex + 1, Boolean.valueOf(true));
         }
     }
 
@@ -117,7 +117,7 @@ public class WeatherPage extends ScrollingDetailFragment {
 
                         // The title is config string 1 of the item whose id is this forecast's
                         // moduleId.
-                        builder.addHeader(config.getString(moduleInfo.contentTypeId, forecastData.getInt("moduleId"), 1), false, true);
+                        builder.addHeader(config.getString(moduleInfo.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
 
                         builder.addText(current.getString("summary"), true);
                         builder.addDetailRow(inflater, "Current:  \nMin:\nMax:", tempData, EventDetailsFormatter.getWeatherIcon(current.getString("icon")));

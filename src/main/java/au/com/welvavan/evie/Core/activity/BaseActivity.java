@@ -323,7 +323,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             page.setTemplateId(1001);
 
             //Open the profile
-            showFragment(page, 1000, true);
+            replaceFragment(page, 1000, true);
         }
     }
 
@@ -333,12 +333,12 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         page.setLayoutName(layoutName);
 
         //Open the page
-        showFragment(page, 1000, true);
+        replaceFragment(page, 1000, true);
     }
 
     /**
      * callingActivity must be a BaseActivity. The page's template id is one above the code passed
-     * to showFragment, so 1000 gives 1001, as openDelegate uses.
+     * to replaceFragment, so 1000 gives 1001, as openDelegate uses.
      */
     final void openPage(Activity callingActivity, String publicPageId, int templateId) {
         ProfilePage page = new ProfilePage();
@@ -347,7 +347,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         page.setTemplateId(templateId + 1);
 
         //Open the page
-        ((BaseActivity)callingActivity).showFragment(page, templateId, true);
+        ((BaseActivity)callingActivity).replaceFragment(page, templateId, true);
     }
 
 
@@ -683,7 +683,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     private void openMessageFragment() {
         ChatFragment fragment = new ChatFragment();
         fragment.setMessageId(pendingMessageId);
-        showFragment(fragment, 0, true);
+        replaceFragment(fragment, 0, true);
     }
 
     private void openAchievementOverlay(String moduleId) {

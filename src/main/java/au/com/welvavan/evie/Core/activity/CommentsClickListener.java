@@ -15,7 +15,7 @@ class CommentsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.getModuleActivity().dispatch(owner.template.templateId, owner.moduleId);
+        owner.getModuleActivity().openComment(owner.template.templateId, owner.moduleId);
         // The badge must be inside the clicked view, or findViewById returns null.
         BadgeView badge = (BadgeView)v.findViewById(R.id.action_bar_comments_badge);
         badge.setBadgeColors(0xFF7E7E7E, owner.getResources().getColor(R.color.actionBarBackground));

@@ -57,7 +57,7 @@ import au.com.welvavan.evie.Views.BadgeView;
 import au.com.welvavan.evie.Views.HeaderView;
 import au.com.welvavan.evie.Views.ItemDialog;
 
-import com.squareup.a.ak;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -129,21 +129,21 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * when that is translucent. Nothing at all is added unless option 20 or 21 is set.
      */
     public void addWebRefreshButton(WebView webView, WebHandler webHandler) {
-        RelativeLayout relativeLayout = new RelativeLayout(d());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(32, d()));
-        layoutParams.setMargins(0, DisplayUtils.hasTranslucentStatusBar() ? DisplayUtils.getStatusBarHeight(e()) : 0, 0, 0);
+        RelativeLayout relativeLayout = new RelativeLayout(getContext());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(32, getContext()));
+        layoutParams.setMargins(0, DisplayUtils.hasTranslucentStatusBar() ? DisplayUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
         relativeLayout.setBackgroundColor(0);
-        AppConfig appConfig = AppConfig.getInstance(d());
+        AppConfig appConfig = AppConfig.getInstance(getContext());
         if (appConfig.hasOption(20) || appConfig.hasOption(21)) {
-            ImageView imageView = new ImageView(e());
-            imageView.setBackgroundDrawable(f().getDrawable(R.drawable.refresh));
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(20, d()), DisplayUtils.dpToPx(20, d()));
+            ImageView imageView = new ImageView(getActivity());
+            imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh));
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(20, getContext()), DisplayUtils.dpToPx(20, getContext()));
             // The icon sits 30dp in from the right edge of mainContent's current width. For
             // example, 1080px wide at 3x density gives a left margin of 1080 - 90 = 990px.
             // mainContent should already be laid out when this runs.
-            layoutParams2.setMargins(this.mainContent.getWidth() - DisplayUtils.dpToPx(30, d()), DisplayUtils.dpToPx(10, d()), 0, 0);
+            layoutParams2.setMargins(this.mainContent.getWidth() - DisplayUtils.dpToPx(30, getContext()), DisplayUtils.dpToPx(10, getContext()), 0, 0);
             relativeLayout.addView(imageView, layoutParams2);
-            new WebRefreshTask(d(), webView, imageView, webHandler);
+            new WebRefreshTask(getContext(), webView, imageView, webHandler);
             this.mainContent.addView(relativeLayout, layoutParams);
         }
     }
@@ -152,14 +152,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * The host activity must be a ModuleActivity, or this cast throws ClassCastException.
      */
     public ModuleActivity getModuleActivity() {
-        return (ModuleActivity) e();
+        return (ModuleActivity) getActivity();
     }
 
     /**
      * The host activity must be a BaseActivity, or this cast throws ClassCastException.
      */
     public BaseActivity getPageActivity() {
-        return (BaseActivity) e();
+        return (BaseActivity) getActivity();
     }
 
     protected boolean shouldAnimateLoad() {
@@ -194,17 +194,17 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 case 900: {
                     // Items of template 900 pop up as a dialog unless already seen and flagged
                     prepareState();
-                    if (this.cachedPage.seen && AppConfig.getInstance(e()).getItemBoolean(listItem, 2)) {
+                    if (this.cachedPage.seen && AppConfig.getInstance(getActivity()).getItemBoolean(listItem, 2)) {
                         continue;
                     }
                     // A nonzero linked id shows that linked item, under template 216, in place of
                     // the listed item.
-                    int linkedId = AppConfig.getInstance(e()).getItemLinkedId(listItem, 216);
+                    int linkedId = AppConfig.getInstance(getActivity()).getItemLinkedId(listItem, 216);
                     if (linkedId == 0) {
-                        new ItemDialog(e(), getModuleActivity(), listItem).show();
+                        new ItemDialog(getActivity(), getModuleActivity(), listItem).show();
                         continue;
                     }
-                    new ItemDialog(e(), getModuleActivity(), new ListItem(linkedId, 216)).show();
+                    new ItemDialog(getActivity(), getModuleActivity(), new ListItem(linkedId, 216)).show();
                     continue;
                 }
                 default:
@@ -217,14 +217,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * Action numbers equal the Integer tags set on the buttons; unknown numbers do nothing.
      */
     private void handleAction(int action) {
-        AppConfig appConfig = AppConfig.getInstance(e());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         switch (action) {
             case 6: {
                 // The sponsor's target is read from template 6. The banner tap is tracked even
                 // when no target is set, but navigation happens only when both ids are nonzero.
                 int targetTemplate = appConfig.getInt(6, this.sponsorId, 131);
                 int targetModule = appConfig.getInt(6, this.sponsorId, 132);
-                ContentTracker.track(e(), 6, this.sponsorId);
+                ContentTracker.track(getActivity(), 6, this.sponsorId);
                 if (targetTemplate != 0 && targetModule != 0) {
                     submitAction(targetTemplate, targetModule, null);
                 }
@@ -236,7 +236,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // The new page opens one level deeper than this one.
                 pageInfo.setPageIndex(this.pageIndex + 1);
                 pageInfo.setItem(new ListItem(this.moduleId, this.template.templateId));
-                getModuleActivity().openPage(pageInfo, this.pageIndex, Boolean.valueOf(true));
+                getModuleActivity().replaceFragment(pageInfo, this.pageIndex, Boolean.valueOf(true));
                 break;
             }
             case 107:
@@ -248,25 +248,25 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 submitAction(96, 0, new ListItem(this.moduleId, this.template.templateId));
                 break;
             case 110:
-                ActionLauncher.openContact(e(), appConfig.getText(this.template.templateId, this.moduleId, 110));
+                ActionLauncher.openContact(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 110));
                 break;
             case 111:
-                ActionLauncher.openMessage(e(), appConfig.getText(this.template.templateId, this.moduleId, 111));
+                ActionLauncher.openMessage(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 111));
                 break;
             case 112:
-                ActionLauncher.openAddress((Context) e(), appConfig.getText(this.template.templateId, this.moduleId, 112));
+                ActionLauncher.openAddress((Context) getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 112));
                 break;
             case 113:
-                ActionLauncher.openTag(e(), appConfig.getText(this.template.templateId, this.moduleId, 113));
+                ActionLauncher.openTag(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 113));
                 break;
             case 114:
-                ActionLauncher.openLink(e(), appConfig.getText(this.template.templateId, this.moduleId, 114));
+                ActionLauncher.openLink(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 114));
                 break;
             case 115:
-                ActionLauncher.openHandle(e(), appConfig.getText(this.template.templateId, this.moduleId, 115));
+                ActionLauncher.openHandle(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 115));
                 break;
             case 116:
-                ActionLauncher.openProfile(e(), appConfig.getText(this.template.templateId, this.moduleId, 116));
+                ActionLauncher.openProfile(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 116));
                 break;
             default:
                 break;
@@ -288,7 +288,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         Bundle bundle = new Bundle();
         bundle.putInt("templateId", i);
         bundle.putInt("moduleId", i2);
-        b(bundle);
+        setArguments(bundle);
     }
 
     @Override
@@ -306,7 +306,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The keyboard is hidden first; this reads container's window token, so onCreateView must
         // already have run.
         hideKeyboard();
-        DocumentRouter.openPage(e(), getModuleActivity(), i, i2, obj, this.pageIndex, 0);
+        DocumentRouter.openPage(getActivity(), getModuleActivity(), i, i2, obj, this.pageIndex, 0);
     }
 
     protected void updateCommentBadge(int i, boolean z) {
@@ -314,7 +314,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // count of 0 always uses the plain colour.
         boolean highlight = z && i > 0;
         BadgeView badgeView = (BadgeView) this.commentsButton.findViewById(R.id.action_bar_comments_badge);
-        badgeView.setColors(highlight ? -2930634 : -8487298, f().getColor(R.color.actionBarBackground));
+        badgeView.setColors(highlight ? -2930634 : -8487298, getResources().getColor(R.color.actionBarBackground));
         badgeView.setText(Integer.toString(i));
         new Handler().postDelayed(new BadgeAnimator(this, badgeView), 800L);
     }
@@ -341,7 +341,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void showEmptyMessageText(ViewGroup viewGroup, String str) {
         if (str == null) {
             // A null text falls back to label 6.
-            str = AppConfig.getInstance(e()).getLabel(6);
+            str = AppConfig.getInstance(getActivity()).getLabel(6);
         }
         // 100 is the image width in dp.
         showEmptyState(viewGroup, str, R.drawable.no_data, 100);
@@ -352,7 +352,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * Repeated calls stack overlays, and hideEmptyMessage cannot hide them.
      */
     public void showEmptyMessageWithImage(ViewGroup viewGroup, String str, int i) {
-        RelativeLayout relativeLayout = new RelativeLayout(e());
+        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.addRule(3, this.topAnchorId);
         // With a banner, the overlay ends above it; otherwise it stretches to the parent's bottom.
@@ -362,17 +362,17 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             layoutParams.addRule(12);
         }
         relativeLayout.setLayoutParams(layoutParams);
-        ImageView imageView = new ImageView(e());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(i);
         imageView.setId(R.id.def_message_image);
         // The image is a 100dp square, and the text gets 25dp of padding on each side.
-        int a = DisplayUtils.dpToPx(100, e());
-        int a2 = DisplayUtils.dpToPx(25, e());
+        int a = DisplayUtils.dpToPx(100, getActivity());
+        int a2 = DisplayUtils.dpToPx(25, getActivity());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(a, a);
         layoutParams2.addRule(13);
         imageView.setLayoutParams(layoutParams2);
         relativeLayout.addView(imageView);
-        TextView textView = new TextView(e());
+        TextView textView = new TextView(getActivity());
         textView.setPadding(a2, 0, a2, 0);
         textView.setText(str);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
@@ -382,7 +382,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         textView.setTextSize(15.0f);
         textView.setTextColor(-2960686);
         relativeLayout.addView(textView);
-        relativeLayout.startAnimation(AnimationUtils.loadAnimation(e(), R.anim.rail));
+        relativeLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
         // Any exception from adding the view is swallowed, so nothing is shown and no error
         // surfaces.
         try {
@@ -404,7 +404,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             this.emptyStateLayout.setVisibility(0);
             return;
         }
-        this.emptyStateLayout = new RelativeLayout(e());
+        this.emptyStateLayout = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         // The layout goes under the top anchor only when a header exists and is fully opaque, or
         // alpha is unsupported; otherwise it fills from the parent's top.
@@ -417,8 +417,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             layoutParams.addRule(12);
         }
         this.emptyStateLayout.setLayoutParams(layoutParams);
-        int a = DisplayUtils.dpToPx(i2, e());
-        ImageView imageView = new ImageView(e());
+        int a = DisplayUtils.dpToPx(i2, getActivity());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(i);
         imageView.setId(R.id.def_message_image);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(a, -2);
@@ -429,7 +429,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         if (i == R.drawable.no_data) {
             imageView.setOnClickListener(new NoDataClickListener(this, imageView));
         }
-        TextView textView = new TextView(e());
+        TextView textView = new TextView(getActivity());
         textView.setText(str);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams2.addRule(3, imageView.getId());
@@ -438,7 +438,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         textView.setTextSize(15.0f);
         textView.setTextColor(-3881788);
         this.emptyStateLayout.addView(textView);
-        Animation loadAnimation = AnimationUtils.loadAnimation(e(), R.anim.rail);
+        Animation loadAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
         this.emptyStateLayout.startAnimation(loadAnimation);
         // If adding fails, label 6 is shown as a long toast instead. emptyStateLayout stays set,
         // so later calls take the early return above.
@@ -449,7 +449,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 viewGroup.addView(this.emptyStateLayout);
             }
         } catch (Exception e) {
-            Toast.makeText(e(), AppConfig.getInstance(e()).getLabel(6), 1).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getLabel(6), 1).show();
         }
     }
 
@@ -484,17 +484,17 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // setModule may already have set the template; only otherwise are the ids read from the
         // arguments.
         if (this.template == null) {
-            Bundle arguments = c();
+            Bundle arguments = getArguments();
             this.moduleId = arguments.getInt("moduleId");
-            this.template = DocumentRouter.loadLayout(e(), arguments.getInt("templateId"));
+            this.template = DocumentRouter.loadLayout(getActivity(), arguments.getInt("templateId"));
         }
         if (this.cachedPage == null) {
-            this.cachedPage = CachedPageStore.get(e(), new ListItem(this.moduleId, this.template.templateId));
+            this.cachedPage = CachedPageStore.get(getActivity(), new ListItem(this.moduleId, this.template.templateId));
         }
         // Kept so hideKeyboard has a window token.
         this.container = viewGroup;
         loadFilteredItems(false);
-        this.linkedItems = AccessChecker.getLinkedItems(e(), this.template.templateId, this.moduleId);
+        this.linkedItems = AccessChecker.getLinkedItems(getActivity(), this.template.templateId, this.moduleId);
         showItemDialogs();
         this.rootView = buildContentView(layoutInflater);
         // Saved only on the first visit, so the store is written once per page.
@@ -510,18 +510,18 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * for the shadow. Reordering these steps misplaces the views.
      */
     protected View buildContentView(LayoutInflater layoutInflater) {
-        AppConfig appConfig = AppConfig.getInstance(e());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         initClickListener();
         // 10dp in pixels. The shadow uses a third of it with integer division; for example, 30px
         // at 3x density gives a 10px shadow.
-        int a = DisplayUtils.dpToPx(10, e());
-        this.mainContent = new RelativeLayout(e());
+        int a = DisplayUtils.dpToPx(10, getActivity());
+        this.mainContent = new RelativeLayout(getActivity());
         this.mainContent.setTag("");
         this.mainContent.setBackgroundColor(-1);
         this.mainContent.setId(R.id.def_main_content);
         this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         if (!shouldSkipHeader()) {
-            ScalableImageView scalableImageView = new ScalableImageView(e());
+            ScalableImageView scalableImageView = new ScalableImageView(getActivity());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
             layoutParams.addRule(10);
             scalableImageView.setLayoutParams(layoutParams);
@@ -543,11 +543,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The banner appears only when the template shows sponsors, the sponsor id is above 0, and
         // the sponsor has a non-empty image name. Its tag 6 leads to case 6 of handleAction.
         if (this.template.showsSponsor) {
-            this.sponsorId = SponsorHelper.getSponsorId(e(), this.template.templateId, this.moduleId);
+            this.sponsorId = SponsorHelper.getSponsorId(getActivity(), this.template.templateId, this.moduleId);
             if (this.sponsorId > 0) {
                 String image = appConfig.getImage(6, this.sponsorId, 1);
                 if (image != null && image.length() > 0) {
-                    ScalableImageView scalableImageView2 = new ScalableImageView(e());
+                    ScalableImageView scalableImageView2 = new ScalableImageView(getActivity());
                     RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
                     layoutParams2.addRule(12);
                     scalableImageView2.setLayoutParams(layoutParams2);
@@ -557,14 +557,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     scalableImageView2.setTag(Integer.valueOf(6));
                     scalableImageView2.setOnClickListener(this.clickListener);
                     this.mainContent.addView(scalableImageView2);
-                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.sponsor_banner_blank).a(scalableImageView2);
+                    Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.sponsor_banner_blank).into(scalableImageView2);
                 }
             }
         }
         if (this.topAnchorId != 0) {
         }
         if (this.bottomAnchorId != 0) {
-            this.bannerShadow = new View(e());
+            this.bannerShadow = new View(getActivity());
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, a / 3);
             layoutParams3.addRule(2, this.bottomAnchorId);
             this.bannerShadow.setLayoutParams(layoutParams3);
@@ -603,24 +603,24 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public View createActionBar() {
         ViewGroup view;
-        AppConfig appConfig = AppConfig.getInstance(e());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         boolean notesEnabled = appConfig.isFeatureEnabled(3);
         boolean favouritesEnabled = appConfig.isFeatureEnabled(2);
-        boolean commentsEnabled = ListItem.commentsEnabled(e(), this);
+        boolean commentsEnabled = ListItem.commentsEnabled(getActivity(), this);
         // This test looks at tracking for templateId only. The tracking button below also accepts
         // childTemplateId.
         if (this.template.notesType != 0 && notesEnabled
                 || this.template.favouritesType != 0 && favouritesEnabled
-                || CachedPageStore.isTracked(e(), this.template.templateId)
+                || CachedPageStore.isTracked(getActivity(), this.template.templateId)
                 || commentsEnabled) {
-            view = (ViewGroup) e().getLayoutInflater().inflate(R.layout.action_bar, null);
+            view = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
             this.notesButton = (ViewGroup) view.findViewById(R.id.action_bar_notes);
             this.favouritesButton = (ViewGroup) view.findViewById(R.id.action_bar_favourites);
             this.trackingButton = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
             this.commentsButton = (ViewGroup) view.findViewById(R.id.action_bar_comments);
             if (commentsEnabled) {
                 this.commentsButton.setOnClickListener(new CommentsClickListener(this));
-                ((ImageView) this.commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_comments, AppConfig.getInstance(e()).getColor(8)));
+                ((ImageView) this.commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(8)));
                 ((TextView) view.findViewById(R.id.action_bar_comments_text)).setText(appConfig.getLabel(82));
             } else {
                 view.removeView(this.commentsButton);
@@ -628,9 +628,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             }
             // Tracking needs cachedPage. A tick icon replaces the default when the page is already
             // visited.
-            if (this.cachedPage != null && (CachedPageStore.isTracked(e(), this.template.childTemplateId) || CachedPageStore.isTracked(e(), this.template.templateId))) {
+            if (this.cachedPage != null && (CachedPageStore.isTracked(getActivity(), this.template.childTemplateId) || CachedPageStore.isTracked(getActivity(), this.template.templateId))) {
                 if (this.cachedPage.visited) {
-                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_tracking_text)).setText(appConfig.getLabel(64));
             } else {
@@ -641,7 +641,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // cachedPage is used without a null check here and for notes below, so
                 // onCreateView must have set it first.
                 if (this.cachedPage.favourited) {
-                    ((ImageView) this.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_bookmark, AppConfig.getInstance(e()).getColor(8)));
+                    ((ImageView) this.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_favourites_text)).setText(appConfig.getLabel(12));
                 this.favouritesButton.setOnClickListener(new BookmarkClickListener(this));
@@ -651,7 +651,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             }
             if (this.template.notesType != 0 && notesEnabled) {
                 if (!TextUtils.isEmpty(this.cachedPage.notes)) {
-                    ((ImageView) this.notesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.actionbar_notes, AppConfig.getInstance(e()).getColor(8)));
+                    ((ImageView) this.notesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_notes_text)).setText(appConfig.getLabel(14));
                 this.notesButton.setOnClickListener(new ShowDetailClickListener(this));
@@ -673,7 +673,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void loadHeaderImage(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i) {
         boolean useDefault = false;
         scalableImageView.setImageResource(R.drawable.header_generic_2);
-        AppConfig appConfig = AppConfig.getInstance(e());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         switch (this.template.headerType) {
             case 1:
                 useDefault = true;
@@ -683,8 +683,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // Names of 3 characters or fewer count as absent here, while case 3 accepts any
                 // non-empty name.
                 if (image != null && image.length() > 3) {
-                    scalableImageView.aspectRatio = AppConfig.getInstance(e()).getHeaderRatio();
-                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.header_generic_2).a(scalableImageView);
+                    scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+                    Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.header_generic_2).into(scalableImageView);
                     scalableImageView.setContentDescription("Header Image for " + appConfig.getFragmentText(this, 1));
                     break;
                 }
@@ -699,7 +699,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     scalableImageView.setContentDescription("Photo of " + appConfig.getFragmentText(this, 1));
                     // The thread pool lets several photo loads run in parallel instead of queueing
                     // on the serial default executor.
-                    new PhotoLoadTask(e(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new PhotoLoadTask(getActivity(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     break;
                 }
                 useDefault = true;
@@ -711,10 +711,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The fallback applies the same rule of more than 3 characters; with no name, the generic
         // drawable set above stays.
         if (useDefault) {
-            scalableImageView.aspectRatio = AppConfig.getInstance(e()).getHeaderRatio();
-            String image = AccessChecker.getHeaderImage(e(), this.template.templateId, this.moduleId);
+            scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+            String image = AccessChecker.getHeaderImage(getActivity(), this.template.templateId, this.moduleId);
             if (image != null && image.length() > 3) {
-                ak.a(e()).a(AppConstants.IMAGE_BASE_URL + image).a(R.drawable.header_generic_2).a(scalableImageView);
+                Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.header_generic_2).into(scalableImageView);
             }
         }
     }
@@ -724,11 +724,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * characters.
      */
     protected void loadHeaderImageUrl(RelativeLayout relativeLayout, ScalableImageView scalableImageView, int i, String str) {
-        AppConfig.getInstance(e());
+        AppConfig.getInstance(getActivity());
         scalableImageView.setImageResource(R.drawable.header_generic_2);
-        String image = AccessChecker.getHeaderImage(e(), this.template.templateId, this.moduleId);
+        String image = AccessChecker.getHeaderImage(getActivity(), this.template.templateId, this.moduleId);
         if (image != null && image.length() > 3) {
-            ImageLoader.loadInto(e(), scalableImageView, image, true);
+            ImageLoader.loadInto(getActivity(), scalableImageView, image, true);
         }
     }
 
@@ -846,7 +846,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * id is the child's module id.
      */
     public void addScheduleItems(ContentBuilder contentBuilder, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
-        ArrayList<ListItem> childItems = AccessChecker.getChildItems(e(), listItem.getTemplateId(), listItem.getModuleId(), 10);
+        ArrayList<ListItem> childItems = AccessChecker.getChildItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), 10);
         if (childItems != null && childItems.size() != 0) {
             ListClickListener listClickListener = new ListClickListener(this, 10);
             for (ListItem listItem2 : childItems) {
@@ -862,8 +862,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public void addClickableItems(ContentBuilder contentBuilder, TemplateRow templateRow, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
         ListClickListener listClickListener = new ListClickListener(this, templateRow.fieldId);
-        for (ListItem listItem2 : AccessChecker.getChildItems(e(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
-            View a = ViewFactory.createItemView(e(), layoutInflater, listItem2, templateRow.format);
+        for (ListItem listItem2 : AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
+            View a = ViewFactory.createItemView(getActivity(), layoutInflater, listItem2, templateRow.format);
             if (a != null) {
                 a.setTag(Integer.valueOf(listItem2.getModuleId()));
                 a.setOnClickListener(listClickListener);
@@ -879,7 +879,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // Kind 101 lists related items; any other kind lists sessions. In both cases only format
         // 100 draws rows.
         if (templateRow.kind == 101) {
-            ArrayList<ListItem> related = AccessChecker.getRelatedItems(e(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
+            ArrayList<ListItem> related = AccessChecker.getRelatedItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
             if (related != null && related.size() != 0) {
                 switch (templateRow.format) {
                     case 100:
@@ -892,7 +892,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                                 if (image != null && image.length() > 0) {
                                     // Thumbnails use the "t_" prefix; for example, "a.jpg" becomes
                                     // "t_a.jpg".
-                                    ak.a(e()).a(AppConstants.IMAGE_BASE_URL + "t_" + image).a(imageView);
+                                    Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + "t_" + image).into(imageView);
                                 }
                             }
                         }
@@ -902,17 +902,17 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            ArrayList sessions = AccessChecker.getSessionItems(e(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
+            ArrayList sessions = AccessChecker.getSessionItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
             if (sessions != null && sessions.size() != 0) {
                 switch (templateRow.format) {
                     case 100:
                         // The sessions list is sorted in place by date before rows are added.
-                        Collections.sort(sessions, new ItemDateComparator(e()));
+                        Collections.sort(sessions, new ItemDateComparator(getActivity()));
                         for (ListItem listItem3 : (ArrayList<ListItem>) sessions) {
                             String subtitle = "";
                             // Without a detail item, the subtitle stays empty, with no time
                             // either. With one, it is the detail title, a newline, then the time.
-                            ListItem d = AccessChecker.getDetailItem(e(), listItem3.getTemplateId(), listItem3.getModuleId());
+                            ListItem d = AccessChecker.getDetailItem(getActivity(), listItem3.getTemplateId(), listItem3.getModuleId());
                             if (d != null) {
                                 String detailLine = appConfig.getText(d.getTemplateId(), d.getModuleId(), 1) + "\n";
                                 subtitle = detailLine + EventDetailsFormatter.formatTime(listItem3.getTemplateId(), listItem3.getModuleId(), appConfig);
@@ -948,11 +948,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * lines appear. Returns true if at least one line was added.
      */
     public boolean populateLayout(LinearLayout linearLayout) {
-        AppConfig appConfig = AppConfig.getInstance(e());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
         boolean z = false;
         for (TemplateRow templateRow : this.template.rows) {
             if (templateRow.format != 0) {
-                TextView textView = new TextView(e());
+                TextView textView = new TextView(getActivity());
                 textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 textView.setTextColor(appConfig.getColor(9));
                 switch (templateRow.kind) {
@@ -961,28 +961,28 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                             case 100:
                                 // getDimension already gives pixels, so unit 0 (pixels) avoids
                                 // scaling the size twice.
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 101:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 102:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setTypeface(null, 2);
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 103:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 201:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), false));
                                 break;
                             case 202:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), true));
                                 break;
                             default:
@@ -992,14 +992,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     case 102:
                         switch (templateRow.format) {
                             case 101:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatTime(this.template.templateId, this.moduleId, appConfig));
                                 // Every hyphen becomes "until" for screen readers; for example,
                                 // "9:00 - 10:00" is read as "9:00 until 10:00".
                                 textView.setContentDescription(textView.getText().toString().replace("-", "until"));
                                 break;
                             case 104:
-                                textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 // The range is formed from fields 102 and 103.
                                 textView.setText(EventDate.formatRange(appConfig.getText(this.template.templateId, this.moduleId, 102), appConfig.getText(this.template.templateId, this.moduleId, 103)));
                                 break;
@@ -1010,14 +1010,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     case 109: {
                         // With no detail item, the text stays empty and the row is dropped. A
                         // format other than 100 or 101 keeps the default size.
-                        ListItem detailItem = AccessChecker.getDetailItem(e(), this.template.templateId, this.moduleId);
+                        ListItem detailItem = AccessChecker.getDetailItem(getActivity(), this.template.templateId, this.moduleId);
                         if (detailItem != null) {
                             switch (templateRow.format) {
                                 case 100:
-                                    textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                    textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                     break;
                                 case 101:
-                                    textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                     break;
                                 default:
                                     break;
@@ -1039,7 +1039,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     }
 
     protected void loadChildTemplate() {
-        this.childTemplate = DocumentRouter.loadLayout(e(), this.template.childTemplateId);
+        this.childTemplate = DocumentRouter.loadLayout(getActivity(), this.template.childTemplateId);
     }
 
     /**
@@ -1050,7 +1050,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         loadChildTemplate();
         if (this.childTemplate != null && this.childTemplate.childTemplateId != 0) {
             for (ListItem listItem : this.items) {
-                listItem.children = AccessChecker.getChildItems(e(), listItem.getTemplateId(), listItem.getModuleId(), this.childTemplate.childTemplateId);
+                listItem.children = AccessChecker.getChildItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), this.childTemplate.childTemplateId);
             }
         }
     }
@@ -1062,9 +1062,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public void loadFilteredItems(boolean z) {
         if (this.template != null && this.template.childTemplateId > 0) {
             if (this.filterId > 0) {
-                this.items = AccessChecker.getFilteredItems(e(), this.template.childTemplateId, this.template.templateId, this.moduleId, this.filterId);
+                this.items = AccessChecker.getFilteredItems(getActivity(), this.template.childTemplateId, this.template.templateId, this.moduleId, this.filterId);
             } else {
-                this.items = AccessChecker.getChildItems(e(), this.template.templateId, this.moduleId, this.template.childTemplateId);
+                this.items = AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, this.template.childTemplateId);
             }
         }
     }
@@ -1074,15 +1074,15 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * line. Without rows, the field 1 title is always added, even when empty.
      */
     protected void setupSubheader() {
-        int a = DisplayUtils.dpToPx(16, e());
-        int a2 = DisplayUtils.dpToPx(8, e());
-        this.subheader = new LinearLayout(e());
+        int a = DisplayUtils.dpToPx(16, getActivity());
+        int a2 = DisplayUtils.dpToPx(8, getActivity());
+        this.subheader = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.addRule(3, this.topAnchorId);
         this.subheader.setLayoutParams(layoutParams);
         this.subheader.setOrientation(1);
         this.subheader.setPadding(a, a2, a, a2);
-        this.subheader.setBackgroundColor(AppConfig.getInstance(e()).getColor(8));
+        this.subheader.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         this.subheader.setId(R.id.def_subheader);
         if (this.template.rows.size() > 0) {
             if (populateLayout(this.subheader)) {
@@ -1091,11 +1091,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             }
             return;
         }
-        TextView textView = new TextView(e());
+        TextView textView = new TextView(getActivity());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        textView.setTextColor(AppConfig.getInstance(e()).getColor(9));
-        textView.setText(AppConfig.getInstance(e()).getText(this.template.templateId, this.moduleId, 1));
-        textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+        textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        textView.setText(AppConfig.getInstance(getActivity()).getText(this.template.templateId, this.moduleId, 1));
+        textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheader.addView(textView);
         this.mainContent.addView(this.subheader);
         this.topAnchorId = this.subheader.getId();
@@ -1107,30 +1107,30 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * title is always added.
      */
     protected void addSubheader(String str, String... strArr) {
-        int a = DisplayUtils.dpToPx(16, e());
-        int a2 = DisplayUtils.dpToPx(8, e());
-        this.subheader = new LinearLayout(e());
+        int a = DisplayUtils.dpToPx(16, getActivity());
+        int a2 = DisplayUtils.dpToPx(8, getActivity());
+        this.subheader = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.addRule(3, this.topAnchorId);
         this.subheader.setLayoutParams(layoutParams);
         this.subheader.setOrientation(1);
         this.subheader.setPadding(a, a2, a, a2);
-        this.subheader.setBackgroundColor(AppConfig.getInstance(e()).getColor(8));
+        this.subheader.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         this.subheader.setId(R.id.def_subheader);
-        TextView textView = new TextView(e());
+        TextView textView = new TextView(getActivity());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        textView.setTextColor(AppConfig.getInstance(e()).getColor(9));
+        textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         textView.setText(str);
-        textView.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextTitle));
+        textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheader.addView(textView);
         if (strArr != null && strArr.length > 0) {
             for (int i = 0; i < strArr.length; i++) {
                 if (!TextUtils.isEmpty(strArr[i])) {
-                    TextView textView2 = new TextView(e());
+                    TextView textView2 = new TextView(getActivity());
                     textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                    textView2.setTextColor(AppConfig.getInstance(e()).getColor(9));
+                    textView2.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
                     textView2.setText(strArr[i]);
-                    textView2.setTextSize(0, e().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                    textView2.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                     this.subheader.addView(textView2);
                 }
             }
@@ -1170,7 +1170,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public void markLoaded() {
         this.cachedPage.seen = true;
-        this.cachedPage.save(e());
+        this.cachedPage.save(getActivity());
     }
 
     /**
@@ -1198,7 +1198,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 checkSession = false;
             }
             if (checkScans || checkComments || checkSession) {
-                JSONObject request = AppConfig.createRequest(e());
+                JSONObject request = AppConfig.createRequest(getActivity());
                 request.put("checkScans", checkScans);
                 request.put("checkComments", checkComments);
                 request.put("checkInteractiveSession", checkSession);
@@ -1219,10 +1219,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             if (jSONObject.getInt("response") == 200) {
                 if (this.trackingButton != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
                     // cachedPage is reloaded from the store before being marked visited and saved.
-                    this.cachedPage = CachedPageStore.getForFragment(e(), this);
+                    this.cachedPage = CachedPageStore.getForFragment(getActivity(), this);
                     this.cachedPage.visited = true;
-                    this.cachedPage.save(e());
-                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+                    this.cachedPage.save(getActivity());
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 if (this.commentsButton != null && jSONObject.has("numComments")) {
                     // Highlight the badge when comments are newer than the last one seen
@@ -1253,19 +1253,19 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     int i = jSONObject.getInt("interactiveSessionStatus");
                     switch (i) {
                         case 0:
-                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(90));
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(90));
                             break;
                         case 1:
-                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(91));
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(91));
                             break;
                         case 2:
-                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(92));
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(92));
                             break;
                         case 3:
-                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(93));
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(93));
                             break;
                         case 4:
-                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(e()).getLabel(94));
+                            ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(94));
                             break;
                         default:
                             break;
@@ -1281,7 +1281,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                         cachedView.setClickable(true);
                         cachedView.setOnClickListener(new ReviewSessionListener(this));
                     }
-                    ((TextView) cachedView.findViewById(R.id.is_button_header)).setText(AppConfig.getInstance(e()).getLabel(89));
+                    ((TextView) cachedView.findViewById(R.id.is_button_header)).setText(AppConfig.getInstance(getActivity()).getLabel(89));
                 }
             }
         } catch (Exception e) {
@@ -1293,8 +1293,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * to the previous one, so dismissProgress closes only the latest.
      */
     public void showProgress(String str) {
-        String message = str == null ? AppConfig.getInstance(e()).getLabel(7) : str;
-        this.progressDialog = new ProgressDialog(e());
+        String message = str == null ? AppConfig.getInstance(getActivity()).getLabel(7) : str;
+        this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage(message);
         this.progressDialog.show();
     }
@@ -1319,8 +1319,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
         // -1 is RelativeLayout.TRUE, so the bar is centred, then shifted by 200dp of top padding.
         layoutParams.addRule(13, -1);
-        this.progressBar = new ProgressBar(d());
-        this.progressBar.setPadding(0, DisplayUtils.dpToPx(200, e()), 0, 0);
+        this.progressBar = new ProgressBar(getContext());
+        this.progressBar.setPadding(0, DisplayUtils.dpToPx(200, getActivity()), 0, 0);
         try {
             viewGroup.addView(this.progressBar, layoutParams);
         } catch (Exception e) {
@@ -1339,13 +1339,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // 0 is PackageManager.PERMISSION_GRANTED. Granted adds the event for this fragment's ids;
         // denied shows a short toast.
         if (i == 0) {
-            CalendarHelper.addEvent(e(), getTemplateId(), getModuleId());
+            CalendarHelper.addEvent(getActivity(), getTemplateId(), getModuleId());
         } else {
-            Toast.makeText(e(), f().getString(R.string.permission_unable_calendar), 0).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), 0).show();
         }
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) e().getSystemService("input_method")).hideSoftInputFromWindow(this.container.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.container.getWindowToken(), 0);
     }
 }

@@ -68,7 +68,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
 
         for(ListItem risk : risks){
-            risk.children = riskDao.getChildren(context, risk.getTemplateType(), risk.getId(), 602);
+            risk.children = riskDao.getChildren(context, risk.getTemplateId(), risk.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
                 screenBuilder.addHeader("Risks", false);
@@ -76,7 +76,7 @@ public class CrisisPage extends ScrollingDetailFragment {
             }
             screenBuilder.addTitle(dataStore.getItemText(risk, 1), false, false);
             for(ListItem start : risk.children){
-                if(access.containsKey(start.getId()) && access.get(start.getId()).checked){
+                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
                     screenBuilder.addText(dataStore.getItemText(start, 1));
                 }
             }
@@ -86,7 +86,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem plan : crisisPlans){
-            plan.children = riskDao.getChildren(context, plan.getTemplateType(), plan.getId(), 602);
+            plan.children = riskDao.getChildren(context, plan.getTemplateId(), plan.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
                 screenBuilder.addHeader("Response Plan", false);
@@ -94,7 +94,7 @@ public class CrisisPage extends ScrollingDetailFragment {
             }
             screenBuilder.addTitle(dataStore.getItemText(plan, 1), false, false);
             for(ListItem start : plan.children){
-                if(access.containsKey(start.getId()) && access.get(start.getId()).checked){
+                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
                     screenBuilder.addText(dataStore.getItemText(start, 1));
                 }
             }
@@ -103,7 +103,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem item : goList){
-            item.children = riskDao.getChildren(context, item.getTemplateType(), item.getId(), 602);
+            item.children = riskDao.getChildren(context, item.getTemplateId(), item.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first){
                 screenBuilder.addHeader("Your Go Pack", false);
@@ -111,7 +111,7 @@ public class CrisisPage extends ScrollingDetailFragment {
             }
             screenBuilder.addTitle(dataStore.getItemText(item, 1), false, false);
             for(ListItem start : item.children){
-                if(access.containsKey(start.getId()) && access.get(start.getId()).checked){
+                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
                     screenBuilder.addText(dataStore.getItemText(start, 1));
                 }
             }
@@ -166,7 +166,7 @@ public class CrisisPage extends ScrollingDetailFragment {
                 boolean label = true;
                 for (ListItem item : teamQuestions) {
                     StringBuilder values = new StringBuilder();
-                    item.children = riskDao.getChildren(context, item.getTemplateType(), item.getId(), 612);
+                    item.children = riskDao.getChildren(context, item.getTemplateId(), item.getModuleId(), 612);
 
                     // The question title is added only when the member picked at least one option.
                     // The text row is always added, even when empty. Example: options [0, 2] give

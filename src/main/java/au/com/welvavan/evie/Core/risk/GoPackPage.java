@@ -51,12 +51,12 @@ public class GoPackPage extends ScrollingDetailFragment {
             screenBuilder.addTitle(dataStore.getItemText(listItem, 1), false, true);
             for(ListItem start : listItem.children){
                 // A child with no stored entry is shown unchecked.
-                screenBuilder.addCheckItem(start, (access.containsKey(start.getId()) && access.get(start.getId()).checked));
+                screenBuilder.addCheckItem(start, (access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked));
             }
         }
 
         // The go pack page also gets editable location and date fields
-        if(getTemplateType() == 605){
+        if(getTemplateId() == 605){
             screenBuilder.addPageHeader(this, dataStore.getPageText(this, 4));
             int iterator = 0;
             for(StoredSetting item : goPackItems){
@@ -69,7 +69,7 @@ public class GoPackPage extends ScrollingDetailFragment {
         screenBuilder.endSection();
 
         // The footer is added after the section is closed, and only on the type 605 page.
-        if(getTemplateType() == 605){
+        if(getTemplateId() == 605){
           screenBuilder.addFooter();
         }
 

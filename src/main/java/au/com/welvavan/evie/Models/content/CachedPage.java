@@ -1,0 +1,1 @@
+package au.com.welvavan.evie.Models.content; public class CachedPage {}

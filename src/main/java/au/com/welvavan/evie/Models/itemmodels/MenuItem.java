@@ -1,0 +1,1 @@
+package au.com.welvavan.evie.Models.itemmodels; public class MenuItem {}
