@@ -8,12 +8,15 @@
  * project.json, modules.json, settings.json, people.json, interaction.json, layouts/<templateId>.json,
  * images/, files/) and keeps what the app posts in memory; uploaded images go to stubs/server/run/<port>/,
  * which is emptied at start. Every JSON reply carries an int "response" (200 = ok).
+ * Shapes the app's parsers read: a comment {commentId, authorName, authorPublicId, authorImage, subtitle, text,
+ * image, created "yyyy-MM-dd HH:mm:ss" GMT}; a profile status {commentId, title, subtitle, profileImage,
+ * postImage, text, created}; api/articles is a JSON array of {id, title, subtitle, detail, imageName, selected}.
+ * Web pages read the app's query suffix (?projectId=..&profileId=..&token=..&deviceId=..).
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -299,7 +302,7 @@ public class Server {
             String key = "q-" + Json.i(q.get("moduleId"));
             if (req.has(key)) {
                 answers.put(key, req.s(key));
-            } else if ("1".equals(fieldOf(q, 3))) {
+            } else if ("1".equals(fieldOf(q, 2))) {
                 return map("response", 400, "message", "Question " + Json.i(q.get("moduleId")) + " needs an answer");
             }
         }
@@ -487,6 +490,9 @@ public class Server {
         }
         Map<String, Object> c;
         synchronized (this) {
+            for (Map<String, Object> o : allComments(p, state(p))) {
+                nextId = Math.max(nextId, Json.i(o.get("commentId")) + 1);
+            }
             c = map("commentId", nextId++, "refTemplateId", req.i("refTemplateId"), "refModuleId", req.i("refModuleId"),
                     "profileId", req.i("profileId"), "deviceId", req.s("deviceId"), "text", text,
                     "image", image == null ? "" : image, "created", now());
@@ -952,7 +958,14 @@ public class Server {
 
         Map<String, Object> obj(String file) throws IOException {
             Path f = dir.resolve(file);
-            return Files.isRegularFile(f) ? Json.m(Json.parse(Files.readString(f))) : new LinkedHashMap<>();
+            return Files.isRegularFile(f) ? read(f) : new LinkedHashMap<>();
+        }
+
+        /** A data file's object without its "_about" note (keys starting with "_" are notes for readers). */
+        static Map<String, Object> read(Path f) throws IOException {
+            Map<String, Object> m = Json.m(Json.parse(Files.readString(f)));
+            m.keySet().removeIf(k -> k.startsWith("_"));
+            return m;
         }
 
         List<Map<String, Object>> list(String file, String key) throws IOException {
@@ -971,6 +984,9 @@ public class Server {
                         "parentTemplateId", Json.i(m.get("parentTemplateId")), "parentModuleId", Json.i(m.get("parentModuleId")),
                         "order", Json.i(m.get("order")), "access", Json.i(m.get("access")),
                         "fields", m.containsKey("fields") ? m.get("fields") : new LinkedHashMap<>());
+                for (Map.Entry<String, Object> e : m.entrySet()) {
+                    x.putIfAbsent(e.getKey(), e.getValue());
+                }
                 out.add(x);
             }
             return out;
@@ -1005,7 +1021,7 @@ public class Server {
                     for (Path f : s.collect(Collectors.toList())) {
                         String n = f.getFileName().toString();
                         if (n.matches("\\d+\\.json")) {
-                            out.put(n.substring(0, n.length() - 5), Json.parse(Files.readString(f)));
+                            out.put(n.substring(0, n.length() - 5), read(f));
                         }
                     }
                 }

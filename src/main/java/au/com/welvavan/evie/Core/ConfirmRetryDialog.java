@@ -18,7 +18,7 @@ class ConfirmRetryDialog extends ConfirmDialog
 	}
 	
 	@Override
-	protected void onConfirm( boolean retry )
+	protected void onConfirmed( boolean retry )
 	{
 		if(retry)
 		{

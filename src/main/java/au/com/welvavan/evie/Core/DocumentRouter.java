@@ -82,11 +82,11 @@ public class DocumentRouter {
 	{
 		final MessageDialog mDialog = new MessageDialog( context );
 		mDialog.setTitle( "Document" );
-		mDialog.setMessageText( "Would you like to view this document on this device, or send a copy to your email address?" );
-		mDialog.setLeftButton( "Email", 
+		mDialog.setMessage( "Would you like to view this document on this device, or send a copy to your email address?" );
+		mDialog.setNegativeButton( "Email", 
 			new EmailChoiceClickListener(mDialog, context, moduleId)
 		);
-		mDialog.setRightButton( "On Device", 
+		mDialog.setPositiveButton( "On Device", 
 			new DeviceOpenClickListener( mDialog, context, filePath )
 		);
 		mDialog.show();
@@ -131,7 +131,7 @@ public class DocumentRouter {
 			appConfig = AppConfig.getInstance(context);
 		
 			// An empty or non-numeric type makes parseInt throw, which lands in the catch below.
-			int docType = Integer.parseInt( appConfig.getValue
+			int docType = Integer.parseInt( appConfig.getText
 					(
 						10,
 						moduleId,
@@ -143,7 +143,7 @@ public class DocumentRouter {
 			{
 				case 0:
 				{
-					String filePath = appConfig.getValue
+					String filePath = appConfig.getText
 					(
 						10,
 						moduleId,
@@ -164,7 +164,7 @@ public class DocumentRouter {
 	
 				case 1:
 				{
-					String deviceFile = appConfig.getValue
+					String deviceFile = appConfig.getText
 					(
 						10,
 						moduleId,
@@ -189,9 +189,9 @@ public class DocumentRouter {
 				case 5:
 				{
 					// get alias data
-					int aliasTemplateId = appConfig.getIntValue( 10, moduleId, 43 );
+					int aliasTemplateId = appConfig.getInt( 10, moduleId, 43 );
 					
-					int aliasModuleId = appConfig.getIntValue( 10, moduleId, 44 );
+					int aliasModuleId = appConfig.getInt( 10, moduleId, 44 );
 					// A zero in either alias field means no alias, and control falls through to
 					// the document link below.
 					if( aliasTemplateId != 0 && aliasModuleId != 0 )
@@ -222,10 +222,10 @@ public class DocumentRouter {
 			
 			// Only type 100 and type 5 without a full alias reach here; every other type has
 			// already returned or thrown.
-			int fileId = appConfig.getIntValue( 10, moduleId, 44 );
-			String filePath = appConfig.getValue( 10, moduleId, 43 );
+			int fileId = appConfig.getInt( 10, moduleId, 44 );
+			String filePath = appConfig.getText( 10, moduleId, 43 );
 			ActionLauncher.openDocumentLink(activity, (BaseActivity) context, rootPosition, fileId, 
-					filePath, appConfig.getValue( 10, moduleId, 1 ));
+					filePath, appConfig.getText( 10, moduleId, 1 ));
 		}
 		catch( Exception e )
 		{
@@ -246,7 +246,7 @@ public class DocumentRouter {
 		try
 		{
 			// prevent attempting to load a page that they do not have access to
-			if( retryLoop == 0 && AccessChecker.isBlocked(context, templateId, moduleId) )
+			if( retryLoop == 0 && !isPageAccessible(context, templateId, moduleId) )
 			{
 				// A blocked page returns without any message.
 				return;
@@ -425,7 +425,7 @@ public class DocumentRouter {
 			{
 				// Template 5 wraps the item its id resolves to. The layout comes from the item's
 				// template, the module from the item, and moduleId becomes the parent.
-				ListItem listItem = AccessChecker.getItem(context, templateId, moduleId );
+				ListItem listItem = AccessChecker.findItem(context, templateId, moduleId );
 
 				ModuleInfo moduleInfo = loadLayout( context, listItem.getTemplateId() );
 				ModulePage moduleWrapper = new ModulePage();
@@ -503,16 +503,16 @@ public class DocumentRouter {
 
                 // Types 400, 405 and 516 open links and add no page.
                 case 400:
-                    ActionLauncher.openUrl(context, AppConfig.getInstance(context).getValue(templateId, moduleId, 2));
+                    ActionLauncher.openUrl(context, AppConfig.getInstance(context).getText(templateId, moduleId, 2));
                     break;
 
                 case 405:
                 {
                 	AppConfig conf = AppConfig.getInstance(context);
                     ActionLauncher.openDocumentLink(activity, (BaseActivity) context, rootPosition, 
-                    		conf.getIntValue( templateId, moduleId, 180 ), 
-                    		conf.getValue( templateId, moduleId, 2 ), 
-                    		conf.getValue( templateId, moduleId, 1 ) );
+                    		conf.getInt( templateId, moduleId, 180 ), 
+                    		conf.getText( templateId, moduleId, 2 ), 
+                    		conf.getText( templateId, moduleId, 1 ) );
                 }
                 break;
 
@@ -671,7 +671,7 @@ public class DocumentRouter {
                 break;
 
                 case 516:
-                    activity.openLink(AppConfig.getInstance(context).getValue(templateId, moduleId, 3));
+                    ActionLauncher.openUrl(context, AppConfig.getInstance(context).getText(templateId, moduleId, 3));
                     break;
 
                 case 517:
@@ -759,8 +759,8 @@ public class DocumentRouter {
                 case 527:
                 {
                 	ListItem listItem = new ListItem(moduleId, templateId);
-                	String pageTypeString = AppConfig.getInstance(context).getItemValue(listItem, 131);
-                	String pageCompId = AppConfig.getInstance(context).getItemValue(listItem, 132);
+                	String pageTypeString = AppConfig.getInstance(context).getText(listItem, 131);
+                	String pageCompId = AppConfig.getInstance(context).getText(listItem, 132);
                 	// If either target field is missing, nothing happens and no message is shown.
                 	if(TextUtils.isEmpty(pageCompId) || TextUtils.isEmpty(pageTypeString))
                 	{

@@ -31,7 +31,7 @@ public class CalendarHelper {
 
         for (ListItem item : items){
 
-            String endDate = config.getValue(item.getTemplateId(), item.getModuleId(), 103);
+            String endDate = config.getText(item.getTemplateId(), item.getModuleId(), 103);
             // Compared as strings, so both sides must share one zero-padded,
             // most-significant-first format; otherwise "9" sorts after "10". Items ending exactly
             // on the date are kept. A null end value throws.
@@ -56,8 +56,8 @@ public class CalendarHelper {
         ArrayList<ListItem> list = new ArrayList<ListItem>();
 
         for (ListItem item : items) {
-            String eventFrom = config.getValue(item.getTemplateId(), item.getModuleId(), 102);
-            String eventTo = config.getValue(item.getTemplateId(), item.getModuleId(), 103);
+            String eventFrom = config.getText(item.getTemplateId(), item.getModuleId(), 102);
+            String eventTo = config.getText(item.getTemplateId(), item.getModuleId(), 103);
 
             // Inclusive overlap: an item is kept if it starts on or before toDate and ends on or
             // after fromDate, so touching at either edge counts. The same string-format rule
@@ -84,10 +84,10 @@ public class CalendarHelper {
         try {
             if (event_type == 22) {
 
-                ListItem nativeEvent = AccessChecker.getItem(context, event_type, id);
-                int[] array = splitToInts(AppConfig.getInstance(context).getValue(nativeEvent.getTemplateId(), nativeEvent.getModuleId(), 2), "-");
-                int[] startTime = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 100), ":");
-                int[] endTime = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 101), ":");
+                ListItem nativeEvent = AccessChecker.findItem(context, event_type, id);
+                int[] array = splitToInts(AppConfig.getInstance(context).getText(nativeEvent.getTemplateId(), nativeEvent.getModuleId(), 2), "-");
+                int[] startTime = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 100), ":");
+                int[] endTime = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 101), ":");
 
                 // Calendar months are zero-based, so month 3 becomes index 2. set() keeps the
                 // current seconds and milliseconds from getInstance.
@@ -96,8 +96,8 @@ public class CalendarHelper {
 
             } else if (event_type == 101) {
 
-                int[] startArray = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 102), "-");
-                int[] endArray = splitToInts(AppConfig.getInstance(context).getValue(event_type, id, 103), "-");
+                int[] startArray = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 102), "-");
+                int[] endArray = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 103), "-");
 
                 // Both ends are placed at 08:00 on their own dates.
                 start.set(startArray[0], startArray[1] - 1, startArray[2], 8, 0);
@@ -109,10 +109,10 @@ public class CalendarHelper {
 
             values.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
             values.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
-            values.put(CalendarContract.Events.TITLE, AppConfig.getInstance(context).getValue(event_type, id, 1));
+            values.put(CalendarContract.Events.TITLE, AppConfig.getInstance(context).getText(event_type, id, 1));
             values.put(CalendarContract.Events.CALENDAR_ID, 1L);
             values.put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, config.getValue(1, 1, 12));
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, config.getText(1, 1, 12));
 
             if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_CALENDAR") != PackageManager.PERMISSION_GRANTED) {
                 // The permission result is not acted upon; the insert is attempted regardless.

@@ -18,7 +18,7 @@ class AboutClickListener implements View.OnClickListener {
 	@Override
 	public void onClick (View v) {
 		AboutThisAppPage p = new AboutThisAppPage();
-		p.setup(DocumentRouter.newDefaultLayout(), 0);
+		p.setLayout(DocumentRouter.newDefaultLayout(), 0);
 
 		owner.getPageManager().showPage(p, 0, true);
 	}

@@ -18,7 +18,7 @@ class NewPageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick (View view) {
 		AboutThisAppPage p = new AboutThisAppPage();
-		p.setup(DocumentRouter.newDefaultLayout(), 0);
+		p.setLayout(DocumentRouter.newDefaultLayout(), 0);
 		// Waits 1000 ms when the page manager is busy, otherwise shows at once.
 		owner.getPageManager().showPage(p, owner.getPageManager().isBusy() ? 1000 : 0, true);
 	}

@@ -62,7 +62,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         bannerUrls = new ArrayList<>();
 
         AppConfig config = AppConfig.getInstance(e());
-        String banners = config.getString(11, 1, 2);
+        String banners = config.getText(11, 1, 2);
 
         if (banners != null)
         {
@@ -92,7 +92,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
         settingsBar = v.findViewById(R.id.pm_settings_bar);
         settingsButton = (ImageView) v.findViewById(R.id.pm_settings);
-        settingsButton.setImageBitmap(ImageLoader.loadTintedBitmap(e(), R.drawable.ml_settings, config.getColor(5)));
+        settingsButton.setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.ml_settings, config.getColor(5)));
         settingsButton.setOnClickListener(new SettingsBarToggleListener(this));
 
         ImageView cancel = (ImageView) v.findViewById(R.id.pm_cancel);
@@ -115,7 +115,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         ImageButton btn = (ImageButton) v.findViewById(R.id.pm_settings_language);
 
         // The language button appears only when config flag 4 is set.
-        if (config.getBoolean( 4))
+        if (config.isEnabled( 4))
         {
             btn.setOnClickListener(new LanguageClickListener(this));
         }
@@ -178,7 +178,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             }
             else
             {
-                text.setText(config.getLabel(m.module, 1));
+                text.setText(config.getText(m.module, 1));
             }
 
             text.setTextColor(itemTextColour);
@@ -219,7 +219,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         else
         {
             AppConfig config = AppConfig.getInstance(e());
-            String url = String.format(java.util.Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", config.getString( 11, 1, 120), config.getString( 11, 1, 121));
+            String url = String.format(java.util.Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", config.getText( 11, 1, 120), config.getText( 11, 1, 121));
             WeatherCallback callback = new WeatherCallback(this, url);
             callback.execute();
         }
@@ -344,7 +344,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         // an image.
         if (bannerId > 0)
         {
-            String url = config.getBannerUrl( 6, bannerId, 1);
+            String url = config.getImage( 6, bannerId, 1);
             bannerView.aspectRatio = 0.1388889f;
             bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
 

@@ -69,7 +69,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 	private void bindSettingsControls(View MenuView) {
 		// Sets settingsBar and settingsButton, which toggleSettingsBar needs; it must run before
 		// any toggle.
-		AppConfig c = AppConfig.get(getActivity());
+		AppConfig c = AppConfig.getInstance(getActivity());
 
 		settingsBar = (RelativeLayout)MenuView.findViewById(R.id.pm_settings_bar);
 
@@ -84,20 +84,20 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 
 		// The same top offset is applied to the settings and cancel buttons so both sit at one
 		// height.
-		if (DisplayUtils.needsTopOffset()) {
+		if (DisplayUtils.isTranslucentStatusSupported()) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)settingsButton.getLayoutParams();
-			lp.setMargins(0, DisplayUtils.getTopOffset(getActivity()), 0, 0);
+			lp.setMargins(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
 			settingsButton.setLayoutParams(lp);
 
 			lp = (RelativeLayout.LayoutParams)cancel.getLayoutParams();
-			lp.setMargins(0, DisplayUtils.getTopOffset(getActivity()), 0, 0);
+			lp.setMargins(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
 			cancel.setLayoutParams(lp);
 		}
 
 		ImageButton changeButton = (ImageButton) MenuView.findViewById(R.id.pm_settings_change);
 
 		// Build type 1 hides the change button and attaches no listener to it.
-		if (DisplayUtils.getSetting(getActivity(), "KEY_BUILD_TYPE") == 1)	{
+		if (DisplayUtils.getSettingInt(getActivity(), "KEY_BUILD_TYPE") == 1)	{
 			changeButton.setVisibility(View.GONE);
 		} else changeButton
 		.setOnClickListener(new SettingsChangeClickListener(this));
@@ -180,7 +180,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 		
 		// Inflate the view, all subsequent components are assigned to this view
 		menuView = (RelativeLayout) inflater.inflate(R.layout.phone_menu_background, null, false);
-		AppConfig appConfig = AppConfig.get(getActivity());
+		AppConfig appConfig = AppConfig.getInstance(getActivity());
 
 		// Setup the pager to handle touch events
 		pager = (ViewPager)menuView.findViewById(R.id.pm_pager);
@@ -194,7 +194,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 		// A banner is added only when sponsorId is positive and its URL is non-empty.
 		if (sponsorId > 0) {
 
-			String bannerUrl = appConfig.getValue(6, sponsorId, 1);
+			String bannerUrl = appConfig.getText(6, sponsorId, 1);
 
 			// If a sponsor banner exists, place at the bottom of the page
 			if ((bannerUrl != null) && (bannerUrl.length() > 0)) {
@@ -236,7 +236,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 		pageIndicator.setLayoutParams(params);
 
 		// 10 dp padding; also used for the shadow height below.
-		int pad = DisplayUtils.toPixels(10, getActivity());
+		int pad = DisplayUtils.dpToPx(10, getActivity());
 		pageIndicator.setPadding(pad,pad,pad,pad);
 
 		pageIndicator.setViewPager(pager);
@@ -260,7 +260,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 		}
 
 		pager.setLayoutParams(params);
-		if ((bannerId != 0) && (appConfig.hasValue(3, 1, 12))) {
+		if ((bannerId != 0) && (appConfig.getBoolean(3, 1, 12))) {
 			// Shadow drawn just above the sponsor banner
 			View topShadow = new View(getActivity());
 

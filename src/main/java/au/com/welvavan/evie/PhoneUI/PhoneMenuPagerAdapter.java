@@ -64,7 +64,7 @@ public class PhoneMenuPagerAdapter extends PagerAdapter {
 	 * Event handler for when a menu item is pressed.
 	 */
 	public void onItemSelected(int itemPosition) {
-		AppConfig.get(host.getActivity());
+		AppConfig.getInstance(host.getActivity());
 		try {
 			// Any failure here, such as a bad index or missing link, ends in a toast rather than a
 			// crash.

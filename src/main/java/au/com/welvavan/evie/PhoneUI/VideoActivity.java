@@ -85,13 +85,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         }
         else
         {
-            String localUrl = settings.getString(10, mediaId, 43);
+            String localUrl = settings.getText(10, mediaId, 43);
 
             Uri cacheUri = VideoCache.getCachedUri(this, localUrl);
 
             if (cacheUri == null)
             {
-                String remoteUrl = settings.getBaseUrl(this);
+                String remoteUrl = settings.getFileBaseUrl();
 
                 Log.i("WELVAVAN", remoteUrl + localUrl);
 

@@ -34,7 +34,7 @@ class WeatherCallback extends JsonCallback {
 			curWeather = response.getJSONArray("weather").getJSONObject(0);
 			// Kelvin to Celsius
 			float tempC = (float)(response.getJSONObject("main").getLong("temp") - 273.15);
-			owner.weatherSummary = AppConfig.get(owner.getActivity()).getText(11, 1, 1) + " " + (int)tempC + "°C" + " - " + curWeather.getString("description");
+			owner.weatherSummary = AppConfig.getInstance(owner.getActivity()).getText(11, 1, 1) + " " + (int)tempC + "°C" + " - " + curWeather.getString("description");
 			owner.weatherText.setText(owner.weatherSummary);
 		}
 		catch (JSONException e) {

@@ -119,10 +119,10 @@ public class CommentActivity extends BaseActivity implements ItemHost {
      */
     private void postComment(String strComment) {
         try {
-            com.d.a.a.ae params = AppConfig.createRequestParams(this);
-            params.a("refTemplateId", templateId);
-            params.a("refModuleId", moduleId);
-            params.a("text", strComment);
+            com.loopj.android.http.RequestParams params = AppConfig.createRequestParams(this);
+            params.put("refTemplateId", templateId);
+            params.put("refModuleId", moduleId);
+            params.put("text", strComment);
 
             isSending = true;
             FileUploader.upload(this, AppConstants.UPLOAD_COMMENT_URL, selectedImageUri, params, rotation, 1024f, 1024f, new CommentSendCallback(this));
@@ -176,8 +176,8 @@ public class CommentActivity extends BaseActivity implements ItemHost {
                 // After the reversal, the last element is the first JSON entry. Its timestamp is
                 // saved into the cached page for this item.
                 Comment commentForFeedUpdate = comments.get(comments.size()-1);
-                CachedPage cachedPage = CachedPageStore.forItem(this, this);
-                cachedPage.timestamp = commentForFeedUpdate.timestamp;
+                CachedPage cachedPage = CachedPageStore.get(this, this);
+                cachedPage.lastCommentTime = commentForFeedUpdate.timestamp;
                 cachedPage.save(this);
 
             }
@@ -204,7 +204,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         actionSheet.addItem("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
         actionSheet.addItem("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));
         // Delete is offered only when the stored publicId matches the comment's author.
-        if(AppConfig.getInstance(this).getValue("publicId").equals(comment.authorPublicId)) {
+        if(AppConfig.getInstance(this).getString("publicId", "").equals(comment.authorPublicId)) {
             actionSheet.addItem("Delete This Comment", "bi_38.png", new DeleteCommentListener(this, comment));
         }
         actionSheet.present();
@@ -238,7 +238,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
             // Set before the task starts so repeated taps return at the top of this method.
             isSending = true;
             try {
-                JSONObject postParams = AppConfig.createJsonParams(this);
+                JSONObject postParams = AppConfig.createRequest(this);
                 postParams.put("refTemplateId", templateId);
                 postParams.put("refModuleId", moduleId);
                 postParams.put("text", strComment);
@@ -283,7 +283,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         AppConfig appConfig = AppConfig.getInstance(this);
         headerView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.list_t2l, null);
         headerView.setPadding(headerView.getPaddingLeft(), headerView.getPaddingTop(), headerView.getPaddingRight(), 0);
-        ((TextView) headerView.findViewById(R.id.list_title)).setText(appConfig.getModuleText(templateId, moduleId, 1));
+        ((TextView) headerView.findViewById(R.id.list_title)).setText(appConfig.getText(templateId, moduleId, 1));
         // Template 22 gets the schedule placeholder and a two-line subtitle. The subtitle stays
         // empty when no matching item is found.
         if(templateId == 22) {
@@ -291,13 +291,13 @@ public class CommentActivity extends BaseActivity implements ItemHost {
             String subTitleString = "";
             ListItem item = AccessChecker.findItem(this, templateId, moduleId);
             if(item != null) {
-                subTitleString = appConfig.getModuleText(item.getTemplateId(), item.getModuleId(), 1) + "\n";
+                subTitleString = appConfig.getText(item.getTemplateId(), item.getModuleId(), 1) + "\n";
                 subTitleString += EventDetailsFormatter.format(this.templateId, moduleId, appConfig);
             }
             ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(subTitleString);
         } else {
-            ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(appConfig.getModuleText(templateId, moduleId, 2));
-            String imgUrl = appConfig.getModuleImage(templateId, moduleId, 1);
+            ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(appConfig.getText(templateId, moduleId, 2));
+            String imgUrl = appConfig.getImage(templateId, moduleId, 1);
             if (!TextUtils.isEmpty(imgUrl)) {
                 Picasso.with(this).load(AppConstants.IMAGE_BASE_URL + "t_" + imgUrl).into((ImageView) headerView.findViewById(R.id.list_image));
             }
@@ -322,7 +322,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
      */
     final void loadComments() {
         try {
-            JSONObject params = AppConfig.createJsonParams(this);
+            JSONObject params = AppConfig.createRequest(this);
             params.put("refTemplateId", templateId);
             params.put("refModuleId", moduleId);
             if(commentId !=null) {
@@ -337,9 +337,9 @@ public class CommentActivity extends BaseActivity implements ItemHost {
     final void showErrorDialog() {
         MessageDialog dialog = new MessageDialog(this);
         dialog.setTitle("Error");
-        dialog.setBody(AppConfig.getInstance(this).getLabel(54));
-        dialog.clearButtons();
-        dialog.addButton("Ok", null);
+        dialog.setMessage(AppConfig.getInstance(this).getLabel(54));
+        dialog.useSingleButton();
+        dialog.setPositiveButton("Ok", null);
         dialog.show();
     }
 
@@ -349,7 +349,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         // while a send is running.
         sending.setClickable(true);
         sending.setAlpha(1f);
-        sending.setBackgroundColor(AppConfig.getInstance(this).getThemeColor(29));
+        sending.setBackgroundColor(AppConfig.getInstance(this).getColor(29));
         View sendButton = findViewById(R.id.comment_send);
         // Centre of the send button in its parent's coordinates. For example, left 600 and width
         // 96 give x = 648.
@@ -411,7 +411,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         page.addView(imageSelectorLayout);
 
         AppConfig ac = AppConfig.getInstance(this);
-        int darkTextColor = ac.getThemeColor(29);
+        int darkTextColor = ac.getColor(29);
 
         ImageView imgSelectLeft = (ImageView) imageSelectorLayout.findViewById(R.id.image_select_left);
         imgSelectLeft.setOnClickListener(this);
@@ -430,7 +430,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         rotation = 0;
         int statusImageSize = DisplayUtils.dpToPx(150, this);
         try {
-            Bitmap bmp = BitmapLoader.decodeRotated(this, imageUri, statusImageSize, statusImageSize, rotation);
+            Bitmap bmp = BitmapLoader.decodeBitmap(this, imageUri, statusImageSize, statusImageSize, rotation);
             imageView.setImageBitmap(bmp);
         } catch (Exception ex) {
             Toast.makeText(this, "Phone has run out of memory and cannot show the image", Toast.LENGTH_LONG).show();

@@ -36,7 +36,7 @@ public class FullImageActivity extends Activity {
         } else if(imageUri != null && !TextUtils.isEmpty(imageUri)) {
             try {
                 // Decoded with 4096 as both limits. If decoding fails, the view is left empty.
-                fullImage.setImageBitmap(BitmapLoader.decodeBitmap(this, Uri.fromFile(new File(imageUri)), 4096f, 4096f, 0, 0));
+                fullImage.setImageBitmap(BitmapLoader.decodeBitmap(this, Uri.fromFile(new File(imageUri)), 4096f, 4096f, 0));
             } catch (Exception ex) {
             }
         }

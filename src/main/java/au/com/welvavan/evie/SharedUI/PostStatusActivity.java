@@ -52,7 +52,7 @@ public class PostStatusActivity extends BaseActivity {
 
             isSending = true;
             try {
-                JSONObject postParams = AppConfig.createJsonParams(this);
+                JSONObject postParams = AppConfig.createRequest(this);
                 // Reference ids of 0 mark this as a status rather than a comment on a module.
                 postParams.put("refTemplateId", 0);
                 postParams.put("refModuleId", 0);
@@ -70,10 +70,10 @@ public class PostStatusActivity extends BaseActivity {
     private void postStatusDirect(String strStatus) {
 
         try {
-            com.d.a.a.ae params = AppConfig.createRequestParams(this);
-            params.a("refTemplateId", 0);
-            params.a("refModuleId", 0);
-            params.a("text", strStatus);
+            com.loopj.android.http.RequestParams params = AppConfig.createRequestParams(this);
+            params.put("refTemplateId", 0);
+            params.put("refModuleId", 0);
+            params.put("text", strStatus);
 
             showLoading();
 
@@ -95,7 +95,7 @@ public class PostStatusActivity extends BaseActivity {
 
     private void showLoading() {
         View sending = findViewById(R.id.comment_loading);
-        sending.setBackgroundColor(AppConfig.getInstance(this).getThemeColor(29));
+        sending.setBackgroundColor(AppConfig.getInstance(this).getColor(29));
         View sendButton = findViewById(R.id.comment_send);
         int x = sendButton.getLeft() + sendButton.getWidth() / 2;
         int y = sendButton.getTop() + sendButton.getHeight() / 2;
@@ -127,7 +127,7 @@ public class PostStatusActivity extends BaseActivity {
 
 
         AppConfig ac = AppConfig.getInstance(this);
-        int darkTextColor = ac.getThemeColor(29);
+        int darkTextColor = ac.getColor(29);
 
         ImageView imgSelectLeft = (ImageView) imageSelectorLayout.findViewById(R.id.image_select_left);
         imgSelectLeft.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class PostStatusActivity extends BaseActivity {
         float perf_w = statusImageSize;
         float perf_h = statusImageSize;
         try {
-            Bitmap bmp = BitmapLoader.decodeScaled(this, imageUri, perf_w, perf_h);
+            Bitmap bmp = BitmapLoader.decodeBitmap(this, imageUri, perf_w, perf_h, 0);
             imageView.setImageBitmap(bmp);
         } catch (Exception ex) {
 

@@ -39,12 +39,12 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
         info.append("DeviceId:  ").append(deviceId.subSequence(0,24)).append("************").append("\n");
 
         info.append("ProjectId:  ").append(cfg.projectId).append("\n");
-        info.append("ApiAddress:  ").append(cfg.apiAddress).append("\n");
+        info.append("ApiAddress:  ").append(cfg.apiUrl).append("\n");
         // Only the first entry of the loaded data versions is shown.
         info.append("DataVersion:  ").append(Integer.toString(DataVersions.load(getActivity())[0])).append("\n");
 
         ProfileStore profile = new ProfileStore();
-        profile.load(getActivity(), cfg.projectId);
+        profile.load(getActivity(), cfg.token);
         info.append("ProfileId:  ");
 
         // Ids of 25 characters or fewer show as "None". Longer ids show their first 24 characters
@@ -59,7 +59,7 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
         au.com.welvavan.evie.Models.DeviceInfo deviceInfo = new au.com.welvavan.evie.Models.DeviceInfo(getActivity());
         info.append("PushId:  ").append(deviceInfo.getPushId()).append("\n");
 
-        builder.addParagraph(info.toString());
+        builder.addText(info.toString());
 
         builder.finish();
     }
@@ -92,7 +92,7 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
             about += "This app is part of our powerful suite of communication technology products.\n";
             about += "\n";
             about += "To find out more please visit our website or give us a call!";
-            builder.addParagraph(about);
+            builder.addText(about);
 
             builder.addSpacer();
 
@@ -100,9 +100,9 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
 
             // The first string is the row label. The ActionClickListener target is the third
             // argument and can differ from the label.
-            builder.addButtonRow(inflater, "1300 555 000", "bi_7.png", 0, new ActionClickListener(AboutThisAppPage.this, 4, "1300555000"), "Call Samplesoft on 1300555000");
-            builder.addButtonRow(inflater, "hello@samplesoft.example", "bi_6.png", 0, new ActionClickListener(AboutThisAppPage.this, 5, "info@samplesoft.example"), "Email Samplesoft at info@samplesoft.example");
-            builder.addButtonRow(inflater, "www.samplesoft.example", "bi_5.png", 0, new ActionClickListener(AboutThisAppPage.this, 4, "http://www.samplesoft.example"), "Visit Samplesoft's Website");
+            builder.addButton(inflater, "1300 555 000", 0, "bi_7.png", new ActionClickListener(AboutThisAppPage.this, 4, "1300555000"), "Call Samplesoft on 1300555000");
+            builder.addButton(inflater, "hello@samplesoft.example", 0, "bi_6.png", new ActionClickListener(AboutThisAppPage.this, 5, "info@samplesoft.example"), "Email Samplesoft at info@samplesoft.example");
+            builder.addButton(inflater, "www.samplesoft.example", 0, "bi_5.png", new ActionClickListener(AboutThisAppPage.this, 4, "http://www.samplesoft.example"), "Visit Samplesoft's Website");
         } else {
 
             builder.addPageContent(this, about);
@@ -111,11 +111,11 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
         // Everything from here down is added in both branches.
         builder.addSpacer();
 
-        builder.addButtonRow(inflater, "Privacy Policy", "bi_0.png", 0, new PrivacyPolicyListener(this), "Privacy Policy Button");
-        builder.addButtonRow(inflater, "Licence Information", "bi_24.png", 0, new LicenceListener(this), "Licence Information Button");
+        builder.addButton(inflater, "Privacy Policy", 0, "bi_0.png", new PrivacyPolicyListener(this), "Privacy Policy Button");
+        builder.addButton(inflater, "Licence Information", 0, "bi_24.png", new LicenceListener(this), "Licence Information Button");
         // Example: apiVersion "3.2" and sourceVersion 41 give "Build v3.2.41". Locale.ENGLISH
         // keeps the digits ASCII whatever the device locale.
-        builder.addButtonRow(inflater, String.format(Locale.ENGLISH, "Build v%s.%d", getResources().getString(R.string.apiVersion), getResources().getInteger(R.integer.sourceVersion)), "bi_70.png", 0, new DebugTapListener(this), null);
+        builder.addButton(inflater, String.format(Locale.ENGLISH, "Build v%s.%d", getResources().getString(R.string.apiVersion), getResources().getInteger(R.integer.sourceVersion)), 0, "bi_70.png", new DebugTapListener(this), null);
 
         builder.finish();
     }

@@ -43,7 +43,7 @@ public class AlertsPage extends ScrollingDetailFragment {
 
                         builder.addHeading(values.getString("headline"), false, true);
                         builder.addSubtitle(values.getString("time"), true);
-                        builder.addParagraph(values.getString("body"));
+                        builder.addText(values.getString("body"));
                     }
                 } catch (JSONException jsonEx) {}
 

@@ -35,7 +35,7 @@ public class ArticleDetailPage extends WebPageFragment {
     @Override
     protected void loadHeaderImage(RelativeLayout headerView, ScalableImageView imageView, int height) {
         if (this.showHeaderImage && this.article.a() != null && !TextUtils.isEmpty(this.article.a().toString())) {
-            imageView.aspectRatio = AppConfig.getConfig(getHostActivity()).getAspectRatio();
+            imageView.aspectRatio = AppConfig.getInstance(getHostActivity()).getHeaderAspectRatio();
 
             Picasso.with(getHostActivity())
                     .load(this.article.a().toString())
@@ -81,7 +81,7 @@ public class ArticleDetailPage extends WebPageFragment {
 
     @Override
     protected View buildContentView(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getConfig(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getHostActivity());
 
         showHeaderImage = config.getBoolean(template.templateId, moduleId, 11);
         showAuthor = config.getBoolean(template.templateId, moduleId, 12);
@@ -94,7 +94,7 @@ public class ArticleDetailPage extends WebPageFragment {
     @Override
     protected boolean handleUrl(String url) {
         if (url.startsWith("http") || url.startsWith("www")) {
-            ActionLauncher.launch((Context) getHostActivity(), url);
+            ActionLauncher.openUrl((Context) getHostActivity(), url);
             return true;
         }
 

@@ -82,7 +82,7 @@ class ArticleListAdapter extends BaseAdapter {
 
             // load image using Picasso
             try {
-                Logger.logDebug(item.a().toString());
+                Logger.debug(item.a().toString());
                 Picasso.with(page.getHostActivity())
                         .load(item.a().toString())
                         .into(imageView);

@@ -26,8 +26,8 @@ class ArticleListLoader extends ArrayCallback {
         page.hideLoading();
 
         if (items == null) {
-            AppConfig config = AppConfig.getConfig(page.getHostActivity());
-            page.showEmptyMessageWithImage(null, config.getString(54), R.drawable.no_data);
+            AppConfig config = AppConfig.getInstance(page.getHostActivity());
+            page.showEmptyMessageWithImage(null, config.getLabel(54), R.drawable.no_data);
         }
         else {
             page.filterSourceItems = items;

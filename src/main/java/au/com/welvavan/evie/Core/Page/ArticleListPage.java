@@ -48,7 +48,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
     public void populateLayout(RelativeLayout mainLayout) {
         super.populateLayout(mainLayout);
 
-        String feedUrl = AppConfig.getConfig(getHostActivity()).getModuleString(template.templateId, moduleId, 10);
+        String feedUrl = AppConfig.getInstance(getHostActivity()).getText(template.templateId, moduleId, 10);
 
         showLoading();
         PkRSS.with(getHostActivity())
@@ -61,7 +61,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     protected View buildContentView(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getConfig(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getHostActivity());
         useCardLayout = config.getBoolean(template.templateId, moduleId, 11);
         showAuthor = config.getBoolean(template.templateId, moduleId, 12);
         showDate = config.getBoolean(template.templateId, moduleId, 13);
@@ -79,7 +79,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
             Article article = this.articles.get(adjustedPosition);
 
             ArticleDetailPage articleFragment = new ArticleDetailPage();
-            articleFragment.setTemplateAndModule(this.template, this.moduleId);
+            articleFragment.setLayout(this.template, this.moduleId);
             articleFragment.setArticle(article);
             getModuleActivity().replaceFragment(articleFragment, 2, true);
         }

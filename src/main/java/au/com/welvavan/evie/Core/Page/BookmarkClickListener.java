@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.BookmarkStore;
-import au.com.welvavan.evie.Models.ImageUtils;
+import au.com.welvavan.evie.Models.ImageLoader;
 
 class BookmarkClickListener implements View.OnClickListener {
 
@@ -26,7 +26,7 @@ class BookmarkClickListener implements View.OnClickListener {
             icon.setImageResource(R.drawable.actionbar_bookmark);
         } else {
             ImageView icon = (ImageView)owner.favouritesContainer.getChildAt(0);
-            icon.setImageBitmap(ImageUtils.tint(owner.e(), R.drawable.actionbar_bookmark, owner.settings.getColor(11)));
+            icon.setImageBitmap(ImageLoader.getTintedBitmap(owner.e(), R.drawable.actionbar_bookmark, owner.settings.getColor(11)));
         }
         BookmarkStore.setBookmarked(owner.e(), owner.publicId, !set);
 

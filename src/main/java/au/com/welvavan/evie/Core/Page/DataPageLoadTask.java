@@ -15,7 +15,7 @@ class DataPageLoadTask extends JsonArrayRequest {
     }
 
     @Override
-    public void onResult(JSONArray jsonArray) {
+    public void onArrayLoaded(JSONArray jsonArray) {
         // When e() is null, the result is dropped without touching the views. A null array hides
         // the spinner and leaves the list unchanged.
         if(page.e() != null) {

@@ -10,7 +10,7 @@ class DayDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The view tag must be the Integer index passed to addLinkRow.
+        // The view tag must be the Integer index passed to addButton.
         page.handleAction((Integer) view.getTag());
     }
 }

@@ -66,7 +66,7 @@ public class EventsPage extends ScrollingDetailFragment implements View.OnClickL
 
                             JSONObject eventJSON = eventData.getJSONObject(i);
 
-                            builder.addTitle(eventJSON.getString("EventName"), false, true);
+                            builder.addHeading(eventJSON.getString("EventName"), false, true);
 
                             Date dateStart = dateFormatSQL.parse(eventJSON.getString("StartDate"));
                             Date dateEnd = dateFormatSQL.parse(eventJSON.getString("EndDate"));
@@ -80,7 +80,7 @@ public class EventsPage extends ScrollingDetailFragment implements View.OnClickL
                             }
 
                             // onClick expects the URL to be in the clicked view's tag.
-                            builder.addLinkRow(inflater, "More Information", eventJSON.getString("WebLink"), "bi_5.png", this);
+                            builder.addButton(inflater, "More Information", eventJSON.getString("WebLink"), "bi_5.png", this);
                         }
                     } catch (JSONException | ParseException jsonException) {
                         // A missing key or an unparsable date stops the loop. Events already added

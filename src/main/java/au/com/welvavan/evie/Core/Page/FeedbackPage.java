@@ -72,7 +72,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         JSONObject obj;
 
         try {
-            obj = AppConfig.createRequestJson(getActivity());
+            obj = AppConfig.createRequest(getActivity());
 
             obj.put("formModuleId", this.moduleId);
             if(this.referenceModule == null) {
@@ -99,7 +99,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // leaves them out. Any other toggle that is on is sent as key to value.
             for (KeyedCheckBox anonymousToggle : this.inputs) {
                 if (anonymousToggle.getKey().equalsIgnoreCase("location")) {
-                    if (anonymousToggle.isOn()) {
+                    if (anonymousToggle.isChecked()) {
                         double[] latLng = new double[2];
                         if (LocationUtils.hasLocationPermission(getActivity())) {
                             if (LocationUtils.getLastLocation(getActivity(), latLng)) {
@@ -110,7 +110,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                             return null;
                         }
                     }
-                } else if (anonymousToggle.isOn()) {
+                } else if (anonymousToggle.isChecked()) {
                     obj.put(anonymousToggle.getKey(), anonymousToggle.getValue());
                 }
             }
@@ -143,7 +143,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         // exists here. If checkLocationPermission returns false, nothing is submitted from this
         // method. onRequestPermissionsResult submits once permission is granted.
         if(config.getBoolean(ScrollingDetailFragment.pageId, this.moduleId, 5)) {
-            if(this.locationToggle.isOn()) {
+            if(this.locationToggle.isChecked()) {
                 if(LocationUtils.checkLocationPermission(getActivity(), new LocationCallback(this))) {
                     prepareState();
                 }
@@ -175,7 +175,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                         if(getActivity() != null) {
                             FeedbackStore.markSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             this.contentLayout.removeAllViews();
-                            showEmptyMessageWithImage(null, config.getPhrase(120), R.drawable.tick);
+                            showEmptyMessageWithImage(null, config.getLabel(120), R.drawable.tick);
                         }
                         break;
 
@@ -183,7 +183,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                         if(getActivity() != null) {
                             FeedbackStore.markSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             this.contentLayout.removeAllViews();
-                            showEmptyMessageWithImage(null, config.getPhrase(119), R.drawable.tick);
+                            showEmptyMessageWithImage(null, config.getLabel(119), R.drawable.tick);
                         }
                         break;
 
@@ -262,7 +262,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // pair shows the done message instead. The reference ids are part of the key, so the
             // same form attached to different items counts separately.
             if(!AppConfig.getInstance(getActivity()).getBoolean(ScrollingDetailFragment.pageId, this.moduleId, 2)  && FeedbackStore.hasSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, this.referenceModule == null ? 0 : this.referenceModule.getTemplateId(), this.referenceModule == null ? 0 : this.referenceModule.getModuleId())) {
-                showEmptyMessageWithImage(pageLayout, config.getPhrase(119), R.drawable.tick);
+                showEmptyMessageWithImage(pageLayout, config.getLabel(119), R.drawable.tick);
                 return;
             }
 
@@ -274,9 +274,9 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             LayoutInflater inflater = getActivity().getLayoutInflater();
 
             builder.begin();
-            builder.openSection();
+            builder.beginSection();
 
-            int highlight = config.getColour(11);
+            int highlight = config.getColor(11);
 
             // One listener serves every clear button. Each button's tag is its question's index in
             // questionHolders.
@@ -327,7 +327,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                         // Otherwise every item of the template is listed.
                         if(answerType == 7) {
                             // options come from another module, given as "templateId,moduleId"
-                            String[] ids = TextUtils.split(config.getString(obj.getTemplateId(), obj.getModuleId(), 7), ",");
+                            String[] ids = TextUtils.split(config.getText(obj.getTemplateId(), obj.getModuleId(), 7), ",");
                             if(ids.length != 2) {
                                 options = new ArrayList();
                             } else {
@@ -385,11 +385,11 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                             builder.addDivider();
                         }
                         paragraphCount++;
-                        builder.addHeader(config.getString(202, obj.getModuleId(), 1), false, false);
+                        builder.addHeading(config.getText(202, obj.getModuleId(), 1), false, false);
                         break;
 
                     case 9:
-                        builder.addText(config.getString(202, obj.getModuleId(), 1));
+                        builder.addText(config.getText(202, obj.getModuleId(), 1));
                         break;
 
                     case 10:
@@ -409,7 +409,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                     }
 
                     holder.questionView = inflated.findViewById(R.id.core_feedback_question);
-                    holder.questionView.setText(config.getString(202, obj.getModuleId(), 1));
+                    holder.questionView.setText(config.getText(202, obj.getModuleId(), 1));
 
                     View clearButton = inflated.findViewById(R.id.core_feedback_clear);
                     clearButton.setContentDescription("Reset answer");
@@ -431,12 +431,12 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             switch (config.getInt(ScrollingDetailFragment.pageId, this.moduleId, 4)) {
                 case 1: {
 
-                    if(DisplayUtils.hasValue(ProfileStore.getCurrent(getActivity()))) {
+                    if(DisplayUtils.hasValue(ProfileStore.getProfileId(getActivity()))) {
                         KeyedCheckBox anonymousToggle = new KeyedCheckBox(getActivity());
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                         params.setMargins(padding, padding, padding, 0);
                         anonymousToggle.setLayoutParams(params);
-                        anonymousToggle.setText(config.getPhrase(115));
+                        anonymousToggle.setText(config.getLabel(115));
                         anonymousToggle.setKey("anonymous");
                         this.inputs.add(anonymousToggle);
                         builder.addView(anonymousToggle);
@@ -456,7 +456,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                     params.setMargins(padding, padding, padding, 0);
                     quoteBox.setLayoutParams(params);
-                    ((TextView) quoteBox.findViewById(R.id.text_view)).setText(config.getPhrase(117));
+                    ((TextView) quoteBox.findViewById(R.id.text_view)).setText(config.getLabel(117));
                     builder.addView(quoteBox);
                     break;
                 }
@@ -469,7 +469,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 params.setMargins(padding, padding, padding, 0);
                 this.locationToggle.setLayoutParams(params);
-                this.locationToggle.setText(config.getPhrase(118));
+                this.locationToggle.setText(config.getLabel(118));
                 this.locationToggle.setKey("location");
                 this.locationToggle.setChecked(true);
                 this.inputs.add(this.locationToggle);
@@ -482,7 +482,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 params.setMargins(padding, padding, padding, 0);
                 quoteBox.setLayoutParams(params);
-                ((TextView) quoteBox.findViewById(R.id.text_view)).setText(config.getPhrase(116));
+                ((TextView) quoteBox.findViewById(R.id.text_view)).setText(config.getLabel(116));
                 builder.addView(quoteBox);
             }
 
@@ -492,12 +492,12 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             submitButton.setPadding(0, 0, 0, 0);
             submitButton.setLayoutParams(params);
             submitButton.setBackgroundColor(highlight);
-            submitButton.setText(config.getPhrase(9));
+            submitButton.setText(config.getLabel(9));
             submitButton.setTextColor(0xffffffff);
             submitButton.setOnClickListener(new SubmitClickListener(this, config));
             builder.addView(submitButton);
 
-            builder.closeSection();
+            builder.endSection();
             builder.finish();
 
             // The layout animation plays only on the first populate.
@@ -512,10 +512,10 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
     protected void loadHeaderImage(RelativeLayout pageLayout, ScalableImageView imageView, int placeholder)
     {
         // The header image URL is field 1 of the form module under template 201.
-        this.loadHeaderImageUrl(pageLayout, imageView, placeholder, AppConfig.getInstance(this.getActivity()).getString(201, this.moduleId, 1));
+        this.loadHeaderImageUrl(pageLayout, imageView, placeholder, AppConfig.getInstance(this.getActivity()).getText(201, this.moduleId, 1));
     }
 
-    public void setReferenceModule(ListItem referenceModule) {
+    public void setItem(ListItem referenceModule) {
         this.referenceModule = referenceModule;
     }
 

@@ -25,9 +25,9 @@ class FilterableItemAdapter extends BaseAdapter {
 
     public FilterableItemAdapter(FilterableListPage listPage) {
         this.page = listPage;
-        this.selectedTextColor = AppConfig.getConfig(listPage.getHostActivity()).getColor(11);
+        this.selectedTextColor = AppConfig.getInstance(listPage.getHostActivity()).getColor(11);
         this.defaultTextColor = listPage.getHostActivity().getResources().getColor(R.color.textDefault);
-        this.imageBaseUrl = AppConfig.getConfig(listPage.getHostActivity()).getImageBaseUrl();
+        this.imageBaseUrl = AppConfig.getInstance(listPage.getHostActivity()).getImageBaseUrl();
     }
 
     @Override

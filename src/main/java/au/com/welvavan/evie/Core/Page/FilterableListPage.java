@@ -57,21 +57,21 @@ public class FilterableListPage extends BaseFragment {
     }
 
     protected void loadItems() {
-        AppConfig config = AppConfig.getConfig(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getHostActivity());
 
         showLoading();
 
         // load the profile data
         (new ProfileStore()).update(this.getHostActivity(), config.apiUrl);
 
-        new ArticleListLoader(this, AppConstants.ARTICLES_PATH, AppConfig.getConfigJson(getHostActivity(), 2)).execute();
+        new ArticleListLoader(this, AppConstants.ARTICLES_PATH, AppConfig.createRequest(getHostActivity())).execute();
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
         // create filter layout
         View filterBar = inflater.inflate(R.layout.filter_bar, null);
-        AppConfig config = AppConfig.getConfig(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getHostActivity());
 
         // color the bg & set the fg colors
         filterBar.setBackgroundColor(config.getColor(8));
@@ -84,7 +84,7 @@ public class FilterableListPage extends BaseFragment {
 
         // add text changed listener
         EditText textInput = (EditText) filterBar.findViewById(R.id.filter_search_text);
-        textInput.setHint(config.getString(45));
+        textInput.setHint(config.getLabel(45));
         textInput.setTextColor(filterFgColor);
         textInput.setHintTextColor(filterFgColor);
 
@@ -117,7 +117,7 @@ public class FilterableListPage extends BaseFragment {
         }
 
         if (this.filterSourceItems == null || this.filterSourceItems.size() == 0) {
-            showEmptyMessageWithImage(null, AppConfig.getConfig(getHostActivity()).getString(6), R.drawable.no_data);
+            showEmptyMessageWithImage(null, AppConfig.getInstance(getHostActivity()).getLabel(6), R.drawable.no_data);
         }
         else {
             FilterableItemAdapter adapter = new FilterableItemAdapter(this);

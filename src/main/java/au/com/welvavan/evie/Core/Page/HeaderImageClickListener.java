@@ -20,8 +20,8 @@ class HeaderImageClickListener implements View.OnClickListener {
         }
         ModuleInfo module = DocumentRouter.newDefaultLayout();
         HeaderImagePage fragment = new HeaderImagePage();
-        fragment.setTemplateAndModule(module, 0);
-        fragment.setPageIndex(page.pageIndex);
+        fragment.setLayout(module, 0);
+        fragment.setPosition(page.pageIndex);
 
         page.getModuleActivity().replaceFragment(fragment, page.pageIndex + 1, true);
     }

@@ -30,7 +30,7 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     private void initClickListener() {
         PageController imageListener = ((BaseActivity) getHostActivity()).getPresenter((PageCallback) this);
         imageListener.setLoading(true);
-        imageListener.load();
+        imageListener.pickImage();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     @Override
     public void onBitmapSelected(Bitmap bitmap) {
         showPreview(bitmap);
-        AppConfig config = AppConfig.getConfig(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getHostActivity());
         showLoading();
 
         FileUploader.upload(AppConstants.IMAGE_UPLOAD_PATH, bitmap, config.apiUrl, ProfileStore.getProfileId(getHostActivity()), new ImageUploadResponseHandler(this));
@@ -58,21 +58,21 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onPageUpdate(JSONObject response) {
         try {
             String accessCode = response.getString("image");
             if (!TextUtils.isEmpty(accessCode)) {
                 submitAccessCode(accessCode);
             }
         } catch (JSONException e) {
-            Logger.logError(e.getMessage());
+            Logger.error(e.getMessage());
         }
     }
 
     @Override
     protected void setupSubheader() {
-        AppConfig config = AppConfig.getConfig(getHostActivity());
-        addSimpleSubheader(config.getString(58));
+        AppConfig config = AppConfig.getInstance(getHostActivity());
+        addSimpleSubheader(config.getLabel(58));
     }
 
     public void showPreview(Bitmap bitmap) {
@@ -83,13 +83,13 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     }
 
     @Override
-    public void onLoaded(JSONObject script) {
+    public void onPageEvent(JSONObject script) {
         initClickListener();
     }
 
     public void submitAccessCode(String code) {
         if (headerView instanceof ImageView) {
-            PhotoLoadTask photoLoad = new PhotoLoadTask(getHostActivity(), AppConfig.getConfig(getHostActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
+            PhotoLoadTask photoLoad = new PhotoLoadTask(getHostActivity(), AppConfig.getInstance(getHostActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
             photoLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

@@ -12,9 +12,9 @@ class HeaderImageReloadTask implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.getConfig(page.getHostActivity());
+        AppConfig.getInstance(page.getHostActivity());
 
-        String url = AppConstants.PAGE_PATH + AppConfig.getUrlSuffix(page.getHostActivity());
+        String url = AppConstants.PAGE_PATH + AppConfig.getAuthToken(page.getHostActivity());
         page.webView.loadUrl(url);
     }
 }

@@ -22,8 +22,8 @@ public class HtmlContentPage extends WebPageFragment {
                 case 100:
                     // Field 140 is appended after the base styles, so its rules override equally
                     // specific base rules. A null value adds no CSS.
-                    String customStyles = cfg.getField(this.template.templateId, this.moduleId, 140);
-                    String html = cfg.getField(this.template.templateId, this.moduleId, 141);
+                    String customStyles = cfg.getText(this.template.templateId, this.moduleId, 140);
+                    String html = cfg.getText(this.template.templateId, this.moduleId, 141);
                     String baseStyles = "body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}";
                     // With a null base URL, relative links in the HTML have no base. The page
                     // defines applyPadding(ratio), which sets the top padding to width × ratio.
@@ -37,7 +37,7 @@ public class HtmlContentPage extends WebPageFragment {
                             "</html>", "text/html", "UTF-8", null);
                     break;
                 case 101:
-                    String url = cfg.getField(this.template.templateId, this.moduleId, 142);
+                    String url = cfg.getText(this.template.templateId, this.moduleId, 142);
                     // Field 142 passes through AppConfig.resolveUrl before loading.
                     url = AppConfig.resolveUrl(e(), url);
                     webView.loadUrl(url);
@@ -46,8 +46,8 @@ public class HtmlContentPage extends WebPageFragment {
                     // The CSS comes from the item findItem returns, while the HTML still comes
                     // from this page's field 141.
                     ListItem embeddedItem = AccessChecker.findItem(e(), this.template.templateId, this.moduleId);
-                    customStyles = cfg.getField(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 140);
-                    html = cfg.getField(this.template.templateId, this.moduleId, 141);
+                    customStyles = cfg.getText(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 140);
+                    html = cfg.getText(this.template.templateId, this.moduleId, 141);
                     baseStyles = "body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}";
                     webView.loadDataWithBaseURL(null, "<html><head>" +
                             "<meta http-equiv=Content-Type content='text/html; charset=utf-8'/>" +
@@ -65,7 +65,7 @@ public class HtmlContentPage extends WebPageFragment {
     protected void setupSubheader() {
         AppConfig cfg = AppConfig.getInstance(e());
         // The subheader shows field 1 of this page.
-        addSimpleSubheader(cfg.getField(template.templateId, moduleId, 1));
+        addSimpleSubheader(cfg.getText(template.templateId, moduleId, 1));
     }
 
 }

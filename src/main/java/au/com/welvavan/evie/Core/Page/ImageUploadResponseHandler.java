@@ -56,7 +56,7 @@ class ImageUploadResponseHandler extends JsonHttpResponseHandler {
                 Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
-            Logger.logError(e.getMessage());
+            Logger.error(e.getMessage());
             Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
         }
     }

@@ -46,7 +46,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
     @Override
     protected int getHeaderHeight() {
         // A fixed 56 dp header, converted to pixels for the current display density.
-        return DisplayUtils.toPixels(56, getActivity());
+        return DisplayUtils.dpToPx(56, getActivity());
     }
 
 
@@ -88,14 +88,14 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
         int headerContentColor = AppConfig.getInstance(getActivity()).getColor(10);
         ((TextView)appBarView.findViewById(R.id.sh_logout_text)).setTextColor(headerContentColor);
         ((TextView)appBarView.findViewById(R.id.sh_profile_settings_text)).setTextColor(headerContentColor);
-        ((ImageView)appBarView.findViewById(R.id.sh_logout_icon)).setImageBitmap(ImageLoader.loadBitmap(getActivity(), R.drawable.icon_is_exit, headerContentColor));
-        ((ImageView)appBarView.findViewById(R.id.sh_profile_settings_icon)).setImageBitmap(ImageLoader.loadBitmap(getActivity(), R.drawable.icon_is_profile, headerContentColor));
+        ((ImageView)appBarView.findViewById(R.id.sh_logout_icon)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_is_exit, headerContentColor));
+        ((ImageView)appBarView.findViewById(R.id.sh_profile_settings_icon)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_is_profile, headerContentColor));
 
         setTitle(AppConfig.getInstance(getActivity()).getLabel(8));
 
         // The fetch is asynchronous with a 400 delay. Results reach loadSessions through
         // SessionsRequest.
-        new SessionsRequest(this, AppConstants.SESSIONS_URL).setDelay(400).execute(AppConfig.buildRequestParams(getActivity()));
+        new SessionsRequest(this, AppConstants.SESSIONS_URL).setDelay(400).execute(AppConfig.createRequest(getActivity()));
     }
 
 
@@ -168,10 +168,10 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
 
         contentBuilder.begin();
         // The intro content from config text 3 is shown whether or not any sessions are available.
-        contentBuilder.addContent(this, appConfig.getText(this, 3));
+        contentBuilder.addPageContent(this, appConfig.getText(this, 3));
 
         contentBuilder.endSection();
-        contentBuilder.end();
+        contentBuilder.finish();
 
         if (available) {
 
@@ -185,12 +185,12 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
             addSessionSection(sessionsInSetup, contentBuilder, layoutInflater, appConfig.getLabel(103));
             addSessionSection(sessionsArchived, contentBuilder, layoutInflater, appConfig.getLabel(107));
 
-            contentBuilder.end();
+            contentBuilder.finish();
         }
         else {
             contentBuilder.begin();
             contentBuilder.addSectionHeader("No Interactive Sessions Available", true);
-            contentBuilder.end();
+            contentBuilder.finish();
         }
 
         // The layout animation plays only on the first load.
@@ -211,24 +211,24 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
 
         if (items.size() > 0) {
             Collections.sort(items, new ItemDateComparator(getActivity()));
-            contentBuilder.addSectionHeader(title, true, true);
+            contentBuilder.addHeading(title, true, true);
             for (SessionItem2 sess : items) {
 
                 String descr = "";
 
-                ListItem item = AccessChecker.find(getActivity(), sess.getTemplateId(), sess.getModuleId());
+                ListItem item = AccessChecker.findItem(getActivity(), sess.getTemplateId(), sess.getModuleId());
                 if (item != null) {
                     descr = appConfig.getText(item.getTemplateId(), item.getModuleId(), 1);
                     descr = descr + "\n";
                     descr = descr + EventDetailsFormatter.format(sess.getTemplateId(), sess.getModuleId(), appConfig);
                 }
 
-                View v = contentBuilder.addItem(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);
+                View v = contentBuilder.addListRow(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);
 
                 // A divider follows every row, including the last one.
                 contentBuilder.addDivider();
 
-                // addItem may return null, so the icon is set only when a view came back.
+                // addListRow may return null, so the icon is set only when a view came back.
                 if (v != null) {
                     ImageView imageView = (ImageView)v.findViewById(R.id.list_image);
                     imageView.setImageResource(R.drawable.blank_schedule);
@@ -261,8 +261,8 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
                 else if (sess.status == 3) {
                     // Locale.ENGLISH keeps the session id in ASCII digits whatever the device
                     // locale.
-                    String jsonParam = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, sess.sessionId, AppConfig.getBaseUrl(getActivity()));
-                    ActionLauncher.launch(getModuleActivity(), "Results", jsonParam, pageIndex);
+                    String jsonParam = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, sess.sessionId, AppConfig.getAuthToken(getActivity()));
+                    ActionLauncher.openWebPage(getModuleActivity(), "Results", jsonParam, pageIndex);
                 }
             }
         }catch (Exception e) {

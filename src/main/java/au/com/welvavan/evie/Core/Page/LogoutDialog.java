@@ -15,7 +15,7 @@ class LogoutDialog extends ConfirmDialog {
 
 
     @Override
-    protected void onConfirmResult(boolean result) {
+    protected void onConfirmed(boolean result) {
         // On confirm, refreshes the activity menu, then clears and rebuilds. Cancel changes
         // nothing.
         if (result) {

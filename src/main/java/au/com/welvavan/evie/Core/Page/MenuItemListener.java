@@ -22,22 +22,22 @@ class MenuItemListener implements View.OnClickListener {
         switch (tagValue) {
             case 22: {
                 SectionListPage newPage = new SectionListPage();
-                newPage.setTemplate(page.template, 0);
-                newPage.setPageIndex(page.pageIndex + 1);
+                newPage.setLayout(page.template, 0);
+                newPage.setPosition(page.pageIndex + 1);
                 page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
                 }
             case 125: {
                 BookmarksPage newPage = new BookmarksPage();
-                newPage.setTemplate(page.template, 0);
-                newPage.setPageIndex(page.pageIndex + 1);
+                newPage.setLayout(page.template, 0);
+                newPage.setPosition(page.pageIndex + 1);
                 page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
             }
             default: {
                 ItemListPage newPage = new ItemListPage();
-                newPage.setTemplate(page.template, tagValue);
-                newPage.setPageIndex(page.pageIndex + 1);
+                newPage.setLayout(page.template, tagValue);
+                newPage.setPosition(page.pageIndex + 1);
                 page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
                 break;
                 }

@@ -119,11 +119,11 @@ public class MenuPage extends ScrollingDetailFragment {
             Collections.sort(menuItems);
             View.OnClickListener listener = new MenuItemListener(this);
 
-            contentBuilder.addSectionHeader(appConfig.getLabel(13), false, true);
+            contentBuilder.addHeading(appConfig.getLabel(13), false, true);
             for (MenuItem menuItem : menuItems) {
                 // Icons: 22 uses bi_21, 125 uses bi_32, and every other id uses bi_24.
                 String iconImage = menuItem.id == 22 ? "bi_21.png" : (menuItem.id == 125 ? "bi_32.png" : "bi_24.png");
-                contentBuilder.addItem(inflater, menuItem.label, menuItem.id, iconImage, listener);
+                contentBuilder.addButton(inflater, menuItem.label, menuItem.id, iconImage, listener);
             }
 
             contentBuilder.endSection();
@@ -166,32 +166,32 @@ public class MenuPage extends ScrollingDetailFragment {
             if (pstore.isLoaded()) {
                 // A missing first or last name defaults to empty, which leaves a stray space in
                 // the header.
-                contentBuilder.addSectionHeader(String.format(Locale.ENGLISH, "%s %s", appConfig.getString("firstName", ""), appConfig.getString("lastName", "")), false, true);
+                contentBuilder.addHeading(String.format(Locale.ENGLISH, "%s %s", appConfig.getString("firstName", ""), appConfig.getString("lastName", "")), false, true);
                 if (appConfig.isEnabled(4011)) {
                     label = appConfig.getText(70, 1, 1);
                     View.OnClickListener modulePageListener = new ShowModuleListener(this);
-                    contentBuilder.addItem(layoutInflator, label, 0, "bi_67.png", modulePageListener);
+                    contentBuilder.addButton(layoutInflator, label, 0, "bi_67.png", modulePageListener);
                 }
                 if (appConfig.isEnabled(3)) {
                     label = appConfig.getLabel(57);
                     View.OnClickListener infoDialogListener = new ShowHelpListener(this);
-                    contentBuilder.addItem(layoutInflator, label, 0, "bi_63.png", infoDialogListener);
+                    contentBuilder.addButton(layoutInflator, label, 0, "bi_63.png", infoDialogListener);
                 }
 
                 if (FeatureChecks.isEnabled(getActivity())) {
                     label = appConfig.getLabel(4016);
                     View.OnClickListener catListener = new NotificationCategoriesListener(this);
-                    contentBuilder.addItem(layoutInflator, label, 0, "bi_78.png", catListener);
+                    contentBuilder.addButton(layoutInflator, label, 0, "bi_78.png", catListener);
                 }
 
                 // Contacts and sign-out are always present for a loaded profile.
                 label = appConfig.getLabel(58);
                 View.OnClickListener contactsListener = new OpenContactsListener(this);
-                contentBuilder.addItem(layoutInflator, label, 0, "bi_64.png", contactsListener);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_64.png", contactsListener);
 
                 label = appConfig.getLabel(59);
                 View.OnClickListener profileListener = new LogoutListener(this);
-                contentBuilder.addItem(layoutInflator, label, 0, "bi_62.png", profileListener);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_62.png", profileListener);
             }
             else {
                 // Branch for when no profile is loaded: the optional help entry plus the profile
@@ -199,11 +199,11 @@ public class MenuPage extends ScrollingDetailFragment {
                 if (appConfig.isEnabled(3)) {
                     label = appConfig.getLabel(57);
                     View.OnClickListener infoDialogListener = new InfoDialogListener(this);
-                    contentBuilder.addItem(layoutInflator, label, 0, "bi_63.png", infoDialogListener);
+                    contentBuilder.addButton(layoutInflator, label, 0, "bi_63.png", infoDialogListener);
                 }
                 label = appConfig.getLabel(60);
                 View.OnClickListener profileListener = new ProfileListener(this);
-                contentBuilder.addItem(layoutInflator, label, 0, "bi_65.png", profileListener);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_65.png", profileListener);
             }
         }
         else {
@@ -211,11 +211,11 @@ public class MenuPage extends ScrollingDetailFragment {
             if (appConfig.isEnabled(3)) {
                 label = appConfig.getLabel(57);
                 View.OnClickListener infoDialogListener = new HelpDialogListener(this);
-                contentBuilder.addItem(layoutInflator, label, 0, "bi_58.png", infoDialogListener);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_58.png", infoDialogListener);
             }
 
         }
-        contentBuilder.end();
+        contentBuilder.finish();
     }
 
 

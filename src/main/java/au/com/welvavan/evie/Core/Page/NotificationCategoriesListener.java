@@ -17,6 +17,6 @@ class NotificationCategoriesListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The base URL is appended after the fixed path, and the page opens one level deeper.
-        ActionLauncher.launch(page.getModuleActivity(), "Notification Categories", AppConstants.NOTIFICATION_CATEGORIES_PATH + AppConfig.getBaseUrl(page.getActivity()), page.pageIndex + 1);
+        ActionLauncher.openWebPage(page.getModuleActivity(), "Notification Categories", AppConstants.NOTIFICATION_CATEGORIES_PATH + AppConfig.getAuthToken(page.getActivity()), page.pageIndex + 1);
     }
 }

@@ -19,8 +19,8 @@ class OpenContactsListener implements View.OnClickListener {
         // index but shown at the next index.
         ModuleInfo templateVal = DocumentRouter.newDefaultLayout();
         HeaderImagePage newPage = new HeaderImagePage();
-        newPage.setTemplate(templateVal, 0);
-        newPage.setPageIndex(page.pageIndex);
+        newPage.setLayout(templateVal, 0);
+        newPage.setPosition(page.pageIndex);
         page.getModuleActivity().replaceFragment(newPage, page.pageIndex + 1, true);
     }
 }

@@ -43,7 +43,7 @@ class OverlayAnimationRunnable implements Runnable {
         overlay.starsView.startAnimation(animationStars);
 
         // The sound plays only when config flag (235, 1, 5) is set.
-        if (AppConfig.getInstance(overlay.getBaseContext()).getFlag(235, 1, 5)) {
+        if (AppConfig.getInstance(overlay.getBaseContext()).getBoolean(235, 1, 5)) {
 
             final MediaPlayer mp = MediaPlayer.create(overlay.getBaseContext(), R.raw.achievement);
             mp.start();

@@ -77,21 +77,21 @@ class PageListAdapter extends SectionedAdapter {
         image.setImageResource(R.drawable.blank_schedule);
 
         // A value of 0 or less means no linked item, and no thumbnail is loaded.
-        int contentItemId = config.getLinkedId(item.getTemplateId(), item.getModuleId(), 26);
+        int contentItemId = config.getInt(item.getTemplateId(), item.getModuleId(), 26);
 
         TextView titleView = (TextView)convertView.findViewById(R.id.list_title);
-        titleView.setText(config.getString(item.getTemplateId(), item.getModuleId(), 1));
+        titleView.setText(config.getText(item.getTemplateId(), item.getModuleId(), 1));
 
         TextView subtitleView = (TextView)convertView.findViewById(R.id.list_subtitle);
         // Type 101 items show their own subtitle plus a date range. The range is left out when the
         // start and end strings are equal.
         if(item.getTemplateId() == 101) {
-            String subTitleStr = "" + config.getString(item.getTemplateId(), item.getModuleId(), 2);
+            String subTitleStr = "" + config.getText(item.getTemplateId(), item.getModuleId(), 2);
             if(subTitleStr.length() > 0) {
                 subTitleStr += "\n";
             }
-            String startDateStr = config.getString(item.getTemplateId(), item.getModuleId(), 102);
-            String endDateStr = config.getString(item.getTemplateId(), item.getModuleId(), 103);
+            String startDateStr = config.getText(item.getTemplateId(), item.getModuleId(), 102);
+            String endDateStr = config.getText(item.getTemplateId(), item.getModuleId(), 103);
             if(!startDateStr.equals(endDateStr)) {
                 subTitleStr += EventDate.formatRange(startDateStr, endDateStr);
             }
@@ -99,13 +99,13 @@ class PageListAdapter extends SectionedAdapter {
         } else {
             String subTitleStr = "";
             if(contentItemId > 0) {
-                subTitleStr = config.getString(26, contentItemId, 1) + "\n";
+                subTitleStr = config.getText(26, contentItemId, 1) + "\n";
                 // The "t_" prefix alone is two characters, so a length over 2 means getImage gave
                 // a non-empty name.
                 String thumbUrl = "t_" + config.getImage(26, contentItemId, 1);
                 if(thumbUrl.length() > 2) {
                     image.setTag(thumbUrl);
-                    page.loader.loadImage(thumbUrl, image);
+                    page.loader.load(thumbUrl, image);
                 }
             }
             subTitleStr += EventDetailsFormatter.formatSessionTime(entry.getStartTime(), entry.getEndTime());

@@ -27,7 +27,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
 
         // Example: page type 3 and page id 17 give "KEY_CACHE_PAGE_3_17". handlePageResponse
         // writes the same key.
-        String data = DisplayUtils.loadString(
+        String data = DisplayUtils.getPreference(
                 getActivity(),
                 String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId())
         );
@@ -49,7 +49,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
             AppConfig cfg = AppConfig.getInstance(getActivity());
 
             ProfileStore profile = new ProfileStore();
-            profile.load(getActivity(), cfg.projectId);
+            profile.load(getActivity(), cfg.token);
 
             try {
 
@@ -64,7 +64,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
                 if (!TextUtils.isEmpty(contentData)) {
 
                     // Non-empty content overwrites the cache before it is shown.
-                    DisplayUtils.saveString(
+                    DisplayUtils.savePreference(
                             getActivity(),
                             String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId()),
                             contentData
@@ -76,7 +76,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
 
                     // Empty content with response 200 means the page really is empty. The cache is
                     // cleared so old content is not shown on a later failure.
-                    DisplayUtils.saveString(
+                    DisplayUtils.savePreference(
                             getActivity(),
                             String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId()),
                             ""
@@ -114,10 +114,10 @@ public class PageLoader2 extends ScrollingDetailFragment {
 
         AppConfig cfg = AppConfig.getInstance(getActivity());
         // The URL comes from config id 142 for this page. Request params are passed on execute.
-        String location = cfg.getPageUrl(this, 142);
+        String location = cfg.getText(this, 142);
 
         new PageDataFetchTask(this, location)
-                .execute(AppConfig.getRequestParams(getActivity()));
+                .execute(AppConfig.createRequest(getActivity()));
     }
 
 }

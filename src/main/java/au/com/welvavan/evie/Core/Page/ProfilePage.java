@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import au.com.welvavan.HarveyNorman16.R;
-import au.com.welvavan.evie.Core.PageBuilder;
+import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.AchievementItem;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -23,12 +23,12 @@ import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.BookmarkStore;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.PhotoLoadTask;
-import au.com.welvavan.evie.Models.ImageUtils;
+import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.SocialLinkClickListener;
 import au.com.welvavan.evie.Models.content.AccessChecker;
-import au.com.welvavan.evie.Models.feed.FeedStatus;
+import au.com.welvavan.evie.Models.feed.Comment;
 
 import com.squareup.picasso.Picasso;
 
@@ -96,7 +96,7 @@ public class ProfilePage extends ScrollingDetailFragment{
             showEmptyMessageWithImage(null, "", R.drawable.no_data);
         } else {
             showLoading();
-            JSONObject params = AppConfig.createRequestParams(e(), 4);
+            JSONObject params = AppConfig.createRequest(e());
             try {
                 params.put("publicId", publicId);
             } catch (Exception e) { }
@@ -110,12 +110,12 @@ public class ProfilePage extends ScrollingDetailFragment{
     /**
      * Order matters. addHeader sets isMe before addContactActions reads it, and each step may set
      * hasSections before it is checked. A JSONException in any step skips the remaining steps, but
-     * endLayout still runs.
+     * finish still runs.
      */
     public void buildPage() {
         contentLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
-        PageBuilder builder = new PageBuilder(e(), contentLayout);
-        builder.beginLayout();
+        ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+        builder.begin();
         try {
             addHeader(builder);
             addFields(builder);
@@ -132,7 +132,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         } catch (Exception e) {
             e.printStackTrace();
         }
-        builder.endLayout();
+        builder.finish();
     }
 
 
@@ -156,7 +156,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      */
     public void loadProfileImage() throws JSONException {
         if (headerView instanceof ImageView) {
-            new PhotoLoadTask(e(), settings.getProjectKey(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PhotoLoadTask(e(), settings.getImageBaseUrl(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -172,7 +172,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      * "lastName", "position", "organisation" and "me" are required, and a missing key throws.
      * Title "Dr", first "X", last "Y" gives "Dr X Y". An empty title gives "X Y".
      */
-    public void addHeader(PageBuilder builder) throws JSONException {
+    public void addHeader(ContentBuilder builder) throws JSONException {
 
         StringBuilder name = new StringBuilder();
         String title = pageData.getString("title");
@@ -292,7 +292,7 @@ public class ProfilePage extends ScrollingDetailFragment{
             actionbar.removeView(optionsContainer);
             if (BookmarkStore.isBookmarked(e(), publicId)){
                 ImageView icon = (ImageView) favouritesContainer.getChildAt(0);
-                icon.setImageBitmap(ImageUtils.tint(e(), R.drawable.actionbar_bookmark, settings.getColor(11)));
+                icon.setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.actionbar_bookmark, settings.getColor(11)));
             }
 
             favouritesContainer.setOnClickListener(new BookmarkClickListener(this));
@@ -307,7 +307,7 @@ public class ProfilePage extends ScrollingDetailFragment{
     }
 
     //add the text fields of the profile
-    public void addFields(PageBuilder builder) throws JSONException {
+    public void addFields(ContentBuilder builder) throws JSONException {
         // A missing or empty "fields" array adds nothing, not even the separator.
         if (!pageData.has("fields") || pageData.getJSONArray("fields").length() == 0){
             return;
@@ -325,7 +325,7 @@ public class ProfilePage extends ScrollingDetailFragment{
                 case 2:
                 case 3:
                     hasSections =  true;
-                    builder.addTitle(field.getString("name"),false,false, padding, -1);
+                    builder.addHeading(field.getString("name"),false,false, padding, -1);
                     builder.addText(field.getString("value"), new int[]{padding,0,0,0}, padding, -1);
                     break;
             }
@@ -342,9 +342,9 @@ public class ProfilePage extends ScrollingDetailFragment{
      * Shown only when settings value (235, 1, 3) is "1". A single card shows rank, points, and
      * earned versus total achievements.
      */
-    public void addAchievementsSection(PageBuilder builder) throws JSONException {
+    public void addAchievementsSection(ContentBuilder builder) throws JSONException {
 
-        if (!this.settings.getValue(235, 1, 3).equals("1")){
+        if (!this.settings.getText(235, 1, 3).equals("1")){
             return;
         }
 
@@ -352,7 +352,7 @@ public class ProfilePage extends ScrollingDetailFragment{
 
         LayoutInflater inflater = e().getLayoutInflater();
 
-        builder.addSectionHeader((settings.getString(203)), true);
+        builder.addSectionHeader((settings.getLabel(203)), true);
 
         View padview = new View(d());
         padview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(8, d())));
@@ -396,8 +396,8 @@ public class ProfilePage extends ScrollingDetailFragment{
         // "1,234,567" in an English locale.
         DecimalFormat df = new DecimalFormat("#,###,###,###");
         ((TextView) achievement.findViewById(R.id.profile_achievements_points_text_1)).setText(df.format(pageData.getInt("LeaderboardPoints")));
-        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText(pageData.getJSONArray("AchievementList").length() + "/" + AccessChecker.getLinkedItems(d(), 235, 1, 236).size());
-        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_2)).setText(settings.getString(201));
+        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText(pageData.getJSONArray("AchievementList").length() + "/" + AccessChecker.getChildItems(d(), 235, 1, 236).size());
+        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_2)).setText(settings.getLabel(201));
 
         builder.addView(achievement);
     }
@@ -406,13 +406,13 @@ public class ProfilePage extends ScrollingDetailFragment{
      * AchievementList holds ids. Each id's row text comes from settings getValue(236, id, 5) and
      * (236, id, 6).
      */
-    public void addAchievementList(PageBuilder builder) throws JSONException {
+    public void addAchievementList(ContentBuilder builder) throws JSONException {
 
         if (!pageData.has("AchievementList") || pageData.getJSONArray("AchievementList").length() == 0) {
             return;
         }
         hasSections = true;
-        builder.addSectionHeader(settings.getString(201), true);
+        builder.addSectionHeader(settings.getLabel(201), true);
 
         JSONArray achievementData = pageData.getJSONArray("AchievementList");
 
@@ -422,8 +422,8 @@ public class ProfilePage extends ScrollingDetailFragment{
         for (int i = 0; i < achievementData.length(); i++){
             int dataId = achievementData.getInt(i);
             AchievementItem a = new AchievementItem();
-            a.primaryText = settings.getValue(236, dataId, 5);
-            a.secondaryText =  settings.getValue(236, dataId, 6);
+            a.primaryText = settings.getText(236, dataId, 5);
+            a.secondaryText =  settings.getText(236, dataId, 6);
             a.isFooter = false;
             achievements.add(a);
         }
@@ -442,7 +442,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      * Renders each entry of "statuses" as a feed card. Each entry needs a "status" object and a
      * "replies" count, and the status needs a "commentId".
      */
-    public void addActivityFeed(PageBuilder builder) throws ParseException, JSONException {
+    public void addActivityFeed(ContentBuilder builder) throws ParseException, JSONException {
         if (!pageData.has("statuses") || pageData.getJSONArray("statuses").length() <= 0) {
             return;
         }
@@ -482,27 +482,27 @@ public class ProfilePage extends ScrollingDetailFragment{
                 JSONObject status = data.getJSONObject(i);
                 JSONObject commentData = status.getJSONObject("status");
 
-                FeedStatus comment = new FeedStatus();
+                Comment comment = new Comment();
                 comment.parse(commentData, sdf);
 
                 // Thumbnails load "t_" plus the file name. The post image's tag keeps the
                 // full-size path for PostImageClickListener.
-                if (!TextUtils.isEmpty(comment.profileImage)) {
-                    Picasso.with(e()).load(thumbnailPath + "t_" + comment.profileImage).placeholder(R.drawable.blank_thumbnail).into(((ImageView) item.findViewById(R.id.list_image)));
+                if (!TextUtils.isEmpty(comment.authorImage)) {
+                    Picasso.with(e()).load(thumbnailPath + "t_" + comment.authorImage).placeholder(R.drawable.blank_thumbnail).into(((ImageView) item.findViewById(R.id.list_image)));
                 }
 
-                ((TextView) item.findViewById(R.id.list_title)).setText(comment.title);
+                ((TextView) item.findViewById(R.id.list_title)).setText(comment.authorName);
                 ((TextView) item.findViewById(R.id.list_subtitle)).setText(comment.subtitle);
 
-                if (TextUtils.isEmpty(comment.postImage)){
+                if (TextUtils.isEmpty(comment.image)){
                     item.findViewById(R.id.list_image_post).setVisibility(View.GONE);
                 } else {
                     ScalableImageView ivPost = (ScalableImageView) item.findViewById(R.id.list_image_post);
                     ivPost.heightRatio = 5f/12f;
                     ivPost.setOnClickListener(postImageClickListener);
                     ivPost.setClickable(true);
-                    ivPost.setTag(imagePath + comment.postImage);
-                    Picasso.with(e()).load(imagePath + "t_" + comment.postImage).placeholder(R.drawable.blank_thumbnail).into(ivPost);
+                    ivPost.setTag(imagePath + comment.image);
+                    Picasso.with(e()).load(imagePath + "t_" + comment.image).placeholder(R.drawable.blank_thumbnail).into(ivPost);
                 }
                 if (TextUtils.isEmpty(comment.text)){
                     item.findViewById(R.id.list_text).setVisibility(View.GONE);
@@ -541,25 +541,25 @@ public class ProfilePage extends ScrollingDetailFragment{
      * Adds phone, email, message and social rows, and each row sets hasSections. This runs after
      * addHeader because the message row depends on isMe.
      */
-    public void addContactActions(PageBuilder builder) throws JSONException {
+    public void addContactActions(ContentBuilder builder) throws JSONException {
 
         LayoutInflater inflater = e().getLayoutInflater();
         if (pageData.has("contactNumber") && !TextUtils.isEmpty(pageData.getString("contactNumber"))){
             hasSections = true;
-            builder.addActionRow(inflater, pageData.getString("contactNumber"), "", "bi_7.png", -1, new CallClickListener(this));
+            builder.addButton(inflater, pageData.getString("contactNumber"), "", "bi_7.png", -1, new CallClickListener(this));
 
         }
 
         if (pageData.has("email") && !TextUtils.isEmpty(pageData.getString("email"))){
             hasSections = true;
-            builder.addActionRow(inflater, pageData.getString("email"), "", "bi_6.png", -1, new EmailClickListener(this));
+            builder.addButton(inflater, pageData.getString("email"), "", "bi_6.png", -1, new EmailClickListener(this));
         }
 
         // "allowMessages" is required and throws when missing. The row appears only on other
         // people's profiles with feature 4011 enabled.
         if (!isMe && pageData.getBoolean("allowMessages") && settings.isEnabled(4011)) {
             hasSections = true;
-            builder.addActionRow(inflater, settings.getString(41), 0, "bi_33.png", -1, new MessageClickListener(this));
+            builder.addButton(inflater, settings.getLabel(41), 0, "bi_33.png", -1, new MessageClickListener(this));
         }
 
         // the profile may come without social fields
@@ -570,7 +570,7 @@ public class ProfilePage extends ScrollingDetailFragment{
                 switch (field.getInt("type")) {
                     case 4: //Facebook
                         hasSections = true;
-                        builder.addActionRow(inflater, "Facebook", 114, "bi_1.png", -1, new SocialLinkClickListener(4, field.getString("value")));
+                        builder.addButton(inflater, "Facebook", 114, "bi_1.png", -1, new SocialLinkClickListener(4, field.getString("value")));
                         break;
                     case 5:
                         hasSections = true;
@@ -580,20 +580,20 @@ public class ProfilePage extends ScrollingDetailFragment{
                         if (!handle.startsWith("@")){
                             handle = "@" + handle;
                         }
-                        builder.addActionRow(inflater, handle, 0, "bi_3.png", -1, new SocialLinkClickListener(5, handle));
+                        builder.addButton(inflater, handle, 0, "bi_3.png", -1, new SocialLinkClickListener(5, handle));
                         break;
                     case 6: //Linkedin
                         hasSections = true;
-                        builder.addActionRow(inflater, "LinkedIn", 116, "bi_2.png", -1, new SocialLinkClickListener(6, field.getString("value")));
+                        builder.addButton(inflater, "LinkedIn", 116, "bi_2.png", -1, new SocialLinkClickListener(6, field.getString("value")));
                         break;
                     case 7: //Instagram
                         hasSections = true;
-                        builder.addActionRow(inflater, "Instagram", 116, "bi_68.png", -1, new SocialLinkClickListener(7, field.getString("value")));
+                        builder.addButton(inflater, "Instagram", 116, "bi_68.png", -1, new SocialLinkClickListener(7, field.getString("value")));
                         break;
                     case 8:
                         hasSections = true;
                         // The raw value is both the row label and the link.
-                        builder.addActionRow(inflater, field.getString("value"), 0,"bi_5.png", -1, new SocialLinkClickListener(8, field.getString("value")));
+                        builder.addButton(inflater, field.getString("value"), 0,"bi_5.png", -1, new SocialLinkClickListener(8, field.getString("value")));
                         break;
                 }
             }

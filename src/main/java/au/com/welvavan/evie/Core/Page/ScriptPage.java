@@ -42,8 +42,8 @@ public class ScriptPage extends ScrollingDetailFragment {
     void loadScript(String html) {
         ContentBuilder contentBuilder = new ContentBuilder(getActivity(), contentLayout);
         contentBuilder.begin();
-        contentBuilder.addContent(this, html);
-        contentBuilder.end();
+        contentBuilder.addPageContent(this, html);
+        contentBuilder.finish();
     }
 
 

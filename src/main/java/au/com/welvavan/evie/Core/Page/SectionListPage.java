@@ -25,7 +25,7 @@ public class SectionListPage extends ModuleFragment {
     public void populateLayout(RelativeLayout mainLayout) {
         int moduleId = this.moduleId;
 
-        AppConfig.getConfig(getHostActivity());
+        AppConfig.getInstance(getHostActivity());
 
         this.sections = BookmarkStore.getSections(getHostActivity());
 
@@ -75,7 +75,7 @@ public class SectionListPage extends ModuleFragment {
 
     @Override
     protected void setupSubheader() {
-        AppConfig config = AppConfig.getConfig(getHostActivity());
-        addSimpleSubheader(config.getString(51));
+        AppConfig config = AppConfig.getInstance(getHostActivity());
+        addSimpleSubheader(config.getLabel(51));
     }
 }

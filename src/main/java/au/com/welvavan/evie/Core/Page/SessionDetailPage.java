@@ -38,7 +38,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         super.onViewReused();
         // Reloaded on every reuse, so the tick reflects the notes stored now. Only non-empty notes
         // set the tick here; empty notes leave the icon as it is.
-        cachedPage = CachedPageStore.load(e(), new ListItem(moduleId, template.templateId));
+        cachedPage = CachedPageStore.get(e(), new ListItem(moduleId, template.templateId));
         // The first child of notesContainer must be an ImageView, or the cast throws.
         if(notesContainer != null && !TextUtils.isEmpty(cachedPage.notes)) {
             ((ImageView)notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
@@ -51,7 +51,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         // several matches, or a null list, add no button.
         if(getTemplateId() == 22) {
             // Check for interactive session button section
-            ArrayList<ListItem> buttonItems = AccessChecker.findChildItems(e(), getTemplateId(), getModuleId(), 550);
+            ArrayList<ListItem> buttonItems = AccessChecker.getChildItems(e(), getTemplateId(), getModuleId(), 550);
             if(buttonItems != null && buttonItems.size() == 1) {
                 ViewGroup bc = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the child's module id. The view is cached under 550, which
@@ -61,7 +61,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
                 TextView button = (TextView) bc.findViewById(R.id.is_button_header);
                 button.setTextColor(cfg.getColor(11));
                 cb.beginSection();
-                cb.addCustomView(bc);
+                cb.addView(bc);
                 cb.endSection();
                 // Tells populateLayout to verify the cached button view.
                 cb.hasSessionButton = true;
@@ -80,27 +80,27 @@ public class SessionDetailPage extends ScrollingDetailFragment {
                         // nothing for the row.
                         switch(row.format) {
                             case 100:
-                                cb.addHeading(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId), false, true);
+                                cb.addHeading(cfg.getText(li.getTemplateId(), li.getModuleId(), row.fieldId), false, true);
                                 // Style 100 shows the field as a heading, followed by the
                                 // semicolon items.
                                 addSemicolonItems(cb, inflater, cfg, li);
                                 break;
                             case 102:
                             case 103:
-                                cb.addText(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId));
+                                cb.addText(cfg.getText(li.getTemplateId(), li.getModuleId(), row.fieldId));
                                 break;
                             case 101:
-                                cb.addText(cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId), true);
+                                cb.addSubtitle(cfg.getText(li.getTemplateId(), li.getModuleId(), row.fieldId), true);
                                 break;
                             case 104:
-                                cb.addHtml(this, cfg.getField(li.getTemplateId(), li.getModuleId(), row.fieldId));
+                                cb.addPageContent(this, cfg.getText(li.getTemplateId(), li.getModuleId(), row.fieldId));
                                 break;
                         }
                         break;
                     case 101:
-                    // Types 101 and 110 share the checkbox rendering.
+                    // Types 101 and 110 share the list rendering.
                     case 110:
-                        addCheckboxItems(cb, row, cfg, inflater, li);
+                        addListItems(cb, row, cfg, inflater, li);
                         break;
                     case 104:
                         addActionItems(cb, inflater, row, cfg, li);

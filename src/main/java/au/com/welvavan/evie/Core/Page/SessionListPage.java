@@ -38,7 +38,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
         // The progress label stays until a response arrives. The handler dismisses it first on
         // every path.
         showProgress(cfg.getLabel(8));
-        new SessionsCallback(this, AppConstants.SESSIONS_URL).execute(AppConfig.getRequestBody(e()));
+        new SessionsCallback(this, AppConstants.SESSIONS_URL).execute(AppConfig.createRequest(e()));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -123,10 +123,10 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                 ListItem embeddedItem = AccessChecker.findItem(e(), session.getTemplateId(), session.getModuleId());
                 if(embeddedItem != null) {
                     // Details are field 1 on its own line, then the formatted event details.
-                    details += cfg.getField(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 1) + "\n";
+                    details += cfg.getText(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 1) + "\n";
                     details += EventDetailsFormatter.format(session.getTemplateId(), session.getModuleId(), cfg);
                 }
-                View subView = cb.addListItem(inflater, cfg.getItemField(session, 1), details, this, session);
+                View subView = cb.addListRow(inflater, cfg.getText(session, 1), details, this, session);
                 if(subView != null) {
                     ((ImageView) subView.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
                 }
@@ -150,7 +150,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                     // Locale.ENGLISH keeps the formatted numbers in ASCII digits whatever the
                     // device locale.
                     String url = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, item.sessionId, AppConfig.getAuthToken(e()));
-                    ActionLauncher.openUrl(getModuleActivity(), "Results", url, pageIndex);
+                    ActionLauncher.openWebPage(getModuleActivity(), "Results", url, pageIndex);
                     break;
                 case 4:
                 case 0:

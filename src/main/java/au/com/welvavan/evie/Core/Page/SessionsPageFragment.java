@@ -30,7 +30,7 @@ public class SessionsPageFragment extends BaseFragment {
     final void loadSessions() {
         AppConfig.getInstance(e());
         try {
-            JSONObject userParameters = AppConfig.getUserParameters(e());
+            JSONObject userParameters = AppConfig.createRequest(e());
             String url = AppConstants.SESSIONS_URL;
             new SessionsJsonCallback(this, url).execute(userParameters);
         } catch (Exception e) {

@@ -66,7 +66,7 @@ public class TablePageFragment extends BaseFragment {
             showEmptyMessage((ViewGroup) layout);
         } else {
             if(CachedPageStore.hasCachedPages(e(), moduleInfo.childTemplateId)) {
-                cachedPages = CachedPageStore.loadCachedPages(e(), moduleInfo.childTemplateId);
+                cachedPages = CachedPageStore.getByType(e(), moduleInfo.childTemplateId);
             }
             setupAdapter();
             // Restores only if the saved index still exists. For example, position 12 is skipped

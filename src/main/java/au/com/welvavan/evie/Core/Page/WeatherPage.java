@@ -55,8 +55,8 @@ public class WeatherPage extends ScrollingDetailFragment {
                 timestamp += (60.0 * offset) * 60.0;
                 Date date = new Date((long)(timestamp * 1000.0));
                 String dayStr = sdf.format(date);
-                builder.addHeader(dayStr, false, true);
-                builder.addText(forecast.getString("summary"), true);
+                builder.addHeading(dayStr, false, true);
+                builder.addSubtitle(forecast.getString("summary"), true);
                 builder.addDetailRow(inflater, "Min:\nMax:\nHumidity:  ",
                         String.format("%s\n%s\n%s",
                                 EventDetailsFormatter.formatTemperature(forecast.getString("temperatureMin")),
@@ -65,14 +65,14 @@ public class WeatherPage extends ScrollingDetailFragment {
                         EventDetailsFormatter.getWeatherIcon(forecast.getString("icon")));
                 // Separators go only between days, never after the last one.
                 if (i + 1 < forecasts.length()) {
-                    builder.addSeparator();
+                    builder.addDivider();
                 }
             }
         } catch(JSONException e) {
             // A missing field ends the list with this header; days already added stay on screen.
-            builder.addHeader("Error building forecast", false, true);
+            builder.addHeading("Error building forecast", false, true);
         }
-        builder.end();
+        builder.finish();
     }
 
     void handleAction(int forecastIdx) {
@@ -81,7 +81,7 @@ public class WeatherPage extends ScrollingDetailFragment {
             JSONObject forecast = this.forecasts.get(forecastIdx);
             WeatherPage page = new WeatherPage();
             // Relies on forecasts and items sharing the same index.
-            page.setTemplateAndModule(info, items.get(forecastIdx).getModuleId());
+            page.setLayout(info, items.get(forecastIdx).getModuleId());
             page.setForecastData(forecast);
             // The detail page is pushed one level deeper than this page.
             getModuleActivity().replaceFragment(page, this.pageIndex + 1, Boolean.valueOf(true));
@@ -94,7 +94,7 @@ public class WeatherPage extends ScrollingDetailFragment {
             builder.begin();
             // A null or empty result shows an error header instead of the list.
             if(this.forecasts == null || this.forecasts.size() < 1) {
-                builder.addHeader("Error loading weather.", false, true);
+                builder.addHeading("Error loading weather.", false, true);
             } else {
                 try {
                     DayDetailClickListener itemClickListener = new DayDetailClickListener(this);
@@ -117,17 +117,17 @@ public class WeatherPage extends ScrollingDetailFragment {
 
                         // The title is config string 1 of the item whose id is this forecast's
                         // moduleId.
-                        builder.addHeader(config.getString(moduleInfo.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
+                        builder.addHeading(config.getText(moduleInfo.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
 
-                        builder.addText(current.getString("summary"), true);
+                        builder.addSubtitle(current.getString("summary"), true);
                         builder.addDetailRow(inflater, "Current:  \nMin:\nMax:", tempData, EventDetailsFormatter.getWeatherIcon(current.getString("icon")));
                         // The loop index goes with the link so that DayDetailClickListener can
                         // pick this forecast.
-                        builder.addLinkRow(inflater, "View detailed forecast", Integer.valueOf(i), "bi_13.png", itemClickListener);
-                        builder.addSeparator();
+                        builder.addButton(inflater, "View detailed forecast", Integer.valueOf(i), "bi_13.png", itemClickListener);
+                        builder.addDivider();
                     }
-                    builder.addLinkRow(inflater, "Powered by Forecast", null, "bi_34.png",  new ForecastLinkClickListener(this));
-                    builder.end();
+                    builder.addButton(inflater, "Powered by Forecast", null, "bi_34.png",  new ForecastLinkClickListener(this));
+                    builder.finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

@@ -104,7 +104,7 @@ public class WebPage extends ModuleFragment {
     protected void setupSubheader() {
         AppConfig cfg = AppConfig.getInstance(e());
         // Uses the fixed field (70, 1, 1) rather than this module's ids.
-        addSimpleSubheader(cfg.getField(70, 1, 1));
+        addSimpleSubheader(cfg.getText(70, 1, 1));
     }
 
 }

@@ -41,18 +41,18 @@ class AccessCodeRequest extends JsonCallback {
                 // Status codes other than 200 and 400 only close the progress dialog.
                 if (statusCode == 200) {
                     // success
-                    AppConfig config = AppConfig.getInstance(owner.getHostContext());
+                    AppConfig config = AppConfig.getInstance(owner.getContext());
                     ProfileStore profile = new ProfileStore();
                     // Loads the stored profile first so fields not returned by the server are
                     // kept.
-                    profile.load(owner.getHostContext(), config.userKey);
+                    profile.load(owner.getContext(), config.token);
                     // Any of these four keys missing aborts before save, leaving the profile and
                     // login state unchanged.
                     profile.profileId = response.getString("profileId");
                     profile.firstName = response.getString("firstName");
                     profile.lastName = response.getString("lastName");
                     profile.email = response.getString("email");
-                    profile.save(owner.getHostContext());
+                    profile.save(owner.getContext());
                     // Set only after the profile is saved, so a logged-in config always has a
                     // stored profile.
                     config.profileId = profile.profileId;
@@ -65,8 +65,8 @@ class AccessCodeRequest extends JsonCallback {
                                 JSONObject profileResponse = response.getJSONObject("profileObject");
                                 String serialized = profileResponse.toString();
                                 if (!TextUtils.isEmpty(serialized))
-                                    ProfileCache.saveProfileObject(owner.getHostContext(), profile.profileId, serialized);
-                                AppConfig.getInstance(owner.getHostContext()).updateProfile(profileResponse);
+                                    ProfileCache.saveProfileObject(owner.getContext(), profile.profileId, serialized);
+                                AppConfig.getInstance(owner.getContext()).setProfile(profileResponse);
                             } catch (Exception ex) {
                                 //no op
                             }
@@ -74,8 +74,8 @@ class AccessCodeRequest extends JsonCallback {
                         if (response.has("profilePoints") && !response.isNull("profilePoints")) {
                             try {
                                 String pointsString = response.getString("profilePoints");
-                                ProfileCache.savePoints(owner.getHostContext(), profile.profileId, pointsString);
-                                AppConfig.getInstance(owner.getHostContext()).updatePoints(pointsString);
+                                ProfileCache.savePoints(owner.getContext(), profile.profileId, pointsString);
+                                AppConfig.getInstance(owner.getContext()).updatePoints(pointsString);
                             } catch (JSONException e) {
                                 Logger.log(e.getMessage());
                             } catch (NumberFormatException e) {
@@ -88,16 +88,16 @@ class AccessCodeRequest extends JsonCallback {
 
                     // Only on first sign-in, when the response says so and feature 4012 is
                     // enabled.
-                    boolean showPermissions = response.has("firstTime") && response.getBoolean("firstTime") && config.isFeatureEnabled(4012);
+                    boolean showPermissions = response.has("firstTime") && response.getBoolean("firstTime") && config.isEnabled(4012);
                     if (showPermissions) {
-                        new AccessCodeDialog(this, owner.getHostContext(), AppConstants.pageUrlPrefix + AppConfig.getSiteId(owner.getHostContext()), false);
+                        new AccessCodeDialog(this, owner.getContext(), AppConstants.pageUrlPrefix + AppConfig.getSiteId(owner.getContext()), false);
                     }
                     // Reloads the page under the new sign-in.
                     owner.prepareState();
                 } else if (statusCode == 400) {
-                    MessageDialog dialog = new MessageDialog(owner.getHostContext());
-                    dialog.reset();
-                    dialog.addButton("Ok", null);
+                    MessageDialog dialog = new MessageDialog(owner.getContext());
+                    dialog.useSingleButton();
+                    dialog.setPositiveButton("Ok", null);
                     dialog.setTitle("Error");
                     dialog.setMessage("The code entered is invalid");
                     dialog.show();

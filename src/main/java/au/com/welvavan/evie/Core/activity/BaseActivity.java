@@ -92,7 +92,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
      */
     @Override
     public void openComment(int templateId, int moduleId) {
-        if (!AppConfig.getInstance(this).isEnabled(220, 1, 15) || AppConfig.getInstance(this).loggedIn) {
+        if (!AppConfig.getInstance(this).getBoolean(220, 1, 15) || AppConfig.getInstance(this).loggedIn) {
             Intent intent = new Intent(this, CommentActivity.class);
             intent.putExtra("templateId", templateId);
             intent.putExtra("moduleId", moduleId);
@@ -105,7 +105,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     @Override
     public void openCommentById(String publicCommentId) {
         // Same gate as openComment; when it blocks, CommentTask takes over with the comment id.
-        if (!AppConfig.getInstance(this).isEnabled(220, 1, 15) || AppConfig.getInstance(this).loggedIn) {
+        if (!AppConfig.getInstance(this).getBoolean(220, 1, 15) || AppConfig.getInstance(this).loggedIn) {
             Intent intent = new Intent(this, CommentActivity.class);
             intent.putExtra("commentId", publicCommentId);
             startActivity(intent);
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         if (!TextUtils.isEmpty(message)) {
             progressDialog.setMessage(message);
         } else {
-            progressDialog.setMessage(AppConfig.getInstance(this).getString(8));
+            progressDialog.setMessage(AppConfig.getInstance(this).getLabel(8));
         }
 
         progressDialog.setCancelable(cancelable);
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     }
 
     protected void sendNotificationRead(String notificationId) {
-        JSONObject params = AppConfig.getBaseParams(this);
+        JSONObject params = AppConfig.createRequest(this);
         try {
             params.put("notificationId", notificationId);
             // A failure building params is swallowed and nothing is sent.
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             ProfilePage page = new ProfilePage();
             page.setLayout(DocumentRouter.loadLayout(this, 125), 0);
             page.setPublicId(publicId);
-            page.setTemplateId(1001);
+            page.setPosition(1001);
 
             //Open the profile
             replaceFragment(page, 1000, true);
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         ProfilePage page = new ProfilePage();
         page.setLayout(DocumentRouter.loadLayout(callingActivity, 125), 0);
         page.setPublicId(publicPageId);
-        page.setTemplateId(templateId + 1);
+        page.setPosition(templateId + 1);
 
         //Open the page
         ((BaseActivity)callingActivity).replaceFragment(page, templateId, true);
@@ -631,16 +631,16 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
      */
     private void submitBadgeCode(String code) throws JSONException {
         AppConfig config = AppConfig.getInstance(this);
-        JSONObject params = AppConfig.getBaseParams(this);
+        JSONObject params = AppConfig.createRequest(this);
 
         params.put("badgeRefCode", code);
-        showProgress(config.getString(8), false);
+        showProgress(config.getLabel(8), false);
         new BadgeTask(this, AppConstants.BADGE_ENDPOINT).execute(params);
     }
 
     private void submitKioskCode(String publicKioskId) {
         AppConfig config = AppConfig.getInstance(this);
-        showProgress(AppConfig.getInstance(this).getString(8), true);
+        showProgress(AppConfig.getInstance(this).getLabel(8), true);
 
         try {
             JSONObject params = new JSONObject();
@@ -657,7 +657,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
     private void submitAccessCode(String profileId, String accessCode) throws JSONException {
         AppConfig config = AppConfig.getInstance(this);
-        showProgress(AppConfig.getInstance(this).getString(8), true);
+        showProgress(AppConfig.getInstance(this).getLabel(8), true);
 
         JSONObject params = new JSONObject();
         params.put("projectId", config.projectId);
@@ -670,7 +670,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     }
 
     protected void registerDevice() {
-        JSONObject params = AppConfig.getBaseParams(this);
+        JSONObject params = AppConfig.createRequest(this);
         try {
             params.put("deviceType", DeviceInfo.deviceType);
             new DeviceRegistrationTask(this, AppConstants.DEVICE_REGISTER_ENDPOINT).execute(params);

@@ -18,21 +18,21 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Re-reads the stored state before toggling so an outdated in-memory copy is not flipped.
-        owner.visitState = CachedPageStore.getForModule(owner.getHostContext(), owner);
-        owner.visitState.bookmarked = !owner.visitState.bookmarked;
-        if (owner.visitState.bookmarked) {
+        owner.cachedPage = CachedPageStore.get(owner.getContext(), owner);
+        owner.cachedPage.bookmarked = !owner.cachedPage.bookmarked;
+        if (owner.cachedPage.bookmarked) {
             // The bookmark icon must be the first child of favouritesContainer.
             ImageView bookmark = (ImageView)owner.favouritesContainer.getChildAt(0);
-            bookmark.setImageBitmap(ImageLoader.tintedBitmap(owner.getHostContext(), R.drawable.actionbar_bookmark, AppConfig.getInstance(owner.getHostContext()).getColor(8)));
+            bookmark.setImageBitmap(ImageLoader.getTintedBitmap(owner.getContext(), R.drawable.actionbar_bookmark, AppConfig.getInstance(owner.getContext()).getColor(8)));
             // Only templates 22 and 101 count as events here, and they also need feature 5 for the
             // calendar prompt.
             boolean isEventModule = owner.getTemplateId() == 22 || owner.getTemplateId() == 101;
-            if (isEventModule && AppConfig.getInstance(owner.getHostContext()).isFeatureEnabled(5)) {
-                MessageDialog dialog = new MessageDialog(owner.getHostContext());
+            if (isEventModule && AppConfig.getInstance(owner.getContext()).isEnabled(5)) {
+                MessageDialog dialog = new MessageDialog(owner.getContext());
                 dialog.setTitle("Event Log");
                 dialog.setMessage("Add this event to your calendar?");
-                dialog.addNegativeButton("No", null);
-                dialog.addButton("Yes", new CalendarPermissionClickListener(this, dialog));
+                dialog.setNegativeButton("No", null);
+                dialog.setPositiveButton("Yes", new CalendarPermissionClickListener(this, dialog));
                 dialog.show();
             }
         } else {
@@ -41,7 +41,7 @@ class BookmarkClickListener implements View.OnClickListener {
         }
         // Saved right away, without waiting for the calendar answer, and before the refresh so the
         // app picks up the new bookmark.
-        owner.visitState.save(owner.getHostContext());
-        AppInitializer.refresh(owner.getHostContext());
+        owner.cachedPage.save(owner.getContext());
+        AppInitializer.refresh(owner.getContext());
     }
 }

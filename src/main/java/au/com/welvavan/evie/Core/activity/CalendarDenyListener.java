@@ -13,6 +13,6 @@ class CalendarDenyListener implements DialogInterface.OnClickListener {
     CalendarDenyListener(CalendarPermissionClickListener parent) { this.parent = parent; }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(parent.parent.owner.getHostContext(), parent.parent.owner.getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+        Toast.makeText(parent.parent.owner.getContext(), parent.parent.owner.getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
     }
 }

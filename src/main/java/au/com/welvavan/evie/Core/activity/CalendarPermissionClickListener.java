@@ -27,9 +27,9 @@ class CalendarPermissionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the prompt first so a rationale dialog is not stacked on top of it.
         dialog.dismiss();
-        if (ActivityCompat.checkSelfPermission(parent.owner.getHostContext(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
-            if (parent.owner.shouldShowRationale(Manifest.permission.WRITE_CALENDAR)) {
-                new AlertDialog.Builder(parent.owner.getHostContext())
+        if (ActivityCompat.checkSelfPermission(parent.owner.getContext(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            if (parent.owner.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
+                new AlertDialog.Builder(parent.owner.getContext())
                         .setTitle(R.string.permission_denied)
                         .setMessage(R.string.permission_calendar)
                         .setPositiveButton(R.string.permission_yes, new CalendarRetryListener(this))
@@ -42,7 +42,7 @@ class CalendarPermissionClickListener implements View.OnClickListener {
                 parent.owner.requestPermissions(new String[] {Manifest.permission.WRITE_CALENDAR}, 16);
             }
         } else {
-            CalendarHelper.addEventToCalendar(parent.owner.getHostContext(), parent.owner.getTemplateId(), parent.owner.getModuleId());
+            CalendarHelper.addEventToCalendar(parent.owner.getContext(), parent.owner.getTemplateId(), parent.owner.getModuleId());
         }
     }
 }

@@ -18,6 +18,6 @@ class CommentsClickListener implements View.OnClickListener {
         owner.getModuleActivity().openComment(owner.template.templateId, owner.moduleId);
         // The badge must be inside the clicked view, or findViewById returns null.
         BadgeView badge = (BadgeView)v.findViewById(R.id.action_bar_comments_badge);
-        badge.setBadgeColors(0xFF7E7E7E, owner.getResources().getColor(R.color.actionBarBackground));
+        badge.setColors(0xFF7E7E7E, owner.getResources().getColor(R.color.actionBarBackground));
     }
 }

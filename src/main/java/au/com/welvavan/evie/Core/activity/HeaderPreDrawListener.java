@@ -25,7 +25,7 @@ class HeaderPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         host.contentView.setTranslationY(topMargin);
         // Removed after the first pass so the offset is applied only once.
         host.contentView.getViewTreeObserver().removeOnPreDrawListener(this);
-        host.contentView.setPadding(0, 0, 0, topMargin + DisplayUtils.dpToPx(16, host.getHostContext()));
+        host.contentView.setPadding(0, 0, 0, topMargin + DisplayUtils.dpToPx(16, host.getContext()));
         // False cancels this frame so it is redrawn with the new translation.
         return false;
     }

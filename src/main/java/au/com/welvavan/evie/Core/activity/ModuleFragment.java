@@ -39,6 +39,7 @@ import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.EventDate;
 import au.com.welvavan.evie.Models.EventDetailsFormatter;
 import au.com.welvavan.evie.Models.ImageLoader;
+import au.com.welvavan.evie.Models.LinkedInHelper;
 import au.com.welvavan.evie.Models.ItemDateComparator;
 import au.com.welvavan.evie.Models.Logger;
 import au.com.welvavan.evie.Models.ModuleActivity;
@@ -68,20 +69,20 @@ import org.json.JSONObject;
 
 /**
  * Base screen for one module. It builds the header, the subheader, an optional sponsor banner and
- * its shadow, and then lets buildLayout fill mainContent. The built root view is kept, so later
+ * its shadow, and then lets populateLayout fill mainContentLayout. The built root view is kept, so later
  * onCreateView calls return the same tree instead of rebuilding it.
  */
 @SuppressLint("DefaultLocale")
 public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected View bannerShadow;
     protected ViewGroup container;
-    public ViewGroup favouritesButton;
-    protected ViewGroup auxiliaryGroup;
-    protected ViewGroup notesButton;
-    protected ViewGroup trackingButton;
-    protected ViewGroup commentsButton;
+    public ViewGroup favouritesContainer;
+    protected ViewGroup optionsContainer;
+    protected ViewGroup notesContainer;
+    protected ViewGroup trackingContainer;
+    protected ViewGroup commentsContainer;
     protected RelativeLayout emptyStateLayout;
-    protected RelativeLayout mainContent;
+    protected RelativeLayout mainContentLayout;
     public View rootView;
     private HashMap<Integer, View> cachedViews;
     private ProgressDialog progressDialog;
@@ -93,12 +94,12 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public int sponsorId;
     protected CachedPage cachedPage;
     protected ArrayList<ListItem> linkedItems;
-    public ArrayList<ListItem> items;
+    public ArrayList<ListItem> filteredItems;
     public ArrayList<ListItem> secondaryItems;
     protected ArrayList<ListItem> extraItems;
     protected View.OnClickListener clickListener;
     public HeaderView headerView;
-    public LinearLayout subheader;
+    public LinearLayout subheaderLayout;
     protected View subheaderContent;
     public int pageIndex = 0;
     public int subIndex = 0;
@@ -106,12 +107,12 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * The id of the lowest bar added so far at the top; 0 while none is added. The header and then
      * the subheader overwrite it, so anything placed BELOW it sits under the last bar added.
      */
-    protected int topAnchorId = 0;
+    protected int headerId = 0;
     /**
      * Nonzero only after the sponsor banner is added. Views anchored ABOVE it stop at the banner
      * instead of the parent's bottom.
      */
-    protected int bottomAnchorId = 0;
+    protected int bannerId = 0;
     protected boolean animateOnLoad = true;
     /**
      * When above 0, loadFilteredItems uses the filtered query instead of the plain child list.
@@ -119,32 +120,32 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public int filterId = 0;
 
     /**
-     * Subclasses fill mainContent here. On the non-animated path it is called directly from
+     * Subclasses fill mainContentLayout here. On the non-animated path it is called directly from
      * buildContentView, before checkServerStatus.
      */
-    public abstract void buildLayout(RelativeLayout rl);
+    public abstract void populateLayout(RelativeLayout rl);
 
     /**
-     * Adds a transparent strip 32dp high at the top of mainContent, pushed below the status bar
+     * Adds a transparent strip 32dp high at the top of mainContentLayout, pushed below the status bar
      * when that is translucent. Nothing at all is added unless option 20 or 21 is set.
      */
     public void addWebRefreshButton(WebView webView, WebHandler webHandler) {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(32, getContext()));
-        layoutParams.setMargins(0, DisplayUtils.hasTranslucentStatusBar() ? DisplayUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
+        layoutParams.setMargins(0, DisplayUtils.isTranslucentStatusSupported() ? DisplayUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
         relativeLayout.setBackgroundColor(0);
         AppConfig appConfig = AppConfig.getInstance(getContext());
-        if (appConfig.hasOption(20) || appConfig.hasOption(21)) {
+        if (appConfig.isEnabled(20) || appConfig.isEnabled(21)) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh));
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(20, getContext()), DisplayUtils.dpToPx(20, getContext()));
-            // The icon sits 30dp in from the right edge of mainContent's current width. For
-            // example, 1080px wide at 3x density gives a left margin of 1080 - 90 = 990px.
-            // mainContent should already be laid out when this runs.
-            layoutParams2.setMargins(this.mainContent.getWidth() - DisplayUtils.dpToPx(30, getContext()), DisplayUtils.dpToPx(10, getContext()), 0, 0);
+            // The icon's left edge sits 30dp in from the right edge, so a 20dp icon keeps 10dp
+            // clear. Aligned to the right, it holds even before mainContentLayout is laid out.
+            layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutParams2.setMargins(0, DisplayUtils.dpToPx(10, getContext()), DisplayUtils.dpToPx(10, getContext()), 0);
             relativeLayout.addView(imageView, layoutParams2);
             new WebRefreshTask(getContext(), webView, imageView, webHandler);
-            this.mainContent.addView(relativeLayout, layoutParams);
+            this.mainContentLayout.addView(relativeLayout, layoutParams);
         }
     }
 
@@ -194,12 +195,12 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 case 900: {
                     // Items of template 900 pop up as a dialog unless already seen and flagged
                     prepareState();
-                    if (this.cachedPage.seen && AppConfig.getInstance(getActivity()).getItemBoolean(listItem, 2)) {
+                    if (this.cachedPage.seen && AppConfig.getInstance(getActivity()).getBoolean(listItem, 2)) {
                         continue;
                     }
                     // A nonzero linked id shows that linked item, under template 216, in place of
                     // the listed item.
-                    int linkedId = AppConfig.getInstance(getActivity()).getItemLinkedId(listItem, 216);
+                    int linkedId = AppConfig.getInstance(getActivity()).getInt(listItem, 216);
                     if (linkedId == 0) {
                         new ItemDialog(getActivity(), getModuleActivity(), listItem).show();
                         continue;
@@ -216,7 +217,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     /**
      * Action numbers equal the Integer tags set on the buttons; unknown numbers do nothing.
      */
-    private void handleAction(int action) {
+    void handleAction(int action) {
         AppConfig appConfig = AppConfig.getInstance(getActivity());
         switch (action) {
             case 6: {
@@ -234,7 +235,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 PageInfo pageInfo = new PageInfo();
                 pageInfo.setLayout(DocumentRouter.newDefaultLayout(), 0);
                 // The new page opens one level deeper than this one.
-                pageInfo.setPageIndex(this.pageIndex + 1);
+                pageInfo.setPosition(this.pageIndex + 1);
                 pageInfo.setItem(new ListItem(this.moduleId, this.template.templateId));
                 getModuleActivity().replaceFragment(pageInfo, this.pageIndex, Boolean.valueOf(true));
                 break;
@@ -242,38 +243,38 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             case 107:
                 // Opens template 201 at the module linked to this one, passing the current item
                 // along.
-                submitAction(201, appConfig.getLinkedId(this.template.templateId, this.moduleId, 201), new ListItem(this.moduleId, this.template.templateId));
+                submitAction(201, appConfig.getInt(this.template.templateId, this.moduleId, 201), new ListItem(this.moduleId, this.template.templateId));
                 break;
             case 108:
                 submitAction(96, 0, new ListItem(this.moduleId, this.template.templateId));
                 break;
             case 110:
-                ActionLauncher.openContact(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 110));
+                ActionLauncher.callPhone(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 110));
                 break;
             case 111:
-                ActionLauncher.openMessage(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 111));
+                ActionLauncher.sendEmail(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 111));
                 break;
             case 112:
                 ActionLauncher.openAddress((Context) getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 112));
                 break;
             case 113:
-                ActionLauncher.openTag(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 113));
+                ActionLauncher.openUrl(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 113));
                 break;
             case 114:
-                ActionLauncher.openLink(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 114));
+                ActionLauncher.openUrl(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 114));
                 break;
             case 115:
                 ActionLauncher.openHandle(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 115));
                 break;
             case 116:
-                ActionLauncher.openProfile(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 116));
+                LinkedInHelper.openProfile(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 116));
                 break;
             default:
                 break;
         }
     }
 
-    private void flashNoDataImage(ImageView imageView) {
+    void flashNoDataImage(ImageView imageView) {
         imageView.setImageResource(R.drawable.no_dataw);
         // new Handler() binds to the calling thread's looper, so this must run on a thread that
         // has one, such as the UI thread.
@@ -313,7 +314,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The badge is highlighted only when it is marked unread and the count is above zero. A
         // count of 0 always uses the plain colour.
         boolean highlight = z && i > 0;
-        BadgeView badgeView = (BadgeView) this.commentsButton.findViewById(R.id.action_bar_comments_badge);
+        BadgeView badgeView = (BadgeView) this.commentsContainer.findViewById(R.id.action_bar_comments_badge);
         badgeView.setColors(highlight ? -2930634 : -8487298, getResources().getColor(R.color.actionBarBackground));
         badgeView.setText(Integer.toString(i));
         new Handler().postDelayed(new BadgeAnimator(this, badgeView), 800L);
@@ -321,9 +322,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Only the first requested permission is inspected. The array must hold at least one
-        // entry.
-        switch (strArr[0]) {
+        // Only the first requested permission is inspected. A cancelled request gives empty
+        // arrays, which match no case.
+        switch (strArr.length > 0 ? strArr[0] : "") {
             case "android.permission.WRITE_CALENDAR":
                 handleCalendarPermission(iArr[0]);
                 break;
@@ -354,10 +355,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public void showEmptyMessageWithImage(ViewGroup viewGroup, String str, int i) {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(3, this.topAnchorId);
+        layoutParams.addRule(3, this.headerId);
         // With a banner, the overlay ends above it; otherwise it stretches to the parent's bottom.
-        if (this.bottomAnchorId > 0) {
-            layoutParams.addRule(2, this.bottomAnchorId);
+        if (this.bannerId > 0) {
+            layoutParams.addRule(2, this.bannerId);
         } else {
             layoutParams.addRule(12);
         }
@@ -387,7 +388,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // surfaces.
         try {
             if (viewGroup == null) {
-                this.mainContent.addView(relativeLayout);
+                this.mainContentLayout.addView(relativeLayout);
             } else {
                 viewGroup.addView(relativeLayout);
             }
@@ -409,10 +410,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The layout goes under the top anchor only when a header exists and is fully opaque, or
         // alpha is unsupported; otherwise it fills from the parent's top.
         if (this.headerView != null && (!DisplayUtils.isAlphaSupported() || this.headerView.getView().getAlpha() == 1.0f)) {
-            layoutParams.addRule(3, this.topAnchorId);
+            layoutParams.addRule(3, this.headerId);
         }
-        if (this.bottomAnchorId > 0) {
-            layoutParams.addRule(2, this.bottomAnchorId);
+        if (this.bannerId > 0) {
+            layoutParams.addRule(2, this.bannerId);
         } else {
             layoutParams.addRule(12);
         }
@@ -444,7 +445,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // so later calls take the early return above.
         try {
             if (viewGroup == null) {
-                this.mainContent.addView(this.emptyStateLayout);
+                this.mainContentLayout.addView(this.emptyStateLayout);
             } else {
                 viewGroup.addView(this.emptyStateLayout);
             }
@@ -481,7 +482,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             onViewReused();
             return this.rootView;
         }
-        // setModule may already have set the template; only otherwise are the ids read from the
+        // setLayout may already have set the template; only otherwise are the ids read from the
         // arguments.
         if (this.template == null) {
             Bundle arguments = getArguments();
@@ -494,7 +495,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // Kept so hideKeyboard has a window token.
         this.container = viewGroup;
         loadFilteredItems(false);
-        this.linkedItems = AccessChecker.getLinkedItems(getActivity(), this.template.templateId, this.moduleId);
+        this.linkedItems = AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, 0);
         showItemDialogs();
         this.rootView = buildContentView(layoutInflater);
         // Saved only on the first visit, so the store is written once per page.
@@ -505,8 +506,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     }
 
     /**
-     * Each step reads the anchor left by the one before it. The header sets topAnchorId, the
-     * subheader is placed below it and then becomes the anchor, and the banner sets bottomAnchorId
+     * Each step reads the anchor left by the one before it. The header sets headerId, the
+     * subheader is placed below it and then becomes the anchor, and the banner sets bannerId
      * for the shadow. Reordering these steps misplaces the views.
      */
     protected View buildContentView(LayoutInflater layoutInflater) {
@@ -515,11 +516,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // 10dp in pixels. The shadow uses a third of it with integer division; for example, 30px
         // at 3x density gives a 10px shadow.
         int a = DisplayUtils.dpToPx(10, getActivity());
-        this.mainContent = new RelativeLayout(getActivity());
-        this.mainContent.setTag("");
-        this.mainContent.setBackgroundColor(-1);
-        this.mainContent.setId(R.id.def_main_content);
-        this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.mainContentLayout = new RelativeLayout(getActivity());
+        this.mainContentLayout.setTag("");
+        this.mainContentLayout.setBackgroundColor(-1);
+        this.mainContentLayout.setId(R.id.def_main_content);
+        this.mainContentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         if (!shouldSkipHeader()) {
             ScalableImageView scalableImageView = new ScalableImageView(getActivity());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -527,9 +528,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             scalableImageView.setLayoutParams(layoutParams);
             scalableImageView.setImageResource(R.drawable.header_generic_2);
             scalableImageView.setId(R.id.def_header);
-            this.topAnchorId = scalableImageView.getId();
-            this.mainContent.addView(scalableImageView);
-            loadHeaderImage(this.mainContent, scalableImageView, a);
+            this.headerId = scalableImageView.getId();
+            this.mainContentLayout.addView(scalableImageView);
+            loadHeaderImage(this.mainContentLayout, scalableImageView, a);
             this.headerView = scalableImageView;
         }
         setupSubheader();
@@ -537,8 +538,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         if (this.subheaderContent != null) {
             // When extra content is added, the bottom padding is dropped so that content reaches
             // the subheader's lower edge.
-            this.subheader.setPadding(this.subheader.getPaddingLeft(), this.subheader.getPaddingTop(), this.subheader.getPaddingRight(), 0);
-            this.subheader.addView(this.subheaderContent);
+            this.subheaderLayout.setPadding(this.subheaderLayout.getPaddingLeft(), this.subheaderLayout.getPaddingTop(), this.subheaderLayout.getPaddingRight(), 0);
+            this.subheaderLayout.addView(this.subheaderContent);
         }
         // The banner appears only when the template shows sponsors, the sponsor id is above 0, and
         // the sponsor has a non-empty image name. Its tag 6 leads to case 6 of handleAction.
@@ -553,23 +554,23 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     scalableImageView2.setLayoutParams(layoutParams2);
                     scalableImageView2.setImageResource(R.drawable.sponsor_banner_blank);
                     scalableImageView2.setId(R.id.def_banner);
-                    this.bottomAnchorId = scalableImageView2.getId();
+                    this.bannerId = scalableImageView2.getId();
                     scalableImageView2.setTag(Integer.valueOf(6));
                     scalableImageView2.setOnClickListener(this.clickListener);
-                    this.mainContent.addView(scalableImageView2);
+                    this.mainContentLayout.addView(scalableImageView2);
                     Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.sponsor_banner_blank).into(scalableImageView2);
                 }
             }
         }
-        if (this.topAnchorId != 0) {
+        if (this.headerId != 0) {
         }
-        if (this.bottomAnchorId != 0) {
+        if (this.bannerId != 0) {
             this.bannerShadow = new View(getActivity());
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, a / 3);
-            layoutParams3.addRule(2, this.bottomAnchorId);
+            layoutParams3.addRule(2, this.bannerId);
             this.bannerShadow.setLayoutParams(layoutParams3);
             this.bannerShadow.setBackgroundResource(R.drawable.above_shadow);
-            this.mainContent.addView(this.bannerShadow);
+            this.mainContentLayout.addView(this.bannerShadow);
         }
         // The animated path hides the header and subheader as INVISIBLE, which keeps their space,
         // and then defers work by 210 ms. Embedded hosts always build at once.
@@ -577,22 +578,22 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             if (this.headerView != null && DisplayUtils.isAnimationEnabled()) {
                 this.headerView.getView().setVisibility(4);
             }
-            if (this.subheader != null && DisplayUtils.isAnimationEnabled()) {
-                this.subheader.setVisibility(4);
+            if (this.subheaderLayout != null && DisplayUtils.isAnimationEnabled()) {
+                this.subheaderLayout.setVisibility(4);
             }
             new Handler().postDelayed(new DelayedLoadTask(this), 210L);
         } else {
             if (getModuleActivity().isEmbedded()) {
-                // Set early so rootView is usable during buildLayout and checkServerStatus in this
+                // Set early so rootView is usable during populateLayout and checkServerStatus in this
                 // same call. onCreateView assigns it only after this method returns.
-                this.rootView = this.mainContent;
+                this.rootView = this.mainContentLayout;
             }
-            buildLayout(this.mainContent);
-            // Runs after buildLayout so the view a subclass caches under 550 exists; without it
+            populateLayout(this.mainContentLayout);
+            // Runs after populateLayout so the view a subclass caches under 550 exists; without it
             // the session check is left out.
             checkServerStatus();
         }
-        return this.mainContent;
+        return this.mainContentLayout;
     }
 
     /**
@@ -604,8 +605,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public View createActionBar() {
         ViewGroup view;
         AppConfig appConfig = AppConfig.getInstance(getActivity());
-        boolean notesEnabled = appConfig.isFeatureEnabled(3);
-        boolean favouritesEnabled = appConfig.isFeatureEnabled(2);
+        boolean notesEnabled = appConfig.isEnabled(3);
+        boolean favouritesEnabled = appConfig.isEnabled(2);
         boolean commentsEnabled = ListItem.commentsEnabled(getActivity(), this);
         // This test looks at tracking for templateId only. The tracking button below also accepts
         // childTemplateId.
@@ -614,50 +615,50 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 || CachedPageStore.isTracked(getActivity(), this.template.templateId)
                 || commentsEnabled) {
             view = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
-            this.notesButton = (ViewGroup) view.findViewById(R.id.action_bar_notes);
-            this.favouritesButton = (ViewGroup) view.findViewById(R.id.action_bar_favourites);
-            this.trackingButton = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
-            this.commentsButton = (ViewGroup) view.findViewById(R.id.action_bar_comments);
+            this.notesContainer = (ViewGroup) view.findViewById(R.id.action_bar_notes);
+            this.favouritesContainer = (ViewGroup) view.findViewById(R.id.action_bar_favourites);
+            this.trackingContainer = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
+            this.commentsContainer = (ViewGroup) view.findViewById(R.id.action_bar_comments);
             if (commentsEnabled) {
-                this.commentsButton.setOnClickListener(new CommentsClickListener(this));
-                ((ImageView) this.commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(8)));
+                this.commentsContainer.setOnClickListener(new CommentsClickListener(this));
+                ((ImageView) this.commentsContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(8)));
                 ((TextView) view.findViewById(R.id.action_bar_comments_text)).setText(appConfig.getLabel(82));
             } else {
-                view.removeView(this.commentsButton);
-                this.commentsButton = null;
+                view.removeView(this.commentsContainer);
+                this.commentsContainer = null;
             }
             // Tracking needs cachedPage. A tick icon replaces the default when the page is already
             // visited.
             if (this.cachedPage != null && (CachedPageStore.isTracked(getActivity(), this.template.childTemplateId) || CachedPageStore.isTracked(getActivity(), this.template.templateId))) {
                 if (this.cachedPage.visited) {
-                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
+                    ((ImageView) this.trackingContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_tracking_text)).setText(appConfig.getLabel(64));
             } else {
-                view.removeView(this.trackingButton);
-                this.trackingButton = null;
+                view.removeView(this.trackingContainer);
+                this.trackingContainer = null;
             }
             if (this.template.favouritesType != 0 && favouritesEnabled) {
                 // cachedPage is used without a null check here and for notes below, so
                 // onCreateView must have set it first.
-                if (this.cachedPage.favourited) {
-                    ((ImageView) this.favouritesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(8)));
+                if (this.cachedPage.bookmarked) {
+                    ((ImageView) this.favouritesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_favourites_text)).setText(appConfig.getLabel(12));
-                this.favouritesButton.setOnClickListener(new BookmarkClickListener(this));
+                this.favouritesContainer.setOnClickListener(new BookmarkClickListener(this));
             } else {
-                view.removeView(this.favouritesButton);
-                this.favouritesButton = null;
+                view.removeView(this.favouritesContainer);
+                this.favouritesContainer = null;
             }
             if (this.template.notesType != 0 && notesEnabled) {
                 if (!TextUtils.isEmpty(this.cachedPage.notes)) {
-                    ((ImageView) this.notesButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(8)));
+                    ((ImageView) this.notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_notes_text)).setText(appConfig.getLabel(14));
-                this.notesButton.setOnClickListener(new ShowDetailClickListener(this));
+                this.notesContainer.setOnClickListener(new ShowDetailClickListener(this));
             } else {
-                view.removeView(this.notesButton);
-                this.notesButton = null;
+                view.removeView(this.notesContainer);
+                this.notesContainer = null;
             }
         } else {
             view = null;
@@ -683,9 +684,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // Names of 3 characters or fewer count as absent here, while case 3 accepts any
                 // non-empty name.
                 if (image != null && image.length() > 3) {
-                    scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+                    scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderAspectRatio();
                     Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.header_generic_2).into(scalableImageView);
-                    scalableImageView.setContentDescription("Header Image for " + appConfig.getFragmentText(this, 1));
+                    scalableImageView.setContentDescription("Header Image for " + appConfig.getText(this, 1));
                     break;
                 }
                 useDefault = true;
@@ -696,7 +697,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 if (image != null && image.length() > 0) {
                     // 0.5625 is 9/16.
                     scalableImageView.aspectRatio = 0.5625f;
-                    scalableImageView.setContentDescription("Photo of " + appConfig.getFragmentText(this, 1));
+                    scalableImageView.setContentDescription("Photo of " + appConfig.getText(this, 1));
                     // The thread pool lets several photo loads run in parallel instead of queueing
                     // on the serial default executor.
                     new PhotoLoadTask(getActivity(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -711,7 +712,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The fallback applies the same rule of more than 3 characters; with no name, the generic
         // drawable set above stays.
         if (useDefault) {
-            scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderRatio();
+            scalableImageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderAspectRatio();
             String image = AccessChecker.getHeaderImage(getActivity(), this.template.templateId, this.moduleId);
             if (image != null && image.length() > 3) {
                 Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.header_generic_2).into(scalableImageView);
@@ -728,7 +729,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         scalableImageView.setImageResource(R.drawable.header_generic_2);
         String image = AccessChecker.getHeaderImage(getActivity(), this.template.templateId, this.moduleId);
         if (image != null && image.length() > 3) {
-            ImageLoader.loadInto(getActivity(), scalableImageView, image, true);
+            ImageLoader.load(getActivity(), scalableImageView, image, true);
         }
     }
 
@@ -824,7 +825,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
                 return;
             case 107:
-                if (appConfig.getLinkedId(this.template.templateId, this.moduleId, 201) > 0) {
+                if (appConfig.getInt(this.template.templateId, this.moduleId, 201) > 0) {
                     contentBuilder.addButton(layoutInflater, appConfig.getLabel(15), Integer.valueOf(templateRow.format), "bi_11.png", this.clickListener);
                 }
                 return;
@@ -850,7 +851,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         if (childItems != null && childItems.size() != 0) {
             ListClickListener listClickListener = new ListClickListener(this, 10);
             for (ListItem listItem2 : childItems) {
-                contentBuilder.addIconRow(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), String.format(Locale.ENGLISH, "bi_%s.png", appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 15)), listItem2.getModuleId(), listClickListener, null);
+                contentBuilder.addButton(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), listItem2.getModuleId(), String.format(Locale.ENGLISH, "bi_%s.png", appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 15)), listClickListener, null);
             }
         }
     }
@@ -869,7 +870,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 a.setOnClickListener(listClickListener);
                 a.setClickable(true);
                 a.setBackgroundResource(R.drawable.list_selector);
-                contentBuilder.addRowView(a);
+                contentBuilder.addView(a);
             }
         }
     }
@@ -912,7 +913,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                             String subtitle = "";
                             // Without a detail item, the subtitle stays empty, with no time
                             // either. With one, it is the detail title, a newline, then the time.
-                            ListItem d = AccessChecker.getDetailItem(getActivity(), listItem3.getTemplateId(), listItem3.getModuleId());
+                            ListItem d = AccessChecker.findItem(getActivity(), listItem3.getTemplateId(), listItem3.getModuleId());
                             if (d != null) {
                                 String detailLine = appConfig.getText(d.getTemplateId(), d.getModuleId(), 1) + "\n";
                                 subtitle = detailLine + EventDetailsFormatter.formatTime(listItem3.getTemplateId(), listItem3.getModuleId(), appConfig);
@@ -933,7 +934,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     /**
      * Setting the template here makes onCreateView skip reloading it from the arguments.
      */
-    public void setModule(ModuleInfo moduleInfo, int i) {
+    public void setLayout(ModuleInfo moduleInfo, int i) {
         this.template = moduleInfo;
         this.moduleId = i;
         initWithIds(moduleInfo.templateId, i);
@@ -1010,7 +1011,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     case 109: {
                         // With no detail item, the text stays empty and the row is dropped. A
                         // format other than 100 or 101 keeps the default size.
-                        ListItem detailItem = AccessChecker.getDetailItem(getActivity(), this.template.templateId, this.moduleId);
+                        ListItem detailItem = AccessChecker.findItem(getActivity(), this.template.templateId, this.moduleId);
                         if (detailItem != null) {
                             switch (templateRow.format) {
                                 case 100:
@@ -1044,27 +1045,27 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
 
     /**
      * The child template loads first. Each item gets its own children only when the child template
-     * has a child template of its own. items must not be null.
+     * has a child template of its own. filteredItems must not be null.
      */
     protected void loadChildItems() {
         loadChildTemplate();
         if (this.childTemplate != null && this.childTemplate.childTemplateId != 0) {
-            for (ListItem listItem : this.items) {
+            for (ListItem listItem : this.filteredItems) {
                 listItem.children = AccessChecker.getChildItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), this.childTemplate.childTemplateId);
             }
         }
     }
 
     /**
-     * items is replaced only when the template has a child template; otherwise its previous value,
+     * filteredItems is replaced only when the template has a child template; otherwise its previous value,
      * possibly null, remains.
      */
     public void loadFilteredItems(boolean z) {
         if (this.template != null && this.template.childTemplateId > 0) {
             if (this.filterId > 0) {
-                this.items = AccessChecker.getFilteredItems(getActivity(), this.template.childTemplateId, this.template.templateId, this.moduleId, this.filterId);
+                this.filteredItems = AccessChecker.getFilteredItems(getActivity(), this.template.childTemplateId, this.template.templateId, this.moduleId, this.filterId);
             } else {
-                this.items = AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, this.template.childTemplateId);
+                this.filteredItems = AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, this.template.childTemplateId);
             }
         }
     }
@@ -1076,18 +1077,18 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void setupSubheader() {
         int a = DisplayUtils.dpToPx(16, getActivity());
         int a2 = DisplayUtils.dpToPx(8, getActivity());
-        this.subheader = new LinearLayout(getActivity());
+        this.subheaderLayout = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, this.topAnchorId);
-        this.subheader.setLayoutParams(layoutParams);
-        this.subheader.setOrientation(1);
-        this.subheader.setPadding(a, a2, a, a2);
-        this.subheader.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
-        this.subheader.setId(R.id.def_subheader);
+        layoutParams.addRule(3, this.headerId);
+        this.subheaderLayout.setLayoutParams(layoutParams);
+        this.subheaderLayout.setOrientation(1);
+        this.subheaderLayout.setPadding(a, a2, a, a2);
+        this.subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
+        this.subheaderLayout.setId(R.id.def_subheader);
         if (this.template.rows.size() > 0) {
-            if (populateLayout(this.subheader)) {
-                this.mainContent.addView(this.subheader);
-                this.topAnchorId = this.subheader.getId();
+            if (populateLayout(this.subheaderLayout)) {
+                this.mainContentLayout.addView(this.subheaderLayout);
+                this.headerId = this.subheaderLayout.getId();
             }
             return;
         }
@@ -1096,9 +1097,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         textView.setText(AppConfig.getInstance(getActivity()).getText(this.template.templateId, this.moduleId, 1));
         textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
-        this.subheader.addView(textView);
-        this.mainContent.addView(this.subheader);
-        this.topAnchorId = this.subheader.getId();
+        this.subheaderLayout.addView(textView);
+        this.mainContentLayout.addView(this.subheaderLayout);
+        this.headerId = this.subheaderLayout.getId();
     }
 
     /**
@@ -1109,20 +1110,20 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void addSubheader(String str, String... strArr) {
         int a = DisplayUtils.dpToPx(16, getActivity());
         int a2 = DisplayUtils.dpToPx(8, getActivity());
-        this.subheader = new LinearLayout(getActivity());
+        this.subheaderLayout = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, this.topAnchorId);
-        this.subheader.setLayoutParams(layoutParams);
-        this.subheader.setOrientation(1);
-        this.subheader.setPadding(a, a2, a, a2);
-        this.subheader.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
-        this.subheader.setId(R.id.def_subheader);
+        layoutParams.addRule(3, this.headerId);
+        this.subheaderLayout.setLayoutParams(layoutParams);
+        this.subheaderLayout.setOrientation(1);
+        this.subheaderLayout.setPadding(a, a2, a, a2);
+        this.subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
+        this.subheaderLayout.setId(R.id.def_subheader);
         TextView textView = new TextView(getActivity());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         textView.setText(str);
         textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
-        this.subheader.addView(textView);
+        this.subheaderLayout.addView(textView);
         if (strArr != null && strArr.length > 0) {
             for (int i = 0; i < strArr.length; i++) {
                 if (!TextUtils.isEmpty(strArr[i])) {
@@ -1131,20 +1132,27 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     textView2.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
                     textView2.setText(strArr[i]);
                     textView2.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-                    this.subheader.addView(textView2);
+                    this.subheaderLayout.addView(textView2);
                 }
             }
         }
-        this.mainContent.addView(this.subheader);
-        this.topAnchorId = this.subheader.getId();
+        this.mainContentLayout.addView(this.subheaderLayout);
+        this.headerId = this.subheaderLayout.getId();
     }
 
     protected void addSimpleSubheader(String str) {
         addSubheader(str, new String[0]);
     }
 
-    public void setPageIndex(int i) {
+    public void setPosition(int i) {
         this.pageIndex = i;
+    }
+
+    /**
+     * Sets the module alone; a page given only this supplies its own template before onCreateView.
+     */
+    public void setModuleId(int i) {
+        this.moduleId = i;
     }
 
     protected View getCachedView(int i) {
@@ -1182,13 +1190,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         try {
             boolean checkSession = true;
             boolean checkScans;
-            if (this.trackingButton != null && this.cachedPage != null && !this.cachedPage.visited) {
+            if (this.trackingContainer != null && this.cachedPage != null && !this.cachedPage.visited) {
                 checkScans = true;
             } else {
                 checkScans = false;
             }
             boolean checkComments;
-            if (this.commentsButton != null) {
+            if (this.commentsContainer != null) {
                 checkComments = true;
             } else {
                 checkComments = false;
@@ -1217,14 +1225,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void applyServerStatus(JSONObject jSONObject) {
         try {
             if (jSONObject.getInt("response") == 200) {
-                if (this.trackingButton != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
+                if (this.trackingContainer != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
                     // cachedPage is reloaded from the store before being marked visited and saved.
-                    this.cachedPage = CachedPageStore.getForFragment(getActivity(), this);
+                    this.cachedPage = CachedPageStore.get(getActivity(), this);
                     this.cachedPage.visited = true;
                     this.cachedPage.save(getActivity());
-                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.tintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
+                    ((ImageView) this.trackingContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
-                if (this.commentsButton != null && jSONObject.has("numComments")) {
+                if (this.commentsContainer != null && jSONObject.has("numComments")) {
                     // Highlight the badge when comments are newer than the last one seen
                     boolean unread;
                     if (this.cachedPage == null) {
@@ -1339,7 +1347,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // 0 is PackageManager.PERMISSION_GRANTED. Granted adds the event for this fragment's ids;
         // denied shows a short toast.
         if (i == 0) {
-            CalendarHelper.addEvent(getActivity(), getTemplateId(), getModuleId());
+            CalendarHelper.addEventToCalendar(getActivity(), getTemplateId(), getModuleId());
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), 0).show();
         }

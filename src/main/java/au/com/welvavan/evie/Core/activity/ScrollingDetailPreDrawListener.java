@@ -15,7 +15,7 @@ class ScrollingDetailPreDrawListener implements ViewTreeObserver.OnPreDrawListen
     @Override
     public boolean onPreDraw() {
         // Does nothing while the fragment has no host context.
-        if (host.getHostContext() != null) {
+        if (host.getContext() != null) {
             int topMargin = 0;
             // Caches the header height for ScrollingDetailScrollListener's pin and fade maths.
             if (host.headerView != null) { topMargin += host.headerView.getView().getHeight(); host.headerHeight = host.headerView.getView().getHeight(); }
@@ -23,7 +23,7 @@ class ScrollingDetailPreDrawListener implements ViewTreeObserver.OnPreDrawListen
                 topMargin += host.subheaderLayout.getHeight();
             host.contentLayout.setTranslationY(topMargin);
             host.contentLayout.getViewTreeObserver().removeOnPreDrawListener(this);
-            host.contentLayout.setPadding(0, 0, 0, topMargin + DisplayUtils.dpToPx(16, host.getHostContext()));
+            host.contentLayout.setPadding(0, 0, 0, topMargin + DisplayUtils.dpToPx(16, host.getContext()));
         }
         // False cancels this frame so it is redrawn with the new translation.
         return false;

@@ -15,7 +15,7 @@ class ShowDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ShowDetailAction action = new ShowDetailAction();
-        action.setItem(owner.visitState);
+        action.setItem(owner.cachedPage);
         owner.getModuleActivity().replaceFragment(action, owner.pageIndex, true);
     }
 }

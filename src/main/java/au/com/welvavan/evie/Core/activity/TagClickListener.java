@@ -11,7 +11,7 @@ class TagClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The view's tag must be a URL string; a wrong tag or launch failure is swallowed.
-        try { ActionLauncher.launchUrl(owner.getHostContext(), (String) v.getTag()); }
+        try { ActionLauncher.openUrl(owner.getContext(), (String) v.getTag()); }
         catch (Exception ex) { }
     }
 }

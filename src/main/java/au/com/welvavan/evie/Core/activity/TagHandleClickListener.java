@@ -12,7 +12,7 @@ class TagHandleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view's tag must be a String page reference; a wrong tag or launch failure is
         // swallowed.
-        try { ActionLauncher.launchPage(owner.getHostContext(), (String) v.getTag()); }
+        try { ActionLauncher.openHandle(owner.getContext(), (String) v.getTag()); }
         catch (Exception ex) { }
     }
 }

@@ -10,5 +10,5 @@ class TagIntegerClickListener implements View.OnClickListener {
     TagIntegerClickListener(ModuleFragment owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { owner.handleActionFromTag((Integer)v.getTag()); }
+    public void onClick(View v) { owner.handleAction((Integer)v.getTag()); }
 }

@@ -36,10 +36,10 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
         // is 0 when the bar is absent or hidden.
         int navBarHeight = 0;
         if (DisplayUtils.hasNavigationBar() && !getModuleActivity().isNavigationHidden())
-            navBarHeight = DisplayUtils.getNavigationBarHeight(getHostContext());
-        final View fadeView = new View(getHostContext());
+            navBarHeight = DisplayUtils.getNavigationBarHeight(getContext());
+        final View fadeView = new View(getContext());
         fadeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, navBarHeight));
-        fadeView.setBackgroundColor(AppConfig.getInstance(getHostContext()).getColor(8));
+        fadeView.setBackgroundColor(AppConfig.getInstance(getContext()).getColor(8));
         fadeView.setAlpha(0.0f);
         if (navBarHeight > 0)
             mainContentLayout.addView(fadeView);
@@ -71,8 +71,8 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
     public void populateLayout(RelativeLayout mainLayout) {
         // From here the second client replaces the first, so PageWebViewClient handles all page
         // events.
-        AppConfig.getInstance(getHostContext());
-        webView = new ParallaxWebView(getHostContext());
+        AppConfig.getInstance(getContext());
+        webView = new ParallaxWebView(getContext());
         RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webView.setBackgroundColor(Color.WHITE);
         getTemplateId();
@@ -111,7 +111,7 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
     protected boolean handleUrl(String url) {
         // Created on first use, when the host context is available.
         if (linkHandler == null)
-            linkHandler = new LinkHandler(getHostContext(), pageIndex, this);
+            linkHandler = new LinkHandler(getContext(), pageIndex, this);
         return linkHandler.handle(url);
     }
 
@@ -123,7 +123,7 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
         if (!TextUtils.isEmpty(accessCode)) {
             // Any "silent" key, whatever its value, suppresses the progress dialog.
             if (!message.has("silent"))
-                showProgress(AppConfig.getInstance(getHostContext()).getString(7));
+                showProgress(AppConfig.getInstance(getContext()).getLabel(7));
             // Each new code starts a fresh retry budget.
             accessAttempts = 0;
             submitAccessCode(accessCode);
@@ -139,7 +139,7 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
             return;
         }
         // verify the access code with the server
-        JSONObject settings = AppConfig.getRequestParams(getHostContext());
+        JSONObject settings = AppConfig.createRequest(getContext());
         try {
             settings.put("accessCode", accessCode);
             AccessCodeRequest request = new AccessCodeRequest(this, AppConstants.accessCodeUrl, accessCode);

@@ -26,9 +26,9 @@ class AddPersonClickListener implements View.OnClickListener {
         // in.
         RiskMemberForm item = new RiskMemberForm(page, page.e(), page.filteredItems);
         page.members.add(item);
-        dialog.appendRow(item);
-        dialog.appendRow(view);
-        dialog.appendRow(this.view);
+        dialog.addView(item);
+        dialog.addView(view);
+        dialog.addView(this.view);
 
         // The new form starts transparent and 100dp lower. After 250ms it fades and slides into
         // place over 400ms.

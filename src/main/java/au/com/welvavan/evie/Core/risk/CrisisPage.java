@@ -53,13 +53,13 @@ public class CrisisPage extends ScrollingDetailFragment {
      */
     final void buildCrisisPlan(){
         boolean first = true;
-        ArrayList<ListItem> crisisPlans = riskDao.getChildren(context, 600, 2, 601);
-        ArrayList<ListItem> risks = riskDao.getChildren(context, 600, 1, 601);
-        ArrayList<ListItem> goList = riskDao.getChildren(context, 605, 1, 601);
-        ArrayList<ListItem> teamQuestions = riskDao.getChildren(context, 610, 1, 611);
+        ArrayList<ListItem> crisisPlans = riskDao.getChildItems(context, 600, 2, 601);
+        ArrayList<ListItem> risks = riskDao.getChildItems(context, 600, 1, 601);
+        ArrayList<ListItem> goList = riskDao.getChildItems(context, 605, 1, 601);
+        ArrayList<ListItem> teamQuestions = riskDao.getChildItems(context, 610, 1, 611);
 
         for(ListItem i : teamQuestions){
-            Log.d("My team", dataStore.getItemText(i, 1) );
+            Log.d("My team", dataStore.getText(i, 1) );
         }
 
         // Checked state keyed by child id. A child with no entry here counts as unchecked, and its
@@ -68,16 +68,16 @@ public class CrisisPage extends ScrollingDetailFragment {
 
 
         for(ListItem risk : risks){
-            risk.children = riskDao.getChildren(context, risk.getTemplateId(), risk.getModuleId(), 602);
+            risk.children = riskDao.getChildItems(context, risk.getTemplateId(), risk.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
-                screenBuilder.addHeader("Risks", false);
+                screenBuilder.addSectionHeader("Risks", false);
                 first = false;
             }
-            screenBuilder.addTitle(dataStore.getItemText(risk, 1), false, false);
+            screenBuilder.addHeading(dataStore.getText(risk, 1), false, false);
             for(ListItem start : risk.children){
                 if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getItemText(start, 1));
+                    screenBuilder.addText(dataStore.getText(start, 1));
                 }
             }
             screenBuilder.endSection();
@@ -86,16 +86,16 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem plan : crisisPlans){
-            plan.children = riskDao.getChildren(context, plan.getTemplateId(), plan.getModuleId(), 602);
+            plan.children = riskDao.getChildItems(context, plan.getTemplateId(), plan.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
-                screenBuilder.addHeader("Response Plan", false);
+                screenBuilder.addSectionHeader("Response Plan", false);
                 first = false;
             }
-            screenBuilder.addTitle(dataStore.getItemText(plan, 1), false, false);
+            screenBuilder.addHeading(dataStore.getText(plan, 1), false, false);
             for(ListItem start : plan.children){
                 if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getItemText(start, 1));
+                    screenBuilder.addText(dataStore.getText(start, 1));
                 }
             }
             screenBuilder.endSection();
@@ -103,16 +103,16 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem item : goList){
-            item.children = riskDao.getChildren(context, item.getTemplateId(), item.getModuleId(), 602);
+            item.children = riskDao.getChildItems(context, item.getTemplateId(), item.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first){
-                screenBuilder.addHeader("Your Go Pack", false);
+                screenBuilder.addSectionHeader("Your Go Pack", false);
                 first = false;
             }
-            screenBuilder.addTitle(dataStore.getItemText(item, 1), false, false);
+            screenBuilder.addHeading(dataStore.getText(item, 1), false, false);
             for(ListItem start : item.children){
                 if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getItemText(start, 1));
+                    screenBuilder.addText(dataStore.getText(start, 1));
                 }
             }
             screenBuilder.endSection();
@@ -127,7 +127,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         for(StoredSetting item : goPackItems){
             if(!item.getValue().isEmpty()) {
-                screenBuilder.addTitle(item.getLabel(), false, false);
+                screenBuilder.addHeading(item.getLabel(), false, false);
                 screenBuilder.addText(item.getValue());
             }
         }
@@ -138,23 +138,23 @@ public class CrisisPage extends ScrollingDetailFragment {
             // Team data is the JSON array that TeamRiskPage stores. Any exception in this block,
             // such as a member missing "name", "phone" or "email", drops the rest of the team
             // output with no message. The end button below is still added.
-            JSONArray storedTeam = new JSONArray(DisplayUtils.getStoredString(context, "_TeamRiskJSONKey"));
+            JSONArray storedTeam = new JSONArray(DisplayUtils.getPreference(context, "_TeamRiskJSONKey"));
             screenBuilder.beginSection();
 
             if (storedTeam.length() > 0) {
-                screenBuilder.addHeader("My Team", true);
+                screenBuilder.addSectionHeader("My Team", true);
             }
 
             for (int i = 0; i < storedTeam.length(); i++) {
                 JSONObject json = (JSONObject) storedTeam.get(i);
 
-                screenBuilder.addTitle(json.getString("name"), true, false);
+                screenBuilder.addHeading(json.getString("name"), true, false);
 
                 String phoneFormatted = json.getString("phone");
-                screenBuilder.addIconRow(inflater, phoneFormatted, Integer.valueOf(110), "bi_7.png", new PhoneClickListener(this, phoneFormatted));
+                screenBuilder.addButton(inflater, phoneFormatted, Integer.valueOf(110), "bi_7.png", new PhoneClickListener(this, phoneFormatted));
 
                 String emailFormatted = json.getString("email");
-                screenBuilder.addIconRow(inflater, emailFormatted, Integer.valueOf(111), "bi_6.png", new EmailClickListener(this, emailFormatted));
+                screenBuilder.addButton(inflater, emailFormatted, Integer.valueOf(111), "bi_6.png", new EmailClickListener(this, emailFormatted));
 
 
                 // Selected answer indexes of this member, one list per team question
@@ -166,17 +166,17 @@ public class CrisisPage extends ScrollingDetailFragment {
                 boolean label = true;
                 for (ListItem item : teamQuestions) {
                     StringBuilder values = new StringBuilder();
-                    item.children = riskDao.getChildren(context, item.getTemplateId(), item.getModuleId(), 612);
+                    item.children = riskDao.getChildItems(context, item.getTemplateId(), item.getModuleId(), 612);
 
                     // The question title is added only when the member picked at least one option.
                     // The text row is always added, even when empty. Example: options [0, 2] give
                     // the texts of children 0 and 2, one per line.
                     for (int x = 0; x < rawOptions.get(iterator).size(); x++) {
                         if (label) {
-                            screenBuilder.addTitle(dataStore.getItemText(item, 1), false, false);
+                            screenBuilder.addHeading(dataStore.getText(item, 1), false, false);
                             label = false;
                         }
-                        values.append(dataStore.getItemText(item.children.get(rawOptions.get(iterator).get(x)), 1));
+                        values.append(dataStore.getText(item.children.get(rawOptions.get(iterator).get(x)), 1));
                         if (x < rawOptions.get(iterator).size() - 1) {
                             values.append(System.getProperty("line.separator"));
                         }
@@ -206,7 +206,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
     final void buildNotInAction(){
         screenBuilder.beginSection();
-        screenBuilder.addTitle("Crisis response plan not in action", false, true);
+        screenBuilder.addHeading("Crisis response plan not in action", false, true);
         screenBuilder.addText("The crisis response plan hasn't been started.\nDo you need to repond to a crisis?");
         screenBuilder.addButton("Respond to Crisis", new RespondCrisisListener(this));
         screenBuilder.endSection();

@@ -20,7 +20,7 @@ class EmailClickListener implements View.OnClickListener {
         // Create dialog
         MessageDialog dialog = new MessageDialog(page.context);
         dialog.setTitle("Email");
-        dialog.setMessageText((String)view.getContentDescription());
+        dialog.setMessage((String)view.getContentDescription());
         dialog.setPositiveButton("OK", new EmailDialogOkListener(this, dialog));
         dialog.setNegativeButton("Cancel", null);
         dialog.show();

@@ -16,7 +16,7 @@ class EndCrisisConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         dialog.dismiss();
         // The flag is stored first, so the page opens in the not-in-action state from now on.
-        DisplayUtils.storeBoolean(endListener.page.context, "crisis_state", false);
+        DisplayUtils.savePreference(endListener.page.context, "crisis_state", false);
         // Clears before rebuilding; otherwise the prompt would be added below the existing plan.
         endListener.page.screenBuilder.clear();
         endListener.page.buildNotInAction();

@@ -17,7 +17,7 @@ class EndCrisisListener implements View.OnClickListener {
     public void onClick(View view) {
         MessageDialog dialog = new MessageDialog(page.context);
         dialog.setTitle("End Crisis Response");
-        dialog.setMessageText( "Are you sure you wish to end crisis response?");
+        dialog.setMessage( "Are you sure you wish to end crisis response?");
         dialog.setNegativeButton("No", null);
         dialog.setPositiveButton("Yes", new EndCrisisConfirmListener(this, dialog));
         dialog.show();

@@ -46,9 +46,9 @@ public class GoPackPage extends ScrollingDetailFragment {
         HashMap<Integer, CachedPage> access = CachedPageStore.getByType(e(), 602);
 
         screenBuilder.beginSection();
-        screenBuilder.addPageHeader(this, dataStore.getPageText(this, 3));
+        screenBuilder.addPageContent(this, dataStore.getText(this, 3));
         for(ListItem listItem : filteredItems){
-            screenBuilder.addTitle(dataStore.getItemText(listItem, 1), false, true);
+            screenBuilder.addHeading(dataStore.getText(listItem, 1), false, true);
             for(ListItem start : listItem.children){
                 // A child with no stored entry is shown unchecked.
                 screenBuilder.addCheckItem(start, (access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked));
@@ -57,7 +57,7 @@ public class GoPackPage extends ScrollingDetailFragment {
 
         // The go pack page also gets editable location and date fields
         if(getTemplateId() == 605){
-            screenBuilder.addPageHeader(this, dataStore.getPageText(this, 4));
+            screenBuilder.addPageContent(this, dataStore.getText(this, 4));
             int iterator = 0;
             for(StoredSetting item : goPackItems){
                 // The value is written back only through LocationFocusListener, on focus change.

@@ -13,7 +13,7 @@ class RespondCrisisListener implements View.OnClickListener {
     public void onClick(View view) {
         // Mirrors ending a response: store the flag, clear the page, then build the plan in the
         // same fragment.
-        DisplayUtils.storeBoolean(page.context, "crisis_state", true);
+        DisplayUtils.savePreference(page.context, "crisis_state", true);
         page.screenBuilder.clear();
         page.buildCrisisPlan();
     }

@@ -190,7 +190,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
      */
     private void showOptionPicker(MenuHolder mHolder){
 
-        OptionPickerDialog optionPicker = new OptionPickerDialog(this.owner.getOwnerActivity(), mHolder.option.choices,
+        OptionPickerDialog optionPicker = new OptionPickerDialog(this.owner.getOwnerActivity(), mHolder.option.children,
         mHolder.selected, new MenuSelectionListener(this, mHolder));
 
         optionPicker.configure(1, 0);
@@ -268,7 +268,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
     /**
      * Each selected choice's text goes on its own line, in selection order, with no trailing
      * separator. For example, selected [2, 0] gives choice 2's text, a line break, then choice 0's
-     * text. Every index must be valid in option.choices.
+     * text. Every index must be valid in option.children.
      */
     final void refreshSummary(MenuHolder mh) {
 
@@ -279,7 +279,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         } else {
             StringBuilder summary = new StringBuilder();
             for (int index = 0; index < count; index++) {
-                summary.append(owner.dataStore.getText(mh.option.choices.get(mh.selected.get(index)), 1));
+                summary.append(owner.dataStore.getText(mh.option.children.get(mh.selected.get(index)), 1));
                 if (index < count - 1) summary.append(System.getProperty("line.separator"));
             }
             mh.summary.setText(summary);

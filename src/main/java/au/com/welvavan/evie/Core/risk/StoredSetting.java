@@ -22,7 +22,7 @@ public class StoredSetting {
         this.context = context;
         this.label = label;
         this.storageKey = key;
-        this.value = DisplayUtils.readPreference(context, storageKey);
+        this.value = DisplayUtils.getPreference(context, storageKey);
     }
 
 
@@ -35,7 +35,7 @@ public class StoredSetting {
      */
     public void setValue(String value){
         this.value = value;
-        DisplayUtils.writePreference(this.context, storageKey, this.value);
+        DisplayUtils.savePreference(this.context, storageKey, this.value);
     }
 
 

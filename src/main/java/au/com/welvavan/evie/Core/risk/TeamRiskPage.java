@@ -37,14 +37,14 @@ public class TeamRiskPage extends ScrollingDetailFragment {
         ContentBuilder screenBuilder = new ContentBuilder(e(), contentLayout);
 
         screenBuilder.beginSection();
-        screenBuilder.addPageHeader(this, dataStore.getPageText(this, 3));
+        screenBuilder.addPageContent(this, dataStore.getText(this, 3));
         if(!members.isEmpty()) {
             for (RiskMemberForm member : members) {
-                screenBuilder.addRow(member);
+                screenBuilder.addView(member);
             }
         }
         screenBuilder.addButton("Add New Person", new AddPersonClickListener(this, screenBuilder, spacer));
-        screenBuilder.addTrailingView(spacer);
+        screenBuilder.addView(spacer);
         screenBuilder.endSection();
 
         if (screenBuilder.empty && getCachedView(550) == null) {
@@ -58,7 +58,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
     }
 
     private void loadTeam() {
-        String raw = DisplayUtils.getStoredString(e(), "_TeamRiskJSONKey");
+        String raw = DisplayUtils.getPreference(e(), "_TeamRiskJSONKey");
         try {
             // An empty stored string means no team yet. If parsing throws, teamJson keeps its
             // earlier value, which is null on first load.
@@ -124,7 +124,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
         }catch (Exception e){}
 
         members.remove(member);
-        DisplayUtils.storeJsonArray(e(), "_TeamRiskJSONKey", teamJson);
+        DisplayUtils.savePreference(e(), "_TeamRiskJSONKey", teamJson);
     }
 
     /**
@@ -183,7 +183,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
            }catch (Exception e1){ }
 
             // The whole array is stored again after each member.
-            DisplayUtils.storeJsonArray(e(), "_TeamRiskJSONKey", teamJson);
+            DisplayUtils.savePreference(e(), "_TeamRiskJSONKey", teamJson);
             i++;
        }
    }

@@ -97,7 +97,8 @@ public abstract class JsonCallback extends AsyncTask<JSONObject, Void, JSONObjec
         return connection;
     }
 
-    static byte[] readAll(InputStream in) throws IOException {
+
+    private static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

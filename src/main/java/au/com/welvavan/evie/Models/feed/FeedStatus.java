@@ -1,1 +1,0 @@
-package au.com.welvavan.evie.Models.feed; public class FeedStatus {}
