@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * Adds page rows (headings, text, buttons, list rows, fields...) one under another to a vertical
  * LinearLayout. Every row is a direct child of that layout, so a row can be removed and added
- * again. A section that received rows is closed with a grey gap.
+ * again. A section that received rows is closed with a gap.
  */
 public class ContentBuilder {
     final Context context;
@@ -56,6 +56,7 @@ public class ContentBuilder {
     private boolean sectionOpen;
     private int sectionRows;
     private int rowsSinceBegin;
+    private View lastRow;
 
     public ContentBuilder(Context context, LinearLayout layout) {
         this.context = context;
@@ -86,14 +87,15 @@ public class ContentBuilder {
         sectionRows = 0;
     }
 
-    /** A section that got rows is followed by a gap; an empty one leaves nothing behind. */
+    /**
+     * A section that got rows is set apart by a gap under its last row (a margin, so the gap moves
+     * with that row if it is taken out and added again).
+     */
     public void endSection() {
-        if (sectionOpen && sectionRows > 0) {
-            View gap = new View(context);
-            gap.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    context.getResources().getDimensionPixelSize(R.dimen.builder_section_gap)));
-            gap.setBackgroundColor(context.getResources().getColor(R.color.builder_section_gap));
-            layout.addView(gap);
+        if (sectionOpen && sectionRows > 0 && lastRow.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lastRow.getLayoutParams()).bottomMargin +=
+                    context.getResources().getDimensionPixelSize(R.dimen.builder_section_gap);
+            lastRow.requestLayout();
         }
         sectionOpen = false;
         sectionRows = 0;
@@ -111,6 +113,7 @@ public class ContentBuilder {
     /** Adds a view as the next content row. */
     public void addView(View view) {
         layout.addView(view);
+        lastRow = view;
         empty = false;
         sectionRows++;
         rowsSinceBegin++;

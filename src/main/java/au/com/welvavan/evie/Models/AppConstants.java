@@ -18,6 +18,7 @@ public final class AppConstants {
     public static final String STATUS_URL = BASE_URL + "api/status";
     public static final String PROFILE_URL = BASE_URL + "api/profile";
     public static final String SESSIONS_URL = BASE_URL + "api/sessions";
+    public static final String ALERTS_URL = BASE_URL + "api/alerts";
     public static final String ARTICLES_PATH = BASE_URL + "api/articles";
     public static final String FEEDBACK_ENDPOINT = BASE_URL + "api/feedback";
     public static final String EMAIL_DOCUMENT_URL = BASE_URL + "api/document/email";

@@ -61,7 +61,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     {
         bannerUrls = new ArrayList<>();
 
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
         String banners = config.getText(11, 1, 2);
 
         if (banners != null)
@@ -88,11 +88,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
     private void bindSettingsControls(View v)
     {
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         settingsBar = v.findViewById(R.id.pm_settings_bar);
         settingsButton = (ImageView) v.findViewById(R.id.pm_settings);
-        settingsButton.setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.ml_settings, config.getColor(5)));
+        settingsButton.setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.ml_settings, config.getColor(5)));
         settingsButton.setOnClickListener(new SettingsBarToggleListener(this));
 
         ImageView cancel = (ImageView) v.findViewById(R.id.pm_cancel);
@@ -101,7 +101,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         ImageButton projectsButton = (ImageButton) v.findViewById(R.id.pm_settings_change);
 
         // A build type of 1 hides the project switch button.
-        if (DisplayUtils.getSettingInt(e(), "KEY_BUILD_TYPE") == 1)
+        if (DisplayUtils.getSettingInt(getActivity(), "KEY_BUILD_TYPE") == 1)
         {
             projectsButton.setVisibility(View.GONE);
         }
@@ -131,11 +131,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         if (DisplayUtils.isTranslucentStatusSupported())
         {
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-            lp.setMargins(0, DisplayUtils.getStatusBarHeight(e()), 0, 0);
+            lp.setMargins(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
             settingsButton.setLayoutParams(lp);
 
             android.widget.RelativeLayout.LayoutParams lp2 = (android.widget.RelativeLayout.LayoutParams) cancel.getLayoutParams();
-            lp2.setMargins(0, DisplayUtils.getStatusBarHeight(e()), 0, 0);
+            lp2.setMargins(0, DisplayUtils.getStatusBarHeight(getActivity()), 0, 0);
             cancel.setLayoutParams(lp2);
         }
     }
@@ -145,22 +145,22 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         // menuRows holds only rows, not separators, and clearSelection relies on that.
         menuRows = new ArrayList<>();
 
-        int p = DisplayUtils.dpToPx(15, e());
-        int h = DisplayUtils.dpToPx(1, e());
+        int p = DisplayUtils.dpToPx(15, getActivity());
+        int h = DisplayUtils.dpToPx(1, getActivity());
 
         // One LayoutParams object is shared by every separator: full width, 1 dp high, inset 15 dp
         // on each side.
         LinearLayout.LayoutParams sep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
         sep.setMargins(p, 0, p, 0);
 
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
         int itemTextColour = config.getColor(3);
 
         int i = 0;
 
         for (MenuItem2 m : menuItems)
         {
-            RelativeLayout item = new RelativeLayout(e());
+            RelativeLayout item = new RelativeLayout(getActivity());
             item.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             item.setClickable(true);
             item.setBackgroundResource(R.drawable.list_selector);
@@ -168,7 +168,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             item.setTag(m.item);
             item.setOnClickListener(this);
 
-            TextView text = new TextView(e());
+            TextView text = new TextView(getActivity());
             text.setPadding(p, p, p, p);
 
             // Type 9 subtype 2 rows show getSpecialLabel instead of the configured label.
@@ -196,7 +196,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             // last.
             if (i < menuItems.size())
             {
-                View v = new View(e());
+                View v = new View(getActivity());
                 v.setLayoutParams(sep);
                 v.setBackgroundColor(0xFF7F8285);
                 menuContainer.addView(v);
@@ -205,7 +205,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
         // The layout animation plays on the container's next layout and animates the rows just
         // added.
-        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout);
+        LayoutAnimationController anim = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
         menuContainer.setLayoutAnimation(anim);
     }
 
@@ -218,7 +218,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         }
         else
         {
-            AppConfig config = AppConfig.getInstance(e());
+            AppConfig config = AppConfig.getInstance(getActivity());
             String url = String.format(java.util.Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", config.getText( 11, 1, 120), config.getText( 11, 1, 121));
             WeatherCallback callback = new WeatherCallback(this, url);
             callback.execute();
@@ -239,21 +239,21 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     {
         if (settingsBar.getVisibility() == View.VISIBLE)
         {
-            Animation slideUp = AnimationUtils.loadAnimation(e(), R.anim.slide_up);
+            Animation slideUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 
             settingsBar.setVisibility(View.INVISIBLE);
             settingsBar.startAnimation(slideUp);
         }
         else
         {
-            Animation slideDown = AnimationUtils.loadAnimation(e(), R.anim.slide_down);
+            Animation slideDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 
             settingsBar.setVisibility(View.VISIBLE);
             settingsBar.startAnimation(slideDown);
         }
 
         // The gear spins on every toggle, whichever way the bar moves.
-        Animation anim = AnimationUtils.loadAnimation(e(), R.anim.settings_spin);
+        Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
         settingsButton.startAnimation(anim);
     }
 
@@ -273,12 +273,12 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             // views alternate.
             if (bannerSwitcher.getDisplayedChild() == 0)
             {
-                ImageLoader.load(e(), bannerImage2, url, false);
+                ImageLoader.load(getActivity(), bannerImage2, url, false);
                 bannerSwitcher.showNext();
             }
             else
             {
-                ImageLoader.load(e(), bannerImage1, url, false);
+                ImageLoader.load(getActivity(), bannerImage1, url, false);
                 bannerSwitcher.showPrevious();
             }
 
@@ -315,7 +315,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         // Called before the bannerId check and buildMenu read bannerId and menuItems.
         initialize();
 
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         View v = inflater.inflate(R.layout.menu_bcec, null);
 
@@ -350,7 +350,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
             if (url != null && url.length() > 0)
             {
-                ImageLoader.load(e(), bannerView, url, true);
+                ImageLoader.load(getActivity(), bannerView, url, true);
             }
         }
 
@@ -368,7 +368,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     @Override
     protected void setNewAlertsVisible(boolean visible)
     {
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         for (int i = 0; i < menuContainer.getChildCount(); i++)
         {
@@ -400,11 +400,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                             // badge does nothing.
                             if (visible)
                             {
-                                int dp = DisplayUtils.dpToPx(30, this.e());
+                                int dp = DisplayUtils.dpToPx(30, this.getActivity());
 
-                                ImageView iv = new ImageView(e());
+                                ImageView iv = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(dp, dp);
-                                rlp.rightMargin = DisplayUtils.dpToPx(14, this.e());
+                                rlp.rightMargin = DisplayUtils.dpToPx(14, this.getActivity());
                                 rlp.addRule(RelativeLayout.CENTER_VERTICAL);
                                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -413,7 +413,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
                                 rl.addView(iv);
 
-                                iv.startAnimation(AnimationUtils.loadAnimation(e(), R.anim.rail));
+                                iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 
                                 // The loop ends after adding one badge, so later matching rows are
                                 // not visited in this call.
@@ -435,7 +435,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     @Override
     protected void setNewMessagesVisible(boolean visible)
     {
-        AppConfig config = AppConfig.getInstance(e());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         for (int i = 0; i < menuContainer.getChildCount(); i++)
         {
@@ -463,11 +463,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                         {
                             if (visible)
                             {
-                                int dp = DisplayUtils.dpToPx(30, this.e());
+                                int dp = DisplayUtils.dpToPx(30, this.getActivity());
 
-                                ImageView iv = new ImageView(e());
+                                ImageView iv = new ImageView(getActivity());
                                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(dp, dp);
-                                rlp.rightMargin = DisplayUtils.dpToPx(14, this.e());
+                                rlp.rightMargin = DisplayUtils.dpToPx(14, this.getActivity());
                                 rlp.addRule(RelativeLayout.CENTER_VERTICAL);
                                 rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -476,7 +476,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
 
                                 rl.addView(iv);
 
-                                iv.startAnimation(AnimationUtils.loadAnimation(e(), R.anim.rail));
+                                iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 
                                 break;
                             }
@@ -509,15 +509,15 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         {
             // On tablets the clicked row stays highlighted in colour 7 after the other rows are
             // cleared.
-            if (f().getBoolean(R.bool.is_tablet))
+            if (getResources().getBoolean(R.bool.is_tablet))
             {
                 clearSelection();
-                v.setBackgroundColor(AppConfig.getInstance(e()).getColor(7));
+                v.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(7));
             }
 
             ListItem item = (ListItem) t;
 
-            AppConfig.getInstance(e());
+            AppConfig.getInstance(getActivity());
 
             if (item.getTemplateId() == 9)
             {

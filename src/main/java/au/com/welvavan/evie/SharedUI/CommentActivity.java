@@ -292,7 +292,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
             ListItem item = AccessChecker.findItem(this, templateId, moduleId);
             if(item != null) {
                 subTitleString = appConfig.getText(item.getTemplateId(), item.getModuleId(), 1) + "\n";
-                subTitleString += EventDetailsFormatter.format(this.templateId, moduleId, appConfig);
+                subTitleString += EventDetailsFormatter.formatTime(this.templateId, moduleId, appConfig);
             }
             ((TextView) headerView.findViewById(R.id.list_subtitle)).setText(subTitleString);
         } else {

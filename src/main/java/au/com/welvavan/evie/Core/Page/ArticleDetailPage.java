@@ -35,9 +35,9 @@ public class ArticleDetailPage extends WebPageFragment {
     @Override
     protected void loadHeaderImage(RelativeLayout headerView, ScalableImageView imageView, int height) {
         if (this.showHeaderImage && this.article.a() != null && !TextUtils.isEmpty(this.article.a().toString())) {
-            imageView.aspectRatio = AppConfig.getInstance(getHostActivity()).getHeaderAspectRatio();
+            imageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderAspectRatio();
 
-            Picasso.with(getHostActivity())
+            Picasso.with(getActivity())
                     .load(this.article.a().toString())
                     .a(R.drawable.header_generic_2)
                     .into(imageView);
@@ -81,7 +81,7 @@ public class ArticleDetailPage extends WebPageFragment {
 
     @Override
     protected View buildContentView(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         showHeaderImage = config.getBoolean(template.templateId, moduleId, 11);
         showAuthor = config.getBoolean(template.templateId, moduleId, 12);
@@ -94,7 +94,7 @@ public class ArticleDetailPage extends WebPageFragment {
     @Override
     protected boolean handleUrl(String url) {
         if (url.startsWith("http") || url.startsWith("www")) {
-            ActionLauncher.openUrl((Context) getHostActivity(), url);
+            ActionLauncher.openUrl((Context) getActivity(), url);
             return true;
         }
 

@@ -18,16 +18,16 @@ class ArticleFeedCallback implements Callback {
 
     @Override
     public void onLoaded(List<Article> articles) {
-        if (page.getHostActivity() != null) {
-            page.getHostActivity().runOnUiThread(new FeedSuccessRunnable(this));
+        if (page.getActivity() != null) {
+            page.getActivity().runOnUiThread(new FeedSuccessRunnable(this));
             page.setArticles(articles);
         }
     }
 
     @Override
     public void b() {
-        if (page.getHostActivity() != null) {
-            page.getHostActivity().runOnUiThread(new FeedFailureRunnable(this));
+        if (page.getActivity() != null) {
+            page.getActivity().runOnUiThread(new FeedFailureRunnable(this));
         }
     }
 }

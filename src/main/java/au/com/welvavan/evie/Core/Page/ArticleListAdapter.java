@@ -44,7 +44,7 @@ class ArticleListAdapter extends BaseAdapter {
         Article item = this.page.articles.get(position);
 
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) page.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) page.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(this.page.useCardLayout ? R.layout.list_t3lr : R.layout.list_3lr, parent, false);
         }
 
@@ -83,7 +83,7 @@ class ArticleListAdapter extends BaseAdapter {
             // load image using Picasso
             try {
                 Logger.debug(item.a().toString());
-                Picasso.with(page.getHostActivity())
+                Picasso.with(page.getActivity())
                         .load(item.a().toString())
                         .into(imageView);
             } catch (Exception e) {

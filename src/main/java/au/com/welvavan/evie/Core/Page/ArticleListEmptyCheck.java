@@ -13,7 +13,7 @@ class ArticleListEmptyCheck implements Runnable {
 
     @Override
     public void run() {
-        if (page.getHostActivity() == null) {
+        if (page.getActivity() == null) {
             return;
         }
 

@@ -19,14 +19,14 @@ class ArticleListLoader extends ArrayCallback {
 
     @Override
     public void onArticlesLoaded(ArrayList<ListItem> items) {
-        if (page.getHostActivity() == null) {
+        if (page.getActivity() == null) {
             return;
         }
 
         page.hideLoading();
 
         if (items == null) {
-            AppConfig config = AppConfig.getInstance(page.getHostActivity());
+            AppConfig config = AppConfig.getInstance(page.getActivity());
             page.showEmptyMessageWithImage(null, config.getLabel(54), R.drawable.no_data);
         }
         else {

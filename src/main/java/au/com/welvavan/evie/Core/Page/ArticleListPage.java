@@ -29,7 +29,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
         this.articles = newArticles;
 
         // performs a check for the empty data array and sets the adapter on the parent
-        Handler handler = new Handler(getHostActivity().getMainLooper());
+        Handler handler = new Handler(getActivity().getMainLooper());
         handler.postDelayed(new ArticleListEmptyCheck(this), 100);
     }
 
@@ -39,7 +39,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
             return super.getDivider();
         }
 
-        int divHeight = DisplayUtils.dpToPx(16, getHostActivity());
+        int divHeight = DisplayUtils.dpToPx(16, getActivity());
 
         return new DividerDrawable(divHeight, divHeight);
     }
@@ -48,10 +48,10 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
     public void populateLayout(RelativeLayout mainLayout) {
         super.populateLayout(mainLayout);
 
-        String feedUrl = AppConfig.getInstance(getHostActivity()).getText(template.templateId, moduleId, 10);
+        String feedUrl = AppConfig.getInstance(getActivity()).getText(template.templateId, moduleId, 10);
 
         showLoading();
-        PkRSS.with(getHostActivity())
+        PkRSS.with(getActivity())
                 .a(feedUrl)
                 .callback(new ArticleFeedCallback(this))
                 .a();
@@ -61,7 +61,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     protected View buildContentView(LayoutInflater inflater) {
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
         useCardLayout = config.getBoolean(template.templateId, moduleId, 11);
         showAuthor = config.getBoolean(template.templateId, moduleId, 12);
         showDate = config.getBoolean(template.templateId, moduleId, 13);

@@ -18,7 +18,7 @@ class CallClickListener implements View.OnClickListener{
         try {
             // The number is read from pageData at tap time. The row exists only when
             // "contactNumber" is non-empty.
-            ActionLauncher.callPhone(owner.e(), owner.pageData.getString("contactNumber"));
+            ActionLauncher.callPhone(owner.getActivity(), owner.pageData.getString("contactNumber"));
         } catch (JSONException e) {}
     }
 }

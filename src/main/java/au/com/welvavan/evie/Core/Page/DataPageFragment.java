@@ -14,7 +14,7 @@ public class DataPageFragment extends BaseFragment {
 
         // Config string 2 of this module is the JSON URL. The spinner stays until the request
         // returns.
-        String url = AppConfig.getInstance(e()).getText(moduleInfo.templateId, configIndex, 2);
-        new DataPageLoadTask(this, e(), url).execute();
+        String url = AppConfig.getInstance(getActivity()).getText(moduleInfo.templateId, configIndex, 2);
+        new DataPageLoadTask(this, getActivity(), url).execute();
     }
 }

@@ -16,12 +16,12 @@ class DataPageLoadTask extends JsonArrayRequest {
 
     @Override
     public void onArrayLoaded(JSONArray jsonArray) {
-        // When e() is null, the result is dropped without touching the views. A null array hides
+        // When getActivity() is null, the result is dropped without touching the views. A null array hides
         // the spinner and leaves the list unchanged.
-        if(page.e() != null) {
+        if(page.getActivity() != null) {
             page.hideLoading();
             if(jsonArray != null) {
-                page.listView.setAdapter(new JsonArrayAdapter(page.e(), jsonArray));
+                page.listView.setAdapter(new JsonArrayAdapter(page.getActivity(), jsonArray));
             }
         }
     }

@@ -17,8 +17,8 @@ class DelayedWebLoader implements Runnable {
     @Override
     public void run() {
         try {
-            AppConfig.getInstance(page.e());
-            String url = AppConstants.WEB_PAGE_URL + AppConfig.getAuthToken(page.e());
+            AppConfig.getInstance(page.getActivity());
+            String url = AppConstants.WEB_PAGE_URL + AppConfig.getAuthToken(page.getActivity());
             page.webView.loadUrl(url);
         }catch (Exception ex) {
 

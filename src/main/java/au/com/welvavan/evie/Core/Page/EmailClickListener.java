@@ -18,7 +18,7 @@ class EmailClickListener  implements View.OnClickListener {
         try {
             // The address is read from pageData at tap time. The row exists only when "email" is
             // non-empty.
-            ActionLauncher.sendEmail(owner.d(), owner.pageData.getString("email"));
+            ActionLauncher.sendEmail(owner.getContext(), owner.pageData.getString("email"));
         } catch (JSONException e) {}
 
     }

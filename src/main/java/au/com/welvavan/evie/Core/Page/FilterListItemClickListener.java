@@ -33,8 +33,8 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
                 i = page.filterSourceItems.get(pos);
             }
 
-            if (page.getHostActivity() instanceof BaseActivity) {
-                ((BaseActivity)page.getHostActivity()).openPageOrLogin(page.getHostActivity(), i.id, page.pageIndex + 1);
+            if (page.getActivity() instanceof BaseActivity) {
+                ((BaseActivity)page.getActivity()).openPageOrLogin(page.getActivity(), i.id, page.pageIndex + 1);
             }
         }
     }

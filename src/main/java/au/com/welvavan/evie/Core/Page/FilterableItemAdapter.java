@@ -25,9 +25,9 @@ class FilterableItemAdapter extends BaseAdapter {
 
     public FilterableItemAdapter(FilterableListPage listPage) {
         this.page = listPage;
-        this.selectedTextColor = AppConfig.getInstance(listPage.getHostActivity()).getColor(11);
-        this.defaultTextColor = listPage.getHostActivity().getResources().getColor(R.color.textDefault);
-        this.imageBaseUrl = AppConfig.getInstance(listPage.getHostActivity()).getImageBaseUrl();
+        this.selectedTextColor = AppConfig.getInstance(listPage.getActivity()).getColor(11);
+        this.defaultTextColor = listPage.getActivity().getResources().getColor(R.color.textDefault);
+        this.imageBaseUrl = AppConfig.getInstance(listPage.getActivity()).getImageBaseUrl();
     }
 
     @Override
@@ -49,7 +49,7 @@ class FilterableItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) page.getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) page.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_t2l, null);
         }
 
@@ -79,7 +79,7 @@ class FilterableItemAdapter extends BaseAdapter {
 
         if (i.imageName != null && i.imageName.length() > 0) {
             // load image using Picasso
-            Picasso.with(page.getHostActivity())
+            Picasso.with(page.getActivity())
                     .load(imageBaseUrl + "t_" + i.imageName)
                     .into(imageView);
         }

@@ -57,21 +57,21 @@ public class FilterableListPage extends BaseFragment {
     }
 
     protected void loadItems() {
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         showLoading();
 
         // load the profile data
-        (new ProfileStore()).update(this.getHostActivity(), config.apiUrl);
+        (new ProfileStore()).update(this.getActivity(), config.apiUrl);
 
-        new ArticleListLoader(this, AppConstants.ARTICLES_PATH, AppConfig.createRequest(getHostActivity())).execute();
+        new ArticleListLoader(this, AppConstants.ARTICLES_PATH, AppConfig.createRequest(getActivity())).execute();
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
         // create filter layout
         View filterBar = inflater.inflate(R.layout.filter_bar, null);
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // color the bg & set the fg colors
         filterBar.setBackgroundColor(config.getColor(8));
@@ -112,12 +112,12 @@ public class FilterableListPage extends BaseFragment {
     }
 
     protected void refreshList() {
-        if (getHostActivity() == null) {
+        if (getActivity() == null) {
             return;
         }
 
         if (this.filterSourceItems == null || this.filterSourceItems.size() == 0) {
-            showEmptyMessageWithImage(null, AppConfig.getInstance(getHostActivity()).getLabel(6), R.drawable.no_data);
+            showEmptyMessageWithImage(null, AppConfig.getInstance(getActivity()).getLabel(6), R.drawable.no_data);
         }
         else {
             FilterableItemAdapter adapter = new FilterableItemAdapter(this);

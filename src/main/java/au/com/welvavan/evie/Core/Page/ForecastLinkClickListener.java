@@ -14,6 +14,6 @@ class ForecastLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the attribution link shown at the end of the location list.
-        ActionLauncher.openUrl((Context) page.e(), "http://forecast.io/");
+        ActionLauncher.openUrl((Context) page.getActivity(), "http://forecast.io/");
     }
 }

@@ -15,7 +15,7 @@ class HeaderImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!(page.getHostActivity() instanceof BaseActivity)) {
+        if (!(page.getActivity() instanceof BaseActivity)) {
             return;
         }
         ModuleInfo module = DocumentRouter.newDefaultLayout();

@@ -28,7 +28,7 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     final Handler handler = new Handler();
 
     private void initClickListener() {
-        PageController imageListener = ((BaseActivity) getHostActivity()).getPresenter((PageCallback) this);
+        PageController imageListener = ((BaseActivity) getActivity()).getPresenter((PageCallback) this);
         imageListener.setLoading(true);
         imageListener.pickImage();
     }
@@ -42,10 +42,10 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     @Override
     public void onBitmapSelected(Bitmap bitmap) {
         showPreview(bitmap);
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
         showLoading();
 
-        FileUploader.upload(AppConstants.IMAGE_UPLOAD_PATH, bitmap, config.apiUrl, ProfileStore.getProfileId(getHostActivity()), new ImageUploadResponseHandler(this));
+        FileUploader.upload(AppConstants.IMAGE_UPLOAD_PATH, bitmap, config.apiUrl, ProfileStore.getProfileId(getActivity()), new ImageUploadResponseHandler(this));
     }
 
     @Override
@@ -71,13 +71,13 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
 
     @Override
     protected void setupSubheader() {
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
         addSimpleSubheader(config.getLabel(58));
     }
 
     public void showPreview(Bitmap bitmap) {
         if (headerView instanceof ImageView) {
-            PhotoLoadTask photoLoad2 = new PhotoLoadTask(getHostActivity(), (ImageView) headerView, bitmap);
+            PhotoLoadTask photoLoad2 = new PhotoLoadTask(getActivity(), (ImageView) headerView, bitmap);
             photoLoad2.execute();
         }
     }
@@ -89,7 +89,7 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
 
     public void submitAccessCode(String code) {
         if (headerView instanceof ImageView) {
-            PhotoLoadTask photoLoad = new PhotoLoadTask(getHostActivity(), AppConfig.getInstance(getHostActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
+            PhotoLoadTask photoLoad = new PhotoLoadTask(getActivity(), AppConfig.getInstance(getActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
             photoLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

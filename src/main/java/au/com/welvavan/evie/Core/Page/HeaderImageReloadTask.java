@@ -12,9 +12,9 @@ class HeaderImageReloadTask implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.getInstance(page.getHostActivity());
+        AppConfig.getInstance(page.getActivity());
 
-        String url = AppConstants.PAGE_PATH + AppConfig.getAuthToken(page.getHostActivity());
+        String url = AppConstants.PAGE_PATH + AppConfig.getAuthToken(page.getActivity());
         page.webView.loadUrl(url);
     }
 }

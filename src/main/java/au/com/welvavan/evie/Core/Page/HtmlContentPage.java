@@ -17,7 +17,7 @@ public class HtmlContentPage extends WebPageFragment {
         // Without row 107 nothing is loaded.
         TemplateRow section = template.findRow(107);
         if(section != null) {
-            AppConfig cfg = AppConfig.getInstance(e());
+            AppConfig cfg = AppConfig.getInstance(getActivity());
             switch(section.format) {
                 case 100:
                     // Field 140 is appended after the base styles, so its rules override equally
@@ -39,13 +39,13 @@ public class HtmlContentPage extends WebPageFragment {
                 case 101:
                     String url = cfg.getText(this.template.templateId, this.moduleId, 142);
                     // Field 142 passes through AppConfig.resolveUrl before loading.
-                    url = AppConfig.resolveUrl(e(), url);
+                    url = AppConfig.resolveUrl(getActivity(), url);
                     webView.loadUrl(url);
                     break;
                 case 102:
                     // The CSS comes from the item findItem returns, while the HTML still comes
                     // from this page's field 141.
-                    ListItem embeddedItem = AccessChecker.findItem(e(), this.template.templateId, this.moduleId);
+                    ListItem embeddedItem = AccessChecker.findItem(getActivity(), this.template.templateId, this.moduleId);
                     customStyles = cfg.getText(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 140);
                     html = cfg.getText(this.template.templateId, this.moduleId, 141);
                     baseStyles = "body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}";
@@ -63,7 +63,7 @@ public class HtmlContentPage extends WebPageFragment {
 
     @Override
     protected void setupSubheader() {
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // The subheader shows field 1 of this page.
         addSimpleSubheader(cfg.getText(template.templateId, moduleId, 1));
     }

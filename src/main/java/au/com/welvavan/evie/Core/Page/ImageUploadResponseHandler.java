@@ -20,44 +20,44 @@ class ImageUploadResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         page.hideLoading();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
         page.hideLoading();
         super.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
         page.hideLoading();
         super.onFailure(statusCode, headers, throwable, errorResponse);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
         page.hideLoading();
         super.onFailure(statusCode, headers, throwable, errorResponse);
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        if (page.getHostActivity() == null) {
+        if (page.getActivity() == null) {
             return;
         }
 
         try {
             if (response.getInt("response") != 200) {
-                Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+                Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             Logger.error(e.getMessage());
-            Toast.makeText(page.getHostActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+            Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
         }
     }
 }

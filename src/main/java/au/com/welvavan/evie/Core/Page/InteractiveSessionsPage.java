@@ -220,7 +220,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
                 if (item != null) {
                     descr = appConfig.getText(item.getTemplateId(), item.getModuleId(), 1);
                     descr = descr + "\n";
-                    descr = descr + EventDetailsFormatter.format(sess.getTemplateId(), sess.getModuleId(), appConfig);
+                    descr = descr + EventDetailsFormatter.formatTime(sess.getTemplateId(), sess.getModuleId(), appConfig);
                 }
 
                 View v = contentBuilder.addListRow(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);

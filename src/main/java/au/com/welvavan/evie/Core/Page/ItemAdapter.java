@@ -84,7 +84,7 @@ class ItemAdapter extends BaseAdapter {
                 subtitle.setVisibility(View.VISIBLE);
             }
 
-            String image = page.config.getImageName(item.getTemplateId(), item.getModuleId(), 1);
+            String image = page.config.getImage(item.getTemplateId(), item.getModuleId(), 1);
 
             ImageView thumbnail = (ImageView) convertView.findViewById(R.id.list_image);
             // Reset to the placeholder first, so a recycled row never keeps the previous item's

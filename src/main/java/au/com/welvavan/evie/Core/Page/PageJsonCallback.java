@@ -13,9 +13,9 @@ class PageJsonCallback extends JsonCallback {
 
     @Override
     public void onResponse(JSONObject jsonObj) {
-        // When e() is null, the result is dropped. A null object is still passed to
+        // When getActivity() is null, the result is dropped. A null object is still passed to
         // pageJsonCallback.
-        if(page.e() != null) {
+        if(page.getActivity() != null) {
             page.hideLoading();
             page.pageJsonCallback(jsonObj);
         }

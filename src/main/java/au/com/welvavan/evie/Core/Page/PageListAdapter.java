@@ -67,10 +67,10 @@ class PageListAdapter extends SectionedAdapter {
         ListEntry entry = (ListEntry) this.sections.get(pos.section).getEntries().get(pos.row);
         ListItem item = entry.getItem();
         if(convertView == null) {
-            LayoutInflater inflater = (LayoutInflater)page.e().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)page.getActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_t2l, null);
         }
-        AppConfig config = AppConfig.getInstance(page.e());
+        AppConfig config = AppConfig.getInstance(page.getActivity());
         ImageView image = (ImageView)convertView.findViewById(R.id.list_image);
         // Reset first, because convertView may be a recycled row still showing another item's
         // thumbnail.
@@ -129,7 +129,7 @@ class PageListAdapter extends SectionedAdapter {
         if(convertView == null) {
             convertView = inflater.inflate(R.layout.header, null);
         }
-        AppConfig config = AppConfig.getInstance(page.e());
+        AppConfig config = AppConfig.getInstance(page.getActivity());
 
         TextView textView = (TextView)convertView.findViewById(R.id.text);
         // The header text is the title of the section that the row at this position belongs to.

@@ -20,9 +20,9 @@ class PageLoader extends JsonCallback {
 
     @Override
     public void onResponse(JSONObject data) {
-        // The result is dropped when owner.e() is null. A null result shows the empty state; any
+        // The result is dropped when owner.getActivity() is null. A null result shows the empty state; any
         // other result becomes pageData and the page is built.
-        if (owner.e() != null) {
+        if (owner.getActivity() != null) {
             owner.hideLoading();
             if (data == null) {
                 owner.showEmptyMessageWithImage(null, "", R.drawable.no_data);

@@ -75,14 +75,14 @@ public class ProfilePage extends ScrollingDetailFragment{
     List<AchievementItem> achievements;
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        settings = AppConfig.getInstance(d());
+        settings = AppConfig.getInstance(getContext());
 
         // 16dp in pixels. It is reused as card margins, field indent, separator height and the
         // extra bottom padding in HeaderLayoutListener.
-        padding = DisplayUtils.dpToPx(16, d());
+        padding = DisplayUtils.dpToPx(16, getContext());
     }
 
     public void setPublicId(String publicId) {
@@ -96,7 +96,7 @@ public class ProfilePage extends ScrollingDetailFragment{
             showEmptyMessageWithImage(null, "", R.drawable.no_data);
         } else {
             showLoading();
-            JSONObject params = AppConfig.createRequest(e());
+            JSONObject params = AppConfig.createRequest(getActivity());
             try {
                 params.put("publicId", publicId);
             } catch (Exception e) { }
@@ -113,8 +113,8 @@ public class ProfilePage extends ScrollingDetailFragment{
      * finish still runs.
      */
     public void buildPage() {
-        contentLayout.setBackgroundColor(f().getColor(R.color.actionBarBackground));
-        ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+        contentLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
         builder.begin();
         try {
             addHeader(builder);
@@ -156,7 +156,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      */
     public void loadProfileImage() throws JSONException {
         if (headerView instanceof ImageView) {
-            new PhotoLoadTask(e(), settings.getImageBaseUrl(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new PhotoLoadTask(getActivity(), settings.getImageBaseUrl(), pageData.getString("image"), (ImageView) headerView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -221,9 +221,9 @@ public class ProfilePage extends ScrollingDetailFragment{
     @Override
     protected void setupSubheader() {
 
-        int padding = DisplayUtils.dpToPx(10, e());
+        int padding = DisplayUtils.dpToPx(10, getActivity());
 
-        subheaderLayout = new LinearLayout(e());
+        subheaderLayout = new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, headerId);
@@ -235,7 +235,7 @@ public class ProfilePage extends ScrollingDetailFragment{
 
         LinearLayout.LayoutParams textParams;
 
-        nameView = new TextView(e());
+        nameView = new TextView(getActivity());
         textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         nameView.setLayoutParams(textParams);
         nameView.setTextColor(settings.getColor(9));
@@ -243,7 +243,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         nameView.setText("Loading...");
         subheaderLayout.addView(nameView);
 
-        positionView = new TextView(e());
+        positionView = new TextView(getActivity());
         textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         positionView.setLayoutParams(textParams);
         positionView.setTextColor(settings.getColor(9));
@@ -252,7 +252,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         positionView.setVisibility(View.GONE);
         subheaderLayout.addView(positionView);
 
-        organisationView = new TextView(e());
+        organisationView = new TextView(getActivity());
         textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         organisationView.setLayoutParams(textParams);
         organisationView.setTextColor(settings.getColor(9));
@@ -275,7 +275,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         if (!settings.isEnabled(2)){
             return null;
         }
-        ViewGroup actionbar = (ViewGroup) e().getLayoutInflater().inflate(R.layout.action_bar, null);
+        ViewGroup actionbar = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
         notesContainer = (ViewGroup) actionbar.findViewById(R.id.action_bar_notes);
         favouritesContainer = (ViewGroup) actionbar.findViewById(R.id.action_bar_favourites);
         // Tracking, comments and notes entries never appear on a profile. notesContainer is nulled
@@ -290,9 +290,9 @@ public class ProfilePage extends ScrollingDetailFragment{
         // button.
         if (!isMe) {
             actionbar.removeView(optionsContainer);
-            if (BookmarkStore.isBookmarked(e(), publicId)){
+            if (BookmarkStore.isBookmarked(getActivity(), publicId)){
                 ImageView icon = (ImageView) favouritesContainer.getChildAt(0);
-                icon.setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.actionbar_bookmark, settings.getColor(11)));
+                icon.setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_bookmark, settings.getColor(11)));
             }
 
             favouritesContainer.setOnClickListener(new BookmarkClickListener(this));
@@ -331,7 +331,7 @@ public class ProfilePage extends ScrollingDetailFragment{
             }
         }
         // A white bar one padding (16dp) tall, added only after at least one field.
-        View separator = new View(d());
+        View separator = new View(getContext());
         separator.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding));
         separator.setBackgroundColor(Color.WHITE);
         builder.addView(separator);
@@ -350,19 +350,19 @@ public class ProfilePage extends ScrollingDetailFragment{
 
         hasSections = true;
 
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         builder.addSectionHeader((settings.getLabel(203)), true);
 
-        View padview = new View(d());
-        padview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(8, d())));
+        View padview = new View(getContext());
+        padview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(8, getContext())));
         builder.addView(padview);
 
         ViewGroup achievement = (ViewGroup) inflater.inflate(R.layout.profile_achievement_section, null);
-        achievement.setBackgroundColor(f().getColor(R.color.button_text_color));
+        achievement.setBackgroundColor(getResources().getColor(R.color.button_text_color));
         if (DisplayUtils.isLollipop()) {
 
-            achievement.setElevation(DisplayUtils.dpToPx(3, d()));
+            achievement.setElevation(DisplayUtils.dpToPx(3, getContext()));
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(padding, 0, padding, padding);
@@ -372,7 +372,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         GradientDrawable shape =  new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         // Eight values give an x and a y radius for each of the four corners. All are 48dp here.
-        int radius = DisplayUtils.dpToPx(48, d());
+        int radius = DisplayUtils.dpToPx(48, getContext());
         shape.setCornerRadii(new float[] { radius, radius, radius, radius, radius, radius, radius, radius });
         shape.setColor(settings.getColor(11));
 
@@ -396,7 +396,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         // "1,234,567" in an English locale.
         DecimalFormat df = new DecimalFormat("#,###,###,###");
         ((TextView) achievement.findViewById(R.id.profile_achievements_points_text_1)).setText(df.format(pageData.getInt("LeaderboardPoints")));
-        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText(pageData.getJSONArray("AchievementList").length() + "/" + AccessChecker.getChildItems(d(), 235, 1, 236).size());
+        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText(pageData.getJSONArray("AchievementList").length() + "/" + AccessChecker.getChildItems(getContext(), 235, 1, 236).size());
         ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_2)).setText(settings.getLabel(201));
 
         builder.addView(achievement);
@@ -449,11 +449,11 @@ public class ProfilePage extends ScrollingDetailFragment{
 
         hasSections = true;
         builder.addSectionHeader("Activity", true);
-        View sep = new View(d());
-        sep.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(8, d())));
+        View sep = new View(getContext());
+        sep.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(8, getContext())));
         builder.addView(sep);
 
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         JSONArray data = pageData.getJSONArray("statuses");
 
@@ -474,7 +474,7 @@ public class ProfilePage extends ScrollingDetailFragment{
 
                 LinearLayout mainLayout = (LinearLayout) item.findViewById(R.id.activity_feed_single_layout);
                 LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                p.setMargins(0, 0, 0, DisplayUtils.dpToPx(8, d()));
+                p.setMargins(0, 0, 0, DisplayUtils.dpToPx(8, getContext()));
 
                 mainLayout.setPadding(padding, padding, padding, 0);
                 mainLayout.setLayoutParams(p);
@@ -488,7 +488,7 @@ public class ProfilePage extends ScrollingDetailFragment{
                 // Thumbnails load "t_" plus the file name. The post image's tag keeps the
                 // full-size path for PostImageClickListener.
                 if (!TextUtils.isEmpty(comment.authorImage)) {
-                    Picasso.with(e()).load(thumbnailPath + "t_" + comment.authorImage).placeholder(R.drawable.blank_thumbnail).into(((ImageView) item.findViewById(R.id.list_image)));
+                    Picasso.with(getActivity()).load(thumbnailPath + "t_" + comment.authorImage).placeholder(R.drawable.blank_thumbnail).into(((ImageView) item.findViewById(R.id.list_image)));
                 }
 
                 ((TextView) item.findViewById(R.id.list_title)).setText(comment.authorName);
@@ -502,7 +502,7 @@ public class ProfilePage extends ScrollingDetailFragment{
                     ivPost.setOnClickListener(postImageClickListener);
                     ivPost.setClickable(true);
                     ivPost.setTag(imagePath + comment.image);
-                    Picasso.with(e()).load(imagePath + "t_" + comment.image).placeholder(R.drawable.blank_thumbnail).into(ivPost);
+                    Picasso.with(getActivity()).load(imagePath + "t_" + comment.image).placeholder(R.drawable.blank_thumbnail).into(ivPost);
                 }
                 if (TextUtils.isEmpty(comment.text)){
                     item.findViewById(R.id.list_text).setVisibility(View.GONE);
@@ -543,7 +543,7 @@ public class ProfilePage extends ScrollingDetailFragment{
      */
     public void addContactActions(ContentBuilder builder) throws JSONException {
 
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         if (pageData.has("contactNumber") && !TextUtils.isEmpty(pageData.getString("contactNumber"))){
             hasSections = true;
             builder.addButton(inflater, pageData.getString("contactNumber"), "", "bi_7.png", -1, new CallClickListener(this));

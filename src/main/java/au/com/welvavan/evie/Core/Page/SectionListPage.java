@@ -25,11 +25,11 @@ public class SectionListPage extends ModuleFragment {
     public void populateLayout(RelativeLayout mainLayout) {
         int moduleId = this.moduleId;
 
-        AppConfig.getInstance(getHostActivity());
+        AppConfig.getInstance(getActivity());
 
-        this.sections = BookmarkStore.getSections(getHostActivity());
+        this.sections = BookmarkStore.getSections(getActivity());
 
-        StickyListView listView = new StickyListView(getHostActivity());
+        StickyListView listView = new StickyListView(getActivity());
         listView.setAreHeadersSticky(true);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -48,7 +48,7 @@ public class SectionListPage extends ModuleFragment {
 
         listView.setLayoutParams(params);
         listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset_short));
-        listView.setDividerHeight(DisplayUtils.dpToPx(4, getHostActivity()));
+        listView.setDividerHeight(DisplayUtils.dpToPx(4, getActivity()));
 
         mainLayout.addView(listView);
 
@@ -56,15 +56,15 @@ public class SectionListPage extends ModuleFragment {
             showEmptyMessage((ViewGroup) mainLayout);
         }
         else {
-            this.headerPadding = DisplayUtils.dpToPx(14, getHostActivity());
-            this.itemPadding = DisplayUtils.dpToPx(20, getHostActivity());
+            this.headerPadding = DisplayUtils.dpToPx(14, getActivity());
+            this.itemPadding = DisplayUtils.dpToPx(20, getActivity());
 
-            PageListAdapter adapter = new PageListAdapter(this, this.getHostActivity(), this.sections);
+            PageListAdapter adapter = new PageListAdapter(this, this.getActivity(), this.sections);
             listView.setAdapter(adapter);
 
             listView.setOnItemClickListener(new PageItemClickListener(this));
 
-            this.loader = new ImageLoader(getHostActivity(), true);
+            this.loader = new ImageLoader(getActivity(), true);
         }
     }
 
@@ -75,7 +75,7 @@ public class SectionListPage extends ModuleFragment {
 
     @Override
     protected void setupSubheader() {
-        AppConfig config = AppConfig.getInstance(getHostActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
         addSimpleSubheader(config.getLabel(51));
     }
 }

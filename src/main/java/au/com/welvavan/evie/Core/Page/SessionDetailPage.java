@@ -38,20 +38,20 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         super.onViewReused();
         // Reloaded on every reuse, so the tick reflects the notes stored now. Only non-empty notes
         // set the tick here; empty notes leave the icon as it is.
-        cachedPage = CachedPageStore.get(e(), new ListItem(moduleId, template.templateId));
+        cachedPage = CachedPageStore.get(getActivity(), new ListItem(moduleId, template.templateId));
         // The first child of notesContainer must be an ImageView, or the cast throws.
         if(notesContainer != null && !TextUtils.isEmpty(cachedPage.notes)) {
-            ((ImageView)notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(e(), R.drawable.icon_tick, AppConfig.getInstance(e()).getColor(8)));
+            ((ImageView)notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
         }
     }
 
     public void populateSections(LayoutInflater inflater, ContentBuilder cb, ModuleInfo mi, ListItem li) {
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // The button is added only for template 22 with exactly one child item under 550. Zero or
         // several matches, or a null list, add no button.
         if(getTemplateId() == 22) {
             // Check for interactive session button section
-            ArrayList<ListItem> buttonItems = AccessChecker.getChildItems(e(), getTemplateId(), getModuleId(), 550);
+            ArrayList<ListItem> buttonItems = AccessChecker.getChildItems(getActivity(), getTemplateId(), getModuleId(), 550);
             if(buttonItems != null && buttonItems.size() == 1) {
                 ViewGroup bc = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the child's module id. The view is cached under 550, which
@@ -135,8 +135,8 @@ public class SessionDetailPage extends ScrollingDetailFragment {
     @Override
     public void populateLayout(final RelativeLayout base) {
         super.populateLayout(base);
-        ContentBuilder cb = new ContentBuilder(e(), contentLayout);
-        LayoutInflater inflater = e().getLayoutInflater();
+        ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View headerImage = getHeaderImageView();
         if(headerImage != null) {
@@ -153,7 +153,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         }
 
         if(animateOnLoad) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             // Animates only once. Clearing the flag keeps later rebuilds static.
             animateOnLoad = false;
         }

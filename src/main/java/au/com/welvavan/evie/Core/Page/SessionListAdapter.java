@@ -38,7 +38,7 @@ class SessionListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            LayoutInflater inflater = (LayoutInflater)page.e().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater)page.getActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_1l, null);
         }
         ((TextView)convertView).setText(page.sessions.get(position).name);

@@ -34,11 +34,11 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
     @Override
     public void populateLayout(final RelativeLayout base) {
         super.populateLayout(base);
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // The progress label stays until a response arrives. The handler dismisses it first on
         // every path.
         showProgress(cfg.getLabel(8));
-        new SessionsCallback(this, AppConstants.SESSIONS_URL).execute(AppConfig.createRequest(e()));
+        new SessionsCallback(this, AppConstants.SESSIONS_URL).execute(AppConfig.createRequest(getActivity()));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -90,11 +90,11 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
             // Render whatever was parsed before the error
         }
         // Now render sessions
-        AppConfig cfg = AppConfig.getInstance(e());
-        ContentBuilder cb = new ContentBuilder(e(), contentLayout);
+        AppConfig cfg = AppConfig.getInstance(getActivity());
+        ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout);
         // All groups share one section.
         cb.beginSection();
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         // Display order is 2, 1, 3, 0, 4, not numeric status order.
         addSessionGroup(setupSessions, cb, inflater, cfg.getLabel(105));
         addSessionGroup(availableSessions, cb, inflater, cfg.getLabel(104));
@@ -103,16 +103,16 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
         addSessionGroup(cancelledSessions, cb, inflater, cfg.getLabel(107));
         cb.endSection();
         if(animateOnLoad) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateOnLoad = false;
         }
     }
 
     private void addSessionGroup(ArrayList<SessionItem> sessions, ContentBuilder cb, LayoutInflater inflater, String heading) {
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // An empty group adds no heading.
         if(sessions.size() > 0) {
-            ItemDateComparator comparator = new ItemDateComparator(e());
+            ItemDateComparator comparator = new ItemDateComparator(getActivity());
             // Sorts the caller's list in place.
             Collections.sort(sessions, comparator);
             cb.addHeading(heading, true, true);
@@ -120,11 +120,11 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                 String details = "";
                 // Looked up as template 22 with the parent module id. If no item is found, details
                 // stay empty.
-                ListItem embeddedItem = AccessChecker.findItem(e(), session.getTemplateId(), session.getModuleId());
+                ListItem embeddedItem = AccessChecker.findItem(getActivity(), session.getTemplateId(), session.getModuleId());
                 if(embeddedItem != null) {
                     // Details are field 1 on its own line, then the formatted event details.
                     details += cfg.getText(embeddedItem.getTemplateId(), embeddedItem.getModuleId(), 1) + "\n";
-                    details += EventDetailsFormatter.format(session.getTemplateId(), session.getModuleId(), cfg);
+                    details += EventDetailsFormatter.formatTime(session.getTemplateId(), session.getModuleId(), cfg);
                 }
                 View subView = cb.addListRow(inflater, cfg.getText(session, 1), details, this, session);
                 if(subView != null) {
@@ -149,7 +149,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                 case 3:
                     // Locale.ENGLISH keeps the formatted numbers in ASCII digits whatever the
                     // device locale.
-                    String url = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, item.sessionId, AppConfig.getAuthToken(e()));
+                    String url = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, item.sessionId, AppConfig.getAuthToken(getActivity()));
                     ActionLauncher.openWebPage(getModuleActivity(), "Results", url, pageIndex);
                     break;
                 case 4:

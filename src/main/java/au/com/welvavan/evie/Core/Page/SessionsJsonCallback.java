@@ -13,7 +13,7 @@ class SessionsJsonCallback extends JsonCallback {
 
     @Override
     public void onResponse(JSONObject jsonObj) {
-        if(page.e() != null) {
+        if(page.getActivity() != null) {
             page.hideLoading();
             if (jsonObj != null) {
                 page.parseSessions(jsonObj);

@@ -28,13 +28,13 @@ public class SessionsPageFragment extends BaseFragment {
     private Runnable refreshTask = new SessionRefreshRunnable(this);
 
     final void loadSessions() {
-        AppConfig.getInstance(e());
+        AppConfig.getInstance(getActivity());
         try {
-            JSONObject userParameters = AppConfig.createRequest(e());
+            JSONObject userParameters = AppConfig.createRequest(getActivity());
             String url = AppConstants.SESSIONS_URL;
             new SessionsJsonCallback(this, url).execute(userParameters);
         } catch (Exception e) {
-            if(e() != null) {
+            if(getActivity() != null) {
                 this.hideLoading();
                 this.scheduleRefresh();
             }
@@ -86,8 +86,8 @@ public class SessionsPageFragment extends BaseFragment {
         // Set before the adapter, because the adapter's getCount reads sessions.
         this.sessions = new ArrayList<SessionInfo>();
         listView.setAdapter(new SessionListAdapter(this));
-        listView.setDivider(f().getDrawable(R.drawable.list_seperator_inset));
-        listView.setDividerHeight(DisplayUtils.dpToPx(4, e()));
+        listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset));
+        listView.setDividerHeight(DisplayUtils.dpToPx(4, getActivity()));
         listView.setOnItemClickListener(new SessionClickListener(this));
         showLoading();
     }

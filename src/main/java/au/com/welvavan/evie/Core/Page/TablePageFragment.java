@@ -27,7 +27,7 @@ public class TablePageFragment extends BaseFragment {
     protected HashMap<Integer, CachedPage> cachedPages;
 
     public void setupAdapter() {
-        contentAdapter = new ContentAdapter(e(), moduleInfo, items);
+        contentAdapter = new ContentAdapter(getActivity(), moduleInfo, items);
         contentAdapter.setCachedPages(cachedPages);
         listView.setAdapter(contentAdapter);
 
@@ -58,15 +58,15 @@ public class TablePageFragment extends BaseFragment {
     public void onLoadLayout(RelativeLayout layout) {
         super.onLoadLayout(layout);
         // Config index 200 of this module. Only a positive value overrides the detail type.
-        int detailModule = AppConfig.getInstance(e()).getInt(moduleInfo.templateId, configIndex, 200);
+        int detailModule = AppConfig.getInstance(getActivity()).getInt(moduleInfo.templateId, configIndex, 200);
         if(detailModule > 0) {
             moduleInfo.detailTypeId = detailModule;
         }
         if(items.size() == 0) {
             showEmptyMessage((ViewGroup) layout);
         } else {
-            if(CachedPageStore.hasCachedPages(e(), moduleInfo.childTemplateId)) {
-                cachedPages = CachedPageStore.getByType(e(), moduleInfo.childTemplateId);
+            if(CachedPageStore.hasCachedPages(getActivity(), moduleInfo.childTemplateId)) {
+                cachedPages = CachedPageStore.getByType(getActivity(), moduleInfo.childTemplateId);
             }
             setupAdapter();
             // Restores only if the saved index still exists. For example, position 12 is skipped
@@ -76,12 +76,12 @@ public class TablePageFragment extends BaseFragment {
             }
 
             if(cachedPages != null) {
-                new CachedPagesLoadTask(this, e(), cachedPages, moduleInfo.childTemplateId).execute();
+                new CachedPagesLoadTask(this, getActivity(), cachedPages, moduleInfo.childTemplateId).execute();
             }
         }
 
         if(animateOnLoad) {
-            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout);
+            LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout);
             listView.setLayoutAnimation(animation);
             // Cleared so the animation plays on the first load only, not on later reloads.
             animateOnLoad = false;

@@ -32,7 +32,7 @@ public class WeatherPage extends ScrollingDetailFragment {
 
     @SuppressLint("SimpleDateFormat")
     private void showDailyForecast() {
-        ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+        ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
         builder.begin();
 
         try {
@@ -43,7 +43,7 @@ public class WeatherPage extends ScrollingDetailFragment {
             // Formatting in GMT after adding the offset by hand gives the weekday local to the
             // forecast location.
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            LayoutInflater inflater = LayoutInflater.from(e());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             double offset = this.forecastData.getDouble("offset");
 
             for(int i=0; i<forecasts.length(); i++) {
@@ -76,7 +76,7 @@ public class WeatherPage extends ScrollingDetailFragment {
     }
 
     void handleAction(int forecastIdx) {
-        ModuleInfo info = DocumentRouter.loadLayout(e(), this.moduleInfo.childTemplateId);
+        ModuleInfo info = DocumentRouter.loadLayout(getActivity(), this.moduleInfo.childTemplateId);
         if(info != null) {
             JSONObject forecast = this.forecasts.get(forecastIdx);
             WeatherPage page = new WeatherPage();
@@ -89,8 +89,8 @@ public class WeatherPage extends ScrollingDetailFragment {
     }
 
     public void prepareState() {
-        if(e() != null) {
-            ContentBuilder builder = new ContentBuilder(e(), contentLayout);
+        if(getActivity() != null) {
+            ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
             builder.begin();
             // A null or empty result shows an error header instead of the list.
             if(this.forecasts == null || this.forecasts.size() < 1) {
@@ -98,8 +98,8 @@ public class WeatherPage extends ScrollingDetailFragment {
             } else {
                 try {
                     DayDetailClickListener itemClickListener = new DayDetailClickListener(this);
-                    AppConfig config = AppConfig.getInstance(e());
-                    LayoutInflater inflater = LayoutInflater.from(e());
+                    AppConfig config = AppConfig.getInstance(getActivity());
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
 
                     for (int i = 0; i < this.forecasts.size(); i++) {
                         JSONObject forecastData = this.forecasts.get(i);
@@ -145,7 +145,7 @@ public class WeatherPage extends ScrollingDetailFragment {
         } else if(this.forecasts == null) {
             showLoading();
             // Fetched only while forecasts is null, so later layout loads reuse the result.
-            new WeatherLoadTask(this, e(), this.items).execute();
+            new WeatherLoadTask(this, getActivity(), this.items).execute();
 
         } else {
             prepareState();

@@ -16,8 +16,8 @@ class WebLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppConfig.getInstance(page.e());
-        String url = AppConstants.WEB_PAGE_URL + AppConfig.getAuthToken(page.e());
+        AppConfig.getInstance(page.getActivity());
+        String url = AppConstants.WEB_PAGE_URL + AppConfig.getAuthToken(page.getActivity());
         page.webView.loadUrl(url);
     }
 

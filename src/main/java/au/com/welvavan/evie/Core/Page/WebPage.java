@@ -41,7 +41,7 @@ public class WebPage extends ModuleFragment {
             result = new JSONObject(data);
             cf = new ChatFragment();
         }catch (JSONException jx) {
-            Toast.makeText(e(), "Unable to load messages", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Unable to load messages", Toast.LENGTH_SHORT).show();
             return;
         }
         // A missing "data" key returns silently. Unparsable JSON shows a toast instead.
@@ -64,7 +64,7 @@ public class WebPage extends ModuleFragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void populateLayout(RelativeLayout base) {
-        webView = new WebView(e());
+        webView = new WebView(getActivity());
         RelativeLayout.LayoutParams fillParent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         fillParent.addRule(RelativeLayout.BELOW, headerId);
@@ -96,13 +96,13 @@ public class WebPage extends ModuleFragment {
 
     @Override
     protected void loadHeaderImage(RelativeLayout base, ScalableImageView iv, int placeHolder) {
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         loadHeaderImageUrl(base, iv, placeHolder, cfg.getLabel(61));
     }
 
     @Override
     protected void setupSubheader() {
-        AppConfig cfg = AppConfig.getInstance(e());
+        AppConfig cfg = AppConfig.getInstance(getActivity());
         // Uses the fixed field (70, 1, 1) rather than this module's ids.
         addSimpleSubheader(cfg.getText(70, 1, 1));
     }

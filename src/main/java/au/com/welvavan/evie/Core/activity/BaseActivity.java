@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -227,7 +228,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
         try {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                if (fragment != null && fragment.j() && fragment instanceof ChatFragment) {
+                if (fragment != null && fragment.isVisible() && fragment instanceof ChatFragment) {
                     String curMessageId = ((ChatFragment) fragment).getMessageId();
                     if (!TextUtils.isEmpty(curMessageId)) {
                         if (curMessageId.equals(messageId)) {   //If message is from the current chat fragment on screen, ignore it
@@ -337,7 +338,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     }
 
     /**
-     * callingActivity must be a BaseActivity. The page's template id is one above the code passed
+     * callingActivity must be a BaseActivity. The page's position is one above the position passed
      * to replaceFragment, so 1000 gives 1001, as openDelegate uses.
      */
     final void openPage(Activity callingActivity, String publicPageId, int templateId) {
@@ -362,12 +363,12 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
                 messageDialog.setPositiveButton("Ok", new OkListener(this));
                 messageDialog.useSingleButton();
             } else {
-                messageDialog.setPositiveButton("Yes", new YesListener(this));
-                messageDialog.setNegativeButton("No", new NoListener(this));
+                messageDialog.setPositiveButton("Yes", new AlertViewListener(this));
+                messageDialog.setNegativeButton("No", new OkListener(this));
             }
 
             messageDialog.show();
-            messageDialog.setOnDismissListener(new MessageDismissListener(this));
+            messageDialog.setOnDismissListener(new MessageDismissHandler(this));
         }
     }
 
@@ -388,7 +389,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             messageDialog.setPositiveButton("View", new AlertViewListener(this));
             messageDialog.setNegativeButton("Close", new AlertCloseListener(this));
             messageDialog.show();
-            messageDialog.setOnDismissListener(new AlertDismissListener(this));
+            messageDialog.setOnDismissListener(new MessageDismissHandler(this));
         }
     }
 
@@ -522,7 +523,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         }
 
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment != null && fragment.j()) {
+            if (fragment != null && fragment.isVisible()) {
                 fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
@@ -579,7 +580,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     }
 
     @SuppressLint("NewApi")
-    private void fadeOutAndRemove(View v) {
+    void fadeOutAndRemove(View v) {
         // ViewPropertyAnimator needs Honeycomb, so older devices remove the view at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             removeFromParent(v);
@@ -590,7 +591,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         }
     }
 
-    private void removeFromParent(View v) {
+    void removeFromParent(View v) {
         ViewGroup parent = (ViewGroup)v.getParent();
         // No-op when the view is already detached.
         if (parent != null) {
@@ -650,7 +651,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             params.put("profileId", config.profileId);
             new KioskTask(this, AppConstants.KIOSK_ENDPOINT).execute(params);
         } catch (JSONException e) {
-            Toast.makeText(this, "An Error has occurred.", Toast.LENGTH_SHORT);
+            Toast.makeText(this, "An Error has occurred.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -680,7 +681,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     /**
      * Opens the chat for the id saved by showMessageDialog.
      */
-    private void openMessageFragment() {
+    void openMessageFragment() {
         ChatFragment fragment = new ChatFragment();
         fragment.setMessageId(pendingMessageId);
         replaceFragment(fragment, 0, true);
@@ -714,12 +715,12 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         handleIntent(getIntent(), true);
     }
 
-    private void handleIntent(Intent intent, boolean containsMenu) {
+    void handleIntent(Intent intent, boolean containsMenu) {
         try {
             BaseMenuFragment f = (BaseMenuFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment");
             if (!containsMenu) {
-                if (f.j()) {
-                    f.setMenuShown(false, true);
+                if (f.isVisible()) {
+                    f.setMenuState(false, true);
                 }
             }
 
@@ -783,7 +784,13 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         receiver = new AlertReceiver(this);
         // Registered on every resume and unregistered on every pause, so these broadcasts only
         // reach a resumed activity.
-        registerReceiver(receiver, inFilter);   //register broadcast receiver to handle incoming messages while app is running
+        // From Android 13 a receiver registered at run time must say whether other apps may send
+        // to it; the ALERT broadcast comes from this app only.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, inFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, inFilter);   //register broadcast receiver to handle incoming messages while app is running
+        }
     }
 
     @Override
@@ -820,5 +827,26 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         }
     }
 
+    /**
+     * The activity's content view, over which the overlays are laid.
+     */
+    protected ViewGroup getOverlayHost() {
+        return (ViewGroup) findViewById(android.R.id.content);
+    }
 
+    /**
+     * Pages fill this activity's own screen; no host embeds them in a pane.
+     */
+    @Override
+    public boolean isEmbedded() {
+        return false;
+    }
+
+    /**
+     * The system navigation bar stays shown, so pages keep room for it where it overlaps them.
+     */
+    @Override
+    public boolean isNavigationHidden() {
+        return false;
+    }
 }

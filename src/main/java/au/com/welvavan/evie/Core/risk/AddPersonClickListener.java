@@ -24,7 +24,7 @@ class AddPersonClickListener implements View.OnClickListener {
         dialog.removeRow(view);
         // Adding the form to members lets prepareState save it on pause, once any field is filled
         // in.
-        RiskMemberForm item = new RiskMemberForm(page, page.e(), page.filteredItems);
+        RiskMemberForm item = new RiskMemberForm(page, page.getActivity(), page.filteredItems);
         page.members.add(item);
         dialog.addView(item);
         dialog.addView(view);
@@ -33,7 +33,7 @@ class AddPersonClickListener implements View.OnClickListener {
         // The new form starts transparent and 100dp lower. After 250ms it fades and slides into
         // place over 400ms.
         item.setAlpha(0);
-        item.setTranslationY(DisplayUtils.dpToPx(100, page.e()));
+        item.setTranslationY(DisplayUtils.dpToPx(100, page.getActivity()));
         item.animate()
                 .alpha(1)
                 .translationY(0)

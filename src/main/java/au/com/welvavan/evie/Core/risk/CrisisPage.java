@@ -40,7 +40,7 @@ public class CrisisPage extends ScrollingDetailFragment {
      * classes reach context and screenBuilder through these fields.
      */
     private void prepareState() {
-        context = e();
+        context = getActivity();
         dataStore = AppConfig.getInstance(context);
         screenBuilder = new ContentBuilder(context, contentLayout);
         riskDao = new AccessChecker();
@@ -122,8 +122,8 @@ public class CrisisPage extends ScrollingDetailFragment {
         // out entirely.
         screenBuilder.beginSection();
         ArrayList<StoredSetting> goPackItems = new ArrayList<>();
-        goPackItems.add(new StoredSetting(e(), "My go pack can be found at:", dataStore.keyPrefix + "_GoPackLoc"));
-        goPackItems.add(new StoredSetting(e(), "My go pack was last updated:", dataStore.keyPrefix + "_GoPackUpdate"));
+        goPackItems.add(new StoredSetting(getActivity(), "My go pack can be found at:", dataStore.keyPrefix + "_GoPackLoc"));
+        goPackItems.add(new StoredSetting(getActivity(), "My go pack was last updated:", dataStore.keyPrefix + "_GoPackUpdate"));
 
         for(StoredSetting item : goPackItems){
             if(!item.getValue().isEmpty()) {
@@ -133,7 +133,7 @@ public class CrisisPage extends ScrollingDetailFragment {
         }
         screenBuilder.endSection();
 
-        LayoutInflater inflater = e().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         try {
             // Team data is the JSON array that TeamRiskPage stores. Any exception in this block,
             // such as a member missing "name", "phone" or "email", drops the rest of the team
@@ -257,7 +257,7 @@ public class CrisisPage extends ScrollingDetailFragment {
         // The layout animation runs on the first build only. Clearing the flag keeps later
         // rebuilds from animating.
         if (animateOnLoad) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateOnLoad = false;
         }
     }

@@ -26,11 +26,11 @@ public class GoPackPage extends ScrollingDetailFragment {
 
     @Override
     public void populateLayout(RelativeLayout layout) {
-        AppConfig dataStore = AppConfig.getInstance(e());
+        AppConfig dataStore = AppConfig.getInstance(getActivity());
 
         super.populateLayout(layout);
-        ContentBuilder screenBuilder = new ContentBuilder(e(), contentLayout);
-        LayoutInflater inflater = e().getLayoutInflater();
+        ContentBuilder screenBuilder = new ContentBuilder(getActivity(), contentLayout);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         goPackItems = new ArrayList<>();
         // Indexed in step with goPackItems. Each new setting needs a matching hint here, or the
@@ -38,12 +38,12 @@ public class GoPackPage extends ScrollingDetailFragment {
         String[] basicHint = new String[]{"Enter Location",
                 "Enter Date"};
 
-        goPackItems.add(new StoredSetting(e(), "Your Go Pack Location", dataStore.keyPrefix + "_GoPackLoc"));
-        goPackItems.add(new StoredSetting(e(), "Your Go Pack Last Updated", dataStore.keyPrefix + "_GoPackUpdate"));
+        goPackItems.add(new StoredSetting(getActivity(), "Your Go Pack Location", dataStore.keyPrefix + "_GoPackLoc"));
+        goPackItems.add(new StoredSetting(getActivity(), "Your Go Pack Last Updated", dataStore.keyPrefix + "_GoPackUpdate"));
 
         loadItemStates();
 
-        HashMap<Integer, CachedPage> access = CachedPageStore.getByType(e(), 602);
+        HashMap<Integer, CachedPage> access = CachedPageStore.getByType(getActivity(), 602);
 
         screenBuilder.beginSection();
         screenBuilder.addPageContent(this, dataStore.getText(this, 3));
@@ -78,7 +78,7 @@ public class GoPackPage extends ScrollingDetailFragment {
         }
 
         if(animateOnLoad){
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateOnLoad = false;
         }
    }

@@ -16,6 +16,6 @@ class PhoneClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        ActionLauncher.callPhone(page.e(), phone);
+        ActionLauncher.callPhone(page.getActivity(), phone);
     }
 }

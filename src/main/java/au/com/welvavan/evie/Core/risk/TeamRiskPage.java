@@ -30,11 +30,11 @@ public class TeamRiskPage extends ScrollingDetailFragment {
     private JSONArray teamJson;
 
     private void buildTeamView(){
-        View spacer = new View(e());
+        View spacer = new View(getActivity());
         // Trailing 250dp spacer. AddPersonClickListener moves it with the button so it stays last.
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(250, e())));
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(250, getActivity())));
 
-        ContentBuilder screenBuilder = new ContentBuilder(e(), contentLayout);
+        ContentBuilder screenBuilder = new ContentBuilder(getActivity(), contentLayout);
 
         screenBuilder.beginSection();
         screenBuilder.addPageContent(this, dataStore.getText(this, 3));
@@ -52,13 +52,13 @@ public class TeamRiskPage extends ScrollingDetailFragment {
         }
 
         if (animateOnLoad) {
-            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(e(), R.anim.table_layout));
+            contentLayout.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.table_layout));
             animateOnLoad = false;
         }
     }
 
     private void loadTeam() {
-        String raw = DisplayUtils.getPreference(e(), "_TeamRiskJSONKey");
+        String raw = DisplayUtils.getPreference(getActivity(), "_TeamRiskJSONKey");
         try {
             // An empty stored string means no team yet. If parsing throws, teamJson keeps its
             // earlier value, which is null on first load.
@@ -71,7 +71,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
 
 
         members = new ArrayList<>();
-        dataStore = AppConfig.getInstance(e());
+        dataStore = AppConfig.getInstance(getActivity());
 
 
         loadItemStates();
@@ -93,7 +93,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
                     options.add(ints);
                 }
 
-                RiskMemberForm item = new RiskMemberForm(this, e(),
+                RiskMemberForm item = new RiskMemberForm(this, getActivity(),
                         json.getString("name"),
                         json.getString("phone"),
                         json.getString("email"),
@@ -124,7 +124,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
         }catch (Exception e){}
 
         members.remove(member);
-        DisplayUtils.savePreference(e(), "_TeamRiskJSONKey", teamJson);
+        DisplayUtils.savePreference(getActivity(), "_TeamRiskJSONKey", teamJson);
     }
 
     /**
@@ -183,7 +183,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
            }catch (Exception e1){ }
 
             // The whole array is stored again after each member.
-            DisplayUtils.savePreference(e(), "_TeamRiskJSONKey", teamJson);
+            DisplayUtils.savePreference(getActivity(), "_TeamRiskJSONKey", teamJson);
             i++;
        }
    }

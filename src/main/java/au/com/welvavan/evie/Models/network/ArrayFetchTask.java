@@ -17,13 +17,12 @@ import org.json.JSONObject;
 public abstract class ArrayFetchTask extends AsyncTask<Void, Void, JSONArray> {
 
     /** The project's alerts, asked for with the base request body. */
-    static final String ALERTS_URL = AppConstants.BASE_URL + "api/alerts";
 
     protected final String url;
     private final JSONObject body;
 
     public ArrayFetchTask(Context context) {
-        this(ALERTS_URL, AppConfig.createRequest(context));
+        this(AppConstants.ALERTS_URL, AppConfig.createRequest(context));
     }
 
     /** A null body GETs the address, otherwise the body is POSTed as JSON. */

@@ -1,0 +1,23 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+/** Media files already on the device, kept in the download folder under their own names. */
+public final class VideoCache {
+
+    private VideoCache() {
+    }
+
+    /** The local copy of the media at {@code path}, or null when it has not been fetched. */
+    public static Uri getCachedUri(Context context, String path) {
+        if (path == null || path.length() == 0) {
+            return null;
+        }
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        File file = new File(DisplayUtils.getDownloadFolder(context), name);
+        return file.isFile() && file.length() > 0 ? Uri.fromFile(file) : null;
+    }
+}
