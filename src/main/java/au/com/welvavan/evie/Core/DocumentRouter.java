@@ -182,7 +182,7 @@ public class DocumentRouter {
 					DocumentScreen page = new DocumentScreen();
 		            page.setItem(new ListItem( moduleId, 10 ));
                     page.setPosition(rootPosition + 1);
-                    activity.replaceFragment( page, rootPosition, true );
+                    activity.addPage( page, rootPosition, true );
 				}
 				return;
 					
@@ -433,7 +433,7 @@ public class DocumentRouter {
 
 				moduleWrapper.setPosition(rootPosition + 1);
 				moduleWrapper.setParentModuleId(moduleId);
-                activity.replaceFragment(moduleWrapper, rootPosition, true);
+                activity.addPage(moduleWrapper, rootPosition, true);
             }
             else
             {
@@ -460,7 +460,7 @@ public class DocumentRouter {
                 	LayoutPage100 page = new LayoutPage100();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -469,7 +469,7 @@ public class DocumentRouter {
                 	LayoutPage101 page = new LayoutPage101();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -478,7 +478,7 @@ public class DocumentRouter {
                 	LayoutPage200 page = new LayoutPage200();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -487,7 +487,7 @@ public class DocumentRouter {
                 	LayoutPage300 page = new LayoutPage300();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -497,7 +497,7 @@ public class DocumentRouter {
                 	ModulePage page = new ModulePage();
                 	page.setLayout(moduleInfo, moduleId);
                     page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -521,7 +521,7 @@ public class DocumentRouter {
                 	LayoutPage500 page = new LayoutPage500();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -534,7 +534,7 @@ public class DocumentRouter {
                     {
                     	pag.setItem((ListItem)data);
                     }
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -543,7 +543,7 @@ public class DocumentRouter {
                 	LayoutPage502 page = new LayoutPage502();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -552,7 +552,7 @@ public class DocumentRouter {
                 	LayoutPage503 page = new LayoutPage503();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -605,7 +605,7 @@ public class DocumentRouter {
                 	LayoutPage506 page = new LayoutPage506();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -614,7 +614,7 @@ public class DocumentRouter {
                 	LayoutPage509 page = new LayoutPage509();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -623,7 +623,7 @@ public class DocumentRouter {
                 	LayoutPage510 page = new LayoutPage510();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
-                    activity.replaceFragment(page, rootPosition, true);
+                    activity.addPage(page, rootPosition, true);
                 }
                 break;
 
@@ -633,7 +633,7 @@ public class DocumentRouter {
                     // most pages.
                     LayoutPage511 pag = new LayoutPage511();
                     pag.setLayout( moduleInfo, moduleId );
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -641,7 +641,7 @@ public class DocumentRouter {
                 {
                 	Screen512 childPage = new Screen512();
                 	childPage.setModuleId(moduleId);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -649,7 +649,7 @@ public class DocumentRouter {
                 {
                 	LayoutPage513 pag = new LayoutPage513();
                     pag.setLayout( moduleInfo, moduleId );
-                	activity.replaceFragment( pag, rootPosition, true );
+                	activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -657,7 +657,7 @@ public class DocumentRouter {
                 {
                 	Screen514 childPage = new Screen514();
                 	childPage.setModuleId(moduleId);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -666,7 +666,7 @@ public class DocumentRouter {
                     LayoutPage515 pag = new LayoutPage515();
                     pag.setLayout(moduleInfo, moduleId);
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment(pag, rootPosition, true);
+                    activity.addPage(pag, rootPosition, true);
                 }
                 break;
 
@@ -679,7 +679,7 @@ public class DocumentRouter {
                     LayoutPage517 pag = new LayoutPage517();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -695,7 +695,7 @@ public class DocumentRouter {
                     LayoutPage519 pag = new LayoutPage519();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -703,7 +703,7 @@ public class DocumentRouter {
                 {
                 	Screen520 childPage = new Screen520();
                 	childPage.setPosition(rootPosition + 1);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -711,7 +711,7 @@ public class DocumentRouter {
                 {
                 	Screen521 childPage = new Screen521();
                 	childPage.setPosition(rootPosition + 1);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -720,7 +720,7 @@ public class DocumentRouter {
                     LayoutPage522 pag = new LayoutPage522();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -741,7 +741,7 @@ public class DocumentRouter {
                     LayoutPage524 pag = new LayoutPage524();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -752,7 +752,7 @@ public class DocumentRouter {
                 	DefaultLayoutPage pag = new DefaultLayoutPage();
                 	pag.setLayout( defaultLayout, 0 );
                 	pag.setPosition(rootPosition + 1);
-                	activity.replaceFragment( pag, rootPosition, true );
+                	activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -788,7 +788,7 @@ public class DocumentRouter {
                 	Screen528 childPage = new Screen528();
                 	childPage.setPosition(rootPosition + 1);
                 	childPage.setModuleId(moduleId);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -796,7 +796,7 @@ public class DocumentRouter {
                 {
                 	Screen529 childPage = new Screen529();
                 	childPage.setPosition(rootPosition + 1);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                 break;
 
@@ -804,7 +804,7 @@ public class DocumentRouter {
                 {
                 	Screen530 childPage = new Screen530();
                 	childPage.setPosition(rootPosition + 1);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 
@@ -813,7 +813,7 @@ public class DocumentRouter {
                     LayoutPage531 pag = new LayoutPage531();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -822,7 +822,7 @@ public class DocumentRouter {
                     LayoutPage600 pag = new LayoutPage600();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -831,7 +831,7 @@ public class DocumentRouter {
                     LayoutPage601 pag = new LayoutPage601();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -840,7 +840,7 @@ public class DocumentRouter {
                     LayoutPage602 pag = new LayoutPage602();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
-                    activity.replaceFragment( pag, rootPosition, true );
+                    activity.addPage( pag, rootPosition, true );
                 }
                 break;
 
@@ -849,7 +849,7 @@ public class DocumentRouter {
                 	Screen603 childPage = new Screen603();
                 	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
-                	activity.replaceFragment(childPage, rootPosition, true);
+                	activity.addPage(childPage, rootPosition, true);
                 }
                	break;
 

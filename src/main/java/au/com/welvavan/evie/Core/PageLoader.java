@@ -43,7 +43,7 @@ public class PageLoader {
         // Template 5 shows the item it points to, so that item's layout is the one needed.
         int layoutId = templateId;
         if (templateId == 5) {
-            ListItem item = AccessChecker.getItem(context, templateId, moduleId);
+            ListItem item = AccessChecker.findItem(context, templateId, moduleId);
             if (item == null) {
                 callback.onFailure();
                 return;

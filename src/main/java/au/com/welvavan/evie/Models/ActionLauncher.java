@@ -47,7 +47,7 @@ public class ActionLauncher {
         WebLinkPage page = new WebLinkPage();
         page.setPage(title, url);
         page.setPosition(position + 1);
-        host.replaceFragment(page, position, true);
+        host.addPage(page, position, true);
     }
 
     /**

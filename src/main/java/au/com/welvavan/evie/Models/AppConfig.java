@@ -187,7 +187,7 @@ public class AppConfig {
             DisplayUtils.savePreference(context, tokenKey, token);
         }
         ProfileStore profile = new ProfileStore();
-        profile.load(context, token);
+        profile.loadFor(context, projectId, token);
         if (profile.isLoaded()) {
             profileId = profile.profileId;
             loggedIn = true;
@@ -387,7 +387,7 @@ public class AppConfig {
             return profileCache.optString(key, defaultValue);
         }
         ProfileStore profile = new ProfileStore();
-        profile.load(context, token);
+        profile.loadFor(context, projectId, token);
         String value = null;
         if (key.equals("profileId")) {
             value = profile.profileId;

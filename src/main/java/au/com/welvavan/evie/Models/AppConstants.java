@@ -28,6 +28,9 @@ public final class AppConstants {
     public static final String GET_COMMENTS_URL = BASE_URL + "api/comments";
     public static final String POST_COMMENT_URL = BASE_URL + "api/comments/post";
     public static final String UPLOAD_COMMENT_URL = BASE_URL + "api/comments/upload";
+    /** Body: base request + "commentId"; only the comment's author may delete it. */
+    public static final String DELETE_COMMENT_URL = BASE_URL + "api/comments/delete";
+    public static final String REPORT_COMMENT_URL = BASE_URL + "api/comments/report";
     public static final String IMAGE_UPLOAD_PATH = BASE_URL + "api/profile/image";
 
     // Device, codes and notifications.

@@ -13,7 +13,7 @@ public interface ModuleActivity {
      * Shows a page in place of the current one; position is the caller's depth in the page stack.
      * With addToBackStack, back returns to the page replaced.
      */
-    void replaceFragment(Fragment fragment, int position, Boolean addToBackStack);
+    void addPage(Fragment fragment, int position, Boolean addToBackStack);
 
     /** Whether pages are laid out for a tablet (list and detail side by side). */
     boolean hasTabletLayout();

@@ -26,7 +26,12 @@ public class ProfileStore {
     private boolean loaded;
 
     public void load(Context context, String userToken) {
-        projectId = AppConfig.getInstance(context).projectId;
+        loadFor(context, AppConfig.getInstance(context).projectId, userToken);
+    }
+
+    /** As load, for a project given by id (AppConfig uses it while it is being read). */
+    void loadFor(Context context, String project, String userToken) {
+        projectId = project;
         SharedPreferences prefs = prefs(context);
         profileId = prefs.getString(key("profileId"), "");
         firstName = prefs.getString(key("firstName"), "");

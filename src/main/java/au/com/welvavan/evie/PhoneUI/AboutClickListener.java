@@ -6,7 +6,7 @@ import au.com.welvavan.evie.Core.DocumentRouter;
 import au.com.welvavan.evie.Core.Page.AboutThisAppPage;
 
 /**
- * Shows the about page at once, with no delay even when the page manager is busy.
+ * Shows the about page over the menu.
  */
 class AboutClickListener implements View.OnClickListener {
 	final PhoneMenuFragment2 owner;
@@ -20,6 +20,6 @@ class AboutClickListener implements View.OnClickListener {
 		AboutThisAppPage p = new AboutThisAppPage();
 		p.setLayout(DocumentRouter.newDefaultLayout(), 0);
 
-		owner.getPageManager().showPage(p, 0, true);
+		owner.getHostActivity().addPage(p, 0, true);
 	}
 }

@@ -14,6 +14,6 @@ class LanguageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick (View v) {
-		owner.getNavigator().open("KEY_LANGUAGE");
+		owner.getHostActivity().logout("KEY_LANGUAGE");
 	}
 }

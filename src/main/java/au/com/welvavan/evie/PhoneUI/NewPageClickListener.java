@@ -19,7 +19,6 @@ class NewPageClickListener implements View.OnClickListener {
 	public void onClick (View view) {
 		AboutThisAppPage p = new AboutThisAppPage();
 		p.setLayout(DocumentRouter.newDefaultLayout(), 0);
-		// Waits 1000 ms when the page manager is busy, otherwise shows at once.
-		owner.getPageManager().showPage(p, owner.getPageManager().isBusy() ? 1000 : 0, true);
+		owner.getHostActivity().addPage(p, 0, true);
 	}
 }

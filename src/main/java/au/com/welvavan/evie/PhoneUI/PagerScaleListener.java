@@ -13,7 +13,7 @@ class PagerScaleListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a (int page) { 
+	public void onPageSelected (int page) { 
 	}
 
 	@Override
@@ -25,6 +25,6 @@ class PagerScaleListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b (int state) { 
+	public void onPageScrollStateChanged (int state) { 
 	}
 }

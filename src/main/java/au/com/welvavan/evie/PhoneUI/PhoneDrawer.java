@@ -38,15 +38,14 @@ public class PhoneDrawer extends BaseActivity
         BaseMenuFragment f = (BaseMenuFragment)getSupportFragmentManager().findFragmentByTag("MenuFragment");
 
         // With no menu fragment, or one that reports canPop, one back press only shows a hint. A
-        // second press within 150 ms goes to the default handling.
+        // second press within 2 seconds goes to the default handling.
         if (f == null || f.canPop())
         {
-            // The gap uses SystemClock.currentThreadTimeMillis, which counts only the time this
-            // thread spent running.
-            if (SystemClock.currentThreadTimeMillis() - lastBackPressTime > 150)
+            // The gap is measured in uptime, so it counts the time the user took between presses.
+            if (SystemClock.uptimeMillis() - lastBackPressTime > 2000)
             {
                 Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
-                lastBackPressTime = SystemClock.currentThreadTimeMillis();
+                lastBackPressTime = SystemClock.uptimeMillis();
             }
             else
             {
@@ -75,12 +74,13 @@ public class PhoneDrawer extends BaseActivity
         // is set throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Restoring from saved state restarts through Loader. finish() does not return, so the
-        // rest of onCreate still runs.
+        // Restoring from saved state restarts through Loader; nothing is restored or built here.
         if (savedInstanceState != null)
         {
+            super.onCreate(null);
             startActivity(new Intent(PhoneDrawer.this, Loader.class));
             finish();
+            return;
         }
 
         super.onCreate(savedInstanceState);
@@ -113,15 +113,15 @@ public class PhoneDrawer extends BaseActivity
 
         // place the menu fragment in the holder
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_holder, newFragment, "MenuFragment");
-        transaction.a();
+        transaction.add(R.id.fragment_holder, newFragment, "MenuFragment");
+        transaction.commit();
 
 
         DrawerMenuFragment leftFragment = new DrawerMenuFragment();
 
         FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-        transaction2.a(R.id.left_drawer, leftFragment, "DRAW");
-        transaction2.a();
+        transaction2.add(R.id.left_drawer, leftFragment, "DRAW");
+        transaction2.commit();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PhoneDrawer extends BaseActivity
     }
 
     @Override
-    public void replaceFragment(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
+    public void addPage(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
     {
         try
         {
@@ -141,18 +141,18 @@ public class PhoneDrawer extends BaseActivity
 
             transaction.setCustomAnimations(R.anim.anim_in, R.anim.fragment_add, R.anim.anim_in_back, R.anim.anim_out);
 
-            transaction.b(R.id.fragment_holder, aFragment);
+            transaction.replace(R.id.fragment_holder, aFragment);
 
             // Back can return to the replaced fragment only when shouldAnimate is true.
             if(shouldAnimate){
                 transaction.addToBackStack(null);
             }
 
-            transaction.a();
+            transaction.commit();
 
-            if (drawerLayout.k(leftDrawer))
+            if (drawerLayout.isDrawerOpen(leftDrawer))
             {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
             }
         }
         catch (Exception ex)

@@ -43,10 +43,10 @@ public class PhoneMain extends BaseActivity
         {
             if (!dismissOverlay())
             {
-                if (SystemClock.currentThreadTimeMillis() - lastBackPressTime > 150)
+                if (SystemClock.uptimeMillis() - lastBackPressTime > 2000)
                 {
                     Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
-                    lastBackPressTime = SystemClock.currentThreadTimeMillis();
+                    lastBackPressTime = SystemClock.uptimeMillis();
                 }
                 else
                 {
@@ -74,12 +74,13 @@ public class PhoneMain extends BaseActivity
 
         if (savedInstanceState != null)
         {
-            // In appMode 2 the saved state goes to super, so earlier fragments are restored. No
-            // layout or menu fragment is set up here.
+            // In appMode 2 the saved state goes to super, so earlier fragments are restored into
+            // the layout set here. No new menu fragment is added.
             if (AppConfig.getInstance(this).appMode == 2)
             {
                 Logger.log("Selected?");
                 super.onCreate(savedInstanceState);
+                setContentView(R.layout.fragment_holder);
             }
             else
             {
@@ -158,8 +159,8 @@ public class PhoneMain extends BaseActivity
 
             // place the menu fragment in the holder
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fragment_holder, newFragment, "MenuFragment");
-            transaction.a();
+            transaction.add(R.id.fragment_holder, newFragment, "MenuFragment");
+            transaction.commit();
         }
     }
 
@@ -170,7 +171,7 @@ public class PhoneMain extends BaseActivity
     }
 
     @Override
-    public void replaceFragment(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
+    public void addPage(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
     {
         try
         {
@@ -182,13 +183,13 @@ public class PhoneMain extends BaseActivity
             // pop.
             transaction.setCustomAnimations(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
 
-            transaction.b(R.id.fragment_holder, aFragment);
+            transaction.replace(R.id.fragment_holder, aFragment);
 
             if(shouldAnimate){
                 transaction.addToBackStack(null);
             }
 
-            transaction.a();
+            transaction.commit();
         }
         catch (Exception ex)
         {

@@ -56,7 +56,7 @@ public class PhoneMappingActivity extends FragmentActivity
         frag.setIds(b.getInt("templateId"), b.getInt("moduleId"));
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.fragment_holder, frag);
-        transaction.a();
+        transaction.add(R.id.fragment_holder, frag);
+        transaction.commit();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher;
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.activity.BaseMenuFragment;
 import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.Models.ImageLoader;
 import au.com.welvavan.evie.Models.Logger;
@@ -53,7 +54,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     private final android.os.Handler handler = new android.os.Handler();
     private ArrayList<String> bannerUrls;
     /**
-     * Reposts itself through rotateBanner every 5000 ms until o() removes it.
+     * Reposts itself through rotateBanner every 5000 ms until onDestroyView removes it.
      */
     private final Runnable bannerRunnable = new BannerRotator(this);
 
@@ -219,16 +220,16 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         else
         {
             AppConfig config = AppConfig.getInstance(getActivity());
-            String url = String.format(java.util.Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", config.getText( 11, 1, 120), config.getText( 11, 1, 121));
+            String url = String.format(java.util.Locale.ENGLISH, AppConstants.BASE_URL + "data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s", config.getText( 11, 1, 120), config.getText( 11, 1, 121));
             WeatherCallback callback = new WeatherCallback(this, url);
             callback.execute();
         }
     }
 
     @Override
-    protected void refreshMenu()
+    protected void rebuildMenu()
     {
-        super.refreshMenu();
+        super.rebuildMenu();
 
         // The container is cleared first so that rows and separators are not appended twice.
         menuContainer.removeAllViews();
@@ -312,8 +313,8 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Called before the bannerId check and buildMenu read bannerId and menuItems.
-        initialize();
+        // Called before the sponsorId check and buildMenu read sponsorId and menuItems.
+        initMenu();
 
         AppConfig config = AppConfig.getInstance(getActivity());
 
@@ -340,11 +341,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         bannerImage2.fixedHeight = true;
 
 
-        // The fixed banner is set up only for a positive bannerId. An empty URL leaves it without
+        // The fixed banner is set up only for a positive sponsorId. An empty URL leaves it without
         // an image.
-        if (bannerId > 0)
+        if (sponsorId > 0)
         {
-            String url = config.getImage( 6, bannerId, 1);
+            String url = config.getImage( 6, sponsorId, 1);
             bannerView.aspectRatio = 0.1388889f;
             bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -360,7 +361,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         loadBanners();
 
         // Runs after buildMenu because badges attach to the rows it creates.
-        updateBadges(true, false);
+        setMenuState(true, false);
 
         return v;
     }
@@ -492,9 +493,9 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
     }
 
     @Override
-    public void o()
+    public void onDestroyView()
     {
-        super.o();
+        super.onDestroyView();
         // Stops the banner loop, so no rotation runs after this point.
         handler.removeCallbacks(bannerRunnable);
     }

@@ -121,7 +121,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 	@Override
 	protected void rebuildMenu() {
 		// A new adapter starts with its alert and message flags false, so indicators stay hidden
-		// until showNewAlerts or showNewMessages is called again.
+		// until setNewAlertsVisible or setNewMessagesVisible is called again.
 		super.rebuildMenu();
 		// Reassign the adapter to refresh the items
 		pager.setAdapter(new PhoneMenuPagerAdapter(this));
@@ -194,7 +194,7 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 		// A banner is added only when sponsorId is positive and its URL is non-empty.
 		if (sponsorId > 0) {
 
-			String bannerUrl = appConfig.getText(6, sponsorId, 1);
+			String bannerUrl = appConfig.getImage(6, sponsorId, 1);
 
 			// If a sponsor banner exists, place at the bottom of the page
 			if ((bannerUrl != null) && (bannerUrl.length() > 0)) {
@@ -298,8 +298,8 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 	}
 
 	@Override
-	public void d(Bundle savedState) {
-		super.d(savedState);
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
 
 		Logger.log("New Fragment");
 	}
@@ -308,12 +308,12 @@ public class PhoneMenuFragment2 extends BaseMenuFragment {
 	 * Needs onCreateView to have set the pager and its adapter.
 	 */
 	@Override
-	protected void showNewAlerts (boolean visible) {
+	protected void setNewAlertsVisible (boolean visible) {
 		((PhoneMenuPagerAdapter) pager.getAdapter()).setNewAlertsVisible(visible);
 	}
 
 	@Override
-	protected void showNewMessages (boolean display) {
+	protected void setNewMessagesVisible (boolean display) {
 		((PhoneMenuPagerAdapter) pager.getAdapter()).setNewMessagesVisible(display);
 	}
 }

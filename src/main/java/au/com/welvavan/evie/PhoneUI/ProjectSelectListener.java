@@ -14,6 +14,6 @@ class ProjectSelectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick (View v) {
-		owner.getNavigator().open("KEY_SELECT_PROJECT");
+		owner.getHostActivity().logout("KEY_SELECT_PROJECT");
 	}
 }

@@ -14,6 +14,6 @@ class SettingsChangeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick (View v) {
-		owner.getNavigator().open("KEY_SELECT_PROJECT");
+		owner.getHostActivity().logout("KEY_SELECT_PROJECT");
 	}
 }

@@ -172,6 +172,13 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         // seekPosition is 0 unless it was set earlier, so a fresh start plays from the beginning.
         mediaPlayer.seekTo(seekPosition);
         mediaPlayer.start();
+
+        // Captions follow the playback position while the video plays.
+        if (subtitleCallback != null)
+        {
+            handler.removeCallbacks(startTask);
+            handler.post(startTask);
+        }
     }
 
     public boolean shouldAutoPlay()
@@ -199,5 +206,28 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         // The callback is registered last, so startPlayback can rely on settings, mediaId and
         // surfaceHolder already being set.
         surfaceHolder.addCallback(this);
+
+        // Captions come from the subtitle file in the app's assets, when there is one.
+        try
+        {
+            subtitleCallback = new com.subtitles.SubtitleView(getAssets().open(subtitleFile));
+        }
+        catch (IOException e)
+        {
+            Log.i("WELVAVAN", "No subtitles: " + subtitleFile);
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The player would otherwise keep playing after the screen is gone.
+        handler.removeCallbacks(startTask);
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }

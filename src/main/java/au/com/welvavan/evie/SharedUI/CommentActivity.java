@@ -117,7 +117,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
      * as both size limits. If building the params throws, isSending is left unchanged and only the
      * message is logged.
      */
-    private void postComment(String strComment) {
+    void postComment(String strComment) {
         try {
             com.loopj.android.http.RequestParams params = AppConfig.createRequestParams(this);
             params.put("refTemplateId", templateId);
@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
         }
     }
 
-    private void showComments(JSONObject json) {
+    void showComments(JSONObject json) {
 
         try {
 
@@ -199,7 +199,7 @@ public class CommentActivity extends BaseActivity implements ItemHost {
 
     }
 
-    private void showCommentMenu(Comment comment) {
+    void showCommentMenu(Comment comment) {
         ActionSheet actionSheet = ActionSheet.create(this);
         actionSheet.addItem("View " + comment.authorName, "bi_41.png", new ViewCommentListener(this, comment));
         actionSheet.addItem("Report This Comment", "bi_38.png", new ReportCommentListener(this, comment));

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Models.AppConfig;
@@ -36,7 +37,7 @@ public class PostStatusActivity extends BaseActivity {
     boolean isSending = false;
     ContextHelper contextHelper;
 
-    private void postStatus(String strComment) {
+    void postStatus(String strComment) {
 
         if(isSending) {
             return;
@@ -91,6 +92,9 @@ public class PostStatusActivity extends BaseActivity {
     }
 
     final void onStatusFailed() {
+        // The loading overlay goes so the text can be sent again.
+        findViewById(R.id.comment_loading).setVisibility(View.GONE);
+        Toast.makeText(this, AppConfig.getInstance(this).getLabel(54), Toast.LENGTH_LONG).show();
     }
 
     private void showLoading() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import au.com.welvavan.evie.Models.ActionLauncher;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.ModuleActivity;
 import au.com.welvavan.evie.Models.content.ListItem;
@@ -43,7 +44,7 @@ public class ItemDialog extends MessageDialog {
         @Override
         public void onClick(View v) {
             dialog.dismiss();
-            activity.openLink(link);
+            ActionLauncher.openUrl(v.getContext(), link);
         }
     }
 }

@@ -19,9 +19,9 @@ import java.util.List;
 
 /**
  * One page of the main menu: the menu's title over a grid of three columns holding the items from
- * start (inclusive) to end (exclusive). A tap on an item goes to the adapter with the item's index
- * in the whole list. An item whose field 131 is 45 or 46 (alerts) or 70 (messages) carries a badge,
- * shown while showNewAlerts / showNewMessages is set.
+ * start (inclusive) to end (exclusive), each labelled by its module's field 1. A tap on an item goes
+ * to the adapter with the item's index in the whole list. An item whose field 131 is 45 or 46
+ * (alerts) or 70 (messages) carries a badge, shown while showNewAlerts / showNewMessages is set.
  */
 public class MenuPageView extends LinearLayout {
 
@@ -76,7 +76,7 @@ public class MenuPageView extends LinearLayout {
         tile.setOnClickListener(new TileClickListener(adapter, index));
 
         TextView label = new TextView(context);
-        label.setText(config.getText(menuItem.item, 1));
+        label.setText(config.getText(menuItem.module, 1));
         label.setTextColor(textColour);
         label.setGravity(Gravity.CENTER);
         label.setPadding(padding, padding, padding, padding);

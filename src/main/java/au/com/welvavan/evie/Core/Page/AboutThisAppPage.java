@@ -69,7 +69,7 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
      */
     protected void showLicence() {
         LicencePage fragment = new LicencePage();
-        this.getModuleActivity().replaceFragment(fragment, this.pageIndex + 1, true);
+        this.getModuleActivity().addPage(fragment, this.pageIndex + 1, true);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class ArticleDetailPage extends WebPageFragment {
 
             Picasso.with(getActivity())
                     .load(this.article.a().toString())
-                    .a(R.drawable.header_generic_2)
+                    .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
         }
         else {

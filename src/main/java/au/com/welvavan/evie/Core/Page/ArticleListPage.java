@@ -81,7 +81,7 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
             ArticleDetailPage articleFragment = new ArticleDetailPage();
             articleFragment.setLayout(this.template, this.moduleId);
             articleFragment.setArticle(article);
-            getModuleActivity().replaceFragment(articleFragment, 2, true);
+            getModuleActivity().addPage(articleFragment, 2, true);
         }
     }
 }

@@ -23,7 +23,7 @@ class CachedPagesLoadTask extends AsyncPageLoader {
         try {
             // Any failure is swallowed, and the adapter keeps whatever cached pages it already
             // had.
-            page.cachedPages = CachedPageStore.getByType(page.getActivity(), page.moduleInfo.childTemplateId);
+            page.cachedPages = CachedPageStore.getByType(page.getActivity(), page.template.childTemplateId);
             page.contentAdapter.setCachedPages(page.cachedPages);
         } catch (Exception ignored) {
         }

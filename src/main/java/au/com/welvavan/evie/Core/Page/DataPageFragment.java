@@ -8,13 +8,13 @@ import au.com.welvavan.evie.Models.AppConfig;
 public class DataPageFragment extends BaseFragment {
 
     @Override
-    public void onLoadLayout(RelativeLayout layout) {
-        super.onLoadLayout(layout);
+    public void populateLayout(RelativeLayout layout) {
+        super.populateLayout(layout);
         showLoading();
 
         // Config string 2 of this module is the JSON URL. The spinner stays until the request
         // returns.
-        String url = AppConfig.getInstance(getActivity()).getText(moduleInfo.templateId, configIndex, 2);
+        String url = AppConfig.getInstance(getActivity()).getText(template.templateId, moduleId, 2);
         new DataPageLoadTask(this, getActivity(), url).execute();
     }
 }

@@ -106,8 +106,8 @@ public class EventsPage extends ScrollingDetailFragment implements View.OnClickL
         super.populateLayout(ll);
 
         AppConfig cfg = AppConfig.getInstance(getActivity());
-        // The feed location is config text 2 for this session item's status and this module.
-        String location = cfg.getText(sessionItem.status, moduleId, 2);
+        // The feed location is config text 2 of this page's template and module.
+        String location = cfg.getText(getTemplateId(), moduleId, 2);
 
         showLoading();
 

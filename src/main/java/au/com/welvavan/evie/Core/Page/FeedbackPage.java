@@ -142,7 +142,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         // This is the same page flag that created locationToggle in populateLayout, so the toggle
         // exists here. If checkLocationPermission returns false, nothing is submitted from this
         // method. onRequestPermissionsResult submits once permission is granted.
-        if(config.getBoolean(ScrollingDetailFragment.pageId, this.moduleId, 5)) {
+        if(config.getBoolean(getTemplateId(), this.moduleId, 5)) {
             if(this.locationToggle.isChecked()) {
                 if(LocationUtils.checkLocationPermission(getActivity(), new LocationCallback(this))) {
                     prepareState();
@@ -173,7 +173,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                     // or 119.
                     case 200:
                         if(getActivity() != null) {
-                            FeedbackStore.markSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
+                            FeedbackStore.markSubmitted(getActivity(), getTemplateId(), this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             this.contentLayout.removeAllViews();
                             showEmptyMessageWithImage(null, config.getLabel(120), R.drawable.tick);
                         }
@@ -181,7 +181,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
 
                     case 202:
                         if(getActivity() != null) {
-                            FeedbackStore.markSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
+                            FeedbackStore.markSubmitted(getActivity(), getTemplateId(), this.moduleId, referenceModule == null ? 0 : referenceModule.getTemplateId(), referenceModule == null ? 0 : referenceModule.getModuleId());
                             this.contentLayout.removeAllViews();
                             showEmptyMessageWithImage(null, config.getLabel(119), R.drawable.tick);
                         }
@@ -261,7 +261,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // Unless page setting 2 is on, a form already submitted for this form and reference
             // pair shows the done message instead. The reference ids are part of the key, so the
             // same form attached to different items counts separately.
-            if(!AppConfig.getInstance(getActivity()).getBoolean(ScrollingDetailFragment.pageId, this.moduleId, 2)  && FeedbackStore.hasSubmitted(getActivity(), ScrollingDetailFragment.pageId, this.moduleId, this.referenceModule == null ? 0 : this.referenceModule.getTemplateId(), this.referenceModule == null ? 0 : this.referenceModule.getModuleId())) {
+            if(!AppConfig.getInstance(getActivity()).getBoolean(getTemplateId(), this.moduleId, 2)  && FeedbackStore.hasSubmitted(getActivity(), getTemplateId(), this.moduleId, this.referenceModule == null ? 0 : this.referenceModule.getTemplateId(), this.referenceModule == null ? 0 : this.referenceModule.getModuleId())) {
                 showEmptyMessageWithImage(pageLayout, config.getLabel(119), R.drawable.tick);
                 return;
             }
@@ -428,7 +428,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // Page setting 4 chooses the anonymity mode. 1 offers an "anonymous" toggle to users
             // with a profile and forces anonymity for everyone else. 2 always forces anonymity. 3
             // only shows a notice, phrase 117. Other values add nothing.
-            switch (config.getInt(ScrollingDetailFragment.pageId, this.moduleId, 4)) {
+            switch (config.getInt(getTemplateId(), this.moduleId, 4)) {
                 case 1: {
 
                     if(DisplayUtils.hasValue(ProfileStore.getProfileId(getActivity()))) {
@@ -464,7 +464,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
 
             // The location toggle starts checked. Its presence also makes validateAndSubmit check
             // permission.
-            if(config.getBoolean(ScrollingDetailFragment.pageId, this.moduleId, 5)) {
+            if(config.getBoolean(getTemplateId(), this.moduleId, 5)) {
                 this.locationToggle = new KeyedCheckBox(getActivity());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
                 params.setMargins(padding, padding, padding, 0);

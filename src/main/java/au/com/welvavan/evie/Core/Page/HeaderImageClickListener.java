@@ -23,6 +23,6 @@ class HeaderImageClickListener implements View.OnClickListener {
         fragment.setLayout(module, 0);
         fragment.setPosition(page.pageIndex);
 
-        page.getModuleActivity().replaceFragment(fragment, page.pageIndex + 1, true);
+        page.getModuleActivity().addPage(fragment, page.pageIndex + 1, true);
     }
 }

@@ -15,8 +15,8 @@ class HeaderLayoutListener implements ViewTreeObserver.OnPreDrawListener {
 
         int headerHeight = 0;
         if (owner.headerView != null){
-            headerHeight += owner.headerView.getHeight();
-            owner.displayScale = owner.headerView.getHeight();
+            headerHeight += owner.headerView.getView().getHeight();
+            owner.displayScale = owner.headerView.getView().getHeight();
 
         }
 

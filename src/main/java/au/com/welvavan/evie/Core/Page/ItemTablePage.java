@@ -21,8 +21,8 @@ public class ItemTablePage extends SessionDetailPage {
             if (filteredItems != null) {
                 if (filteredItems.size() > 0) {
 
-                    // Must run before populateSections, which is passed parentTemplate.
-                    loadParentTemplate();
+                    // Must run before populateSections, which is passed childTemplate.
+                    loadChildTemplate();
 
                     ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
                     LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -32,7 +32,7 @@ public class ItemTablePage extends SessionDetailPage {
 
                         enumerator += 1;
 
-                        populateSections(inflater, builder, parentTemplate, item);
+                        populateSections(inflater, builder, childTemplate, item);
                         // enumerator counts from 1, so a divider goes between items but not after
                         // the last.
                         if (enumerator != filteredItems.size()) {

@@ -24,21 +24,21 @@ class MenuItemListener implements View.OnClickListener {
                 SectionListPage newPage = new SectionListPage();
                 newPage.setLayout(page.template, 0);
                 newPage.setPosition(page.pageIndex + 1);
-                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().addPage(newPage, page.pageIndex, true);
                 break;
                 }
             case 125: {
                 BookmarksPage newPage = new BookmarksPage();
                 newPage.setLayout(page.template, 0);
                 newPage.setPosition(page.pageIndex + 1);
-                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().addPage(newPage, page.pageIndex, true);
                 break;
             }
             default: {
                 ItemListPage newPage = new ItemListPage();
                 newPage.setLayout(page.template, tagValue);
                 newPage.setPosition(page.pageIndex + 1);
-                page.getModuleActivity().replaceFragment(newPage, page.pageIndex, true);
+                page.getModuleActivity().addPage(newPage, page.pageIndex, true);
                 break;
                 }
                 

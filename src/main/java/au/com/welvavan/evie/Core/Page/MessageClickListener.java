@@ -25,6 +25,6 @@ class MessageClickListener implements View.OnClickListener {
             return;
         }
         // Pushed one level deeper than this page.
-        owner.getModuleActivity().replaceFragment(ds, owner.pageIndex + 1, true);
+        owner.getModuleActivity().addPage(ds, owner.pageIndex + 1, true);
     }
 }

@@ -21,6 +21,6 @@ class OpenContactsListener implements View.OnClickListener {
         HeaderImagePage newPage = new HeaderImagePage();
         newPage.setLayout(templateVal, 0);
         newPage.setPosition(page.pageIndex);
-        page.getModuleActivity().replaceFragment(newPage, page.pageIndex + 1, true);
+        page.getModuleActivity().addPage(newPage, page.pageIndex + 1, true);
     }
 }

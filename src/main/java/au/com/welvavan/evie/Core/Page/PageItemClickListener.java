@@ -21,6 +21,6 @@ class PageItemClickListener implements AdapterView.OnItemClickListener {
         // fragment's sections.
         ItemPosition itemPos = (ItemPosition)parentView.getItemAtPosition(position);
         ListEntry entry = (ListEntry) fragment.sections.get(itemPos.section).getEntries().get(itemPos.row);
-        fragment.navigateTo(entry.getItem().getTemplateId(), entry.getItem().getModuleId(), null);
+        fragment.submitAction(entry.getItem().getTemplateId(), entry.getItem().getModuleId(), null);
     }
 }

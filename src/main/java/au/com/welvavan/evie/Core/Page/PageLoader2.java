@@ -29,7 +29,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
         // writes the same key.
         String data = DisplayUtils.getPreference(
                 getActivity(),
-                String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId())
+                String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId())
         );
 
         if (TextUtils.isEmpty(data)) {
@@ -66,7 +66,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
                     // Non-empty content overwrites the cache before it is shown.
                     DisplayUtils.savePreference(
                             getActivity(),
-                            String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId()),
+                            String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()),
                             contentData
                     );
 
@@ -78,7 +78,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
                     // cleared so old content is not shown on a later failure.
                     DisplayUtils.savePreference(
                             getActivity(),
-                            String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getPageTypeId(), getPageId()),
+                            String.format(Locale.ENGLISH, "KEY_CACHE_PAGE_%d_%d", getTemplateId(), getModuleId()),
                             ""
                     );
 

@@ -138,7 +138,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         ContentBuilder cb = new ContentBuilder(getActivity(), contentLayout);
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        View headerImage = getHeaderImageView();
+        View headerImage = createActionBar();
         if(headerImage != null) {
             cb.addHeaderView(headerImage);
         }

@@ -8,9 +8,9 @@ class SessionRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Loads only when page.j() is true. Otherwise polling stops until something calls
+        // Loads only when page.isVisible() is true. Otherwise polling stops until something calls
         // scheduleRefresh again.
-        if (page.j()) {
+        if (page.isVisible()) {
             page.loadSessions();
         }
     }

@@ -81,8 +81,8 @@ public class SessionsPageFragment extends BaseFragment {
     }
 
     @Override
-    public void onLoadLayout(RelativeLayout layout) {
-        super.onLoadLayout(layout);
+    public void populateLayout(RelativeLayout layout) {
+        super.populateLayout(layout);
         // Set before the adapter, because the adapter's getCount reads sessions.
         this.sessions = new ArrayList<SessionInfo>();
         listView.setAdapter(new SessionListAdapter(this));

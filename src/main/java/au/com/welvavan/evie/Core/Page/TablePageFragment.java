@@ -27,7 +27,7 @@ public class TablePageFragment extends BaseFragment {
     protected HashMap<Integer, CachedPage> cachedPages;
 
     public void setupAdapter() {
-        contentAdapter = new ContentAdapter(getActivity(), moduleInfo, items);
+        contentAdapter = new ContentAdapter(getActivity(), template, filteredItems);
         contentAdapter.setCachedPages(cachedPages);
         listView.setAdapter(contentAdapter);
 
@@ -43,30 +43,30 @@ public class TablePageFragment extends BaseFragment {
     }
 
     @Override
-    public void navigateTo(int moduleId, int itemId, Object params) {
+    public void submitAction(int moduleId, int itemId, Object params) {
         try {
-            // Saved so onLoadLayout can restore the scroll. If this throws, the previous value is
+            // Saved so populateLayout can restore the scroll. If this throws, the previous value is
             // kept.
             this.firstVisiblePosition = listView.getFirstVisiblePosition();
         } catch(Exception ignored) {
 
         }
-        super.navigateTo(moduleId, itemId, params);
+        super.submitAction(moduleId, itemId, params);
     }
 
     @Override
-    public void onLoadLayout(RelativeLayout layout) {
-        super.onLoadLayout(layout);
+    public void populateLayout(RelativeLayout layout) {
+        super.populateLayout(layout);
         // Config index 200 of this module. Only a positive value overrides the detail type.
-        int detailModule = AppConfig.getInstance(getActivity()).getInt(moduleInfo.templateId, configIndex, 200);
+        int detailModule = AppConfig.getInstance(getActivity()).getInt(template.templateId, moduleId, 200);
         if(detailModule > 0) {
-            moduleInfo.detailTypeId = detailModule;
+            template.detailTypeId = detailModule;
         }
-        if(items.size() == 0) {
+        if(filteredItems.size() == 0) {
             showEmptyMessage((ViewGroup) layout);
         } else {
-            if(CachedPageStore.hasCachedPages(getActivity(), moduleInfo.childTemplateId)) {
-                cachedPages = CachedPageStore.getByType(getActivity(), moduleInfo.childTemplateId);
+            if(CachedPageStore.hasCachedPages(getActivity(), template.childTemplateId)) {
+                cachedPages = CachedPageStore.getByType(getActivity(), template.childTemplateId);
             }
             setupAdapter();
             // Restores only if the saved index still exists. For example, position 12 is skipped
@@ -76,7 +76,7 @@ public class TablePageFragment extends BaseFragment {
             }
 
             if(cachedPages != null) {
-                new CachedPagesLoadTask(this, getActivity(), cachedPages, moduleInfo.childTemplateId).execute();
+                new CachedPagesLoadTask(this, getActivity(), cachedPages, template.childTemplateId).execute();
             }
         }
 

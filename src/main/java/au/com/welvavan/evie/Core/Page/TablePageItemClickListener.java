@@ -17,13 +17,13 @@ class TablePageItemClickListener implements AdapterView.OnItemClickListener {
         // 0 does nothing.
         int itemIndex = (int) position - 1;
         if(itemIndex >= 0) {
-            // When extraItems is set, it replaces items as the source for clicks.
+            // When extraItems is set, it replaces filteredItems as the source for clicks.
             if(page.extraItems == null) {
-                ListItem item = (ListItem) page.items.get(itemIndex);
-                page.navigateTo(item.getTemplateId(), item.getModuleId(), null);
+                ListItem item = (ListItem) page.filteredItems.get(itemIndex);
+                page.submitAction(item.getTemplateId(), item.getModuleId(), null);
             } else {
                 ListItem item = (ListItem) page.extraItems.get(itemIndex);
-                page.navigateTo(item.getTemplateId(), item.getModuleId(), null);
+                page.submitAction(item.getTemplateId(), item.getModuleId(), null);
             }
         }
     }

@@ -76,15 +76,15 @@ public class WeatherPage extends ScrollingDetailFragment {
     }
 
     void handleAction(int forecastIdx) {
-        ModuleInfo info = DocumentRouter.loadLayout(getActivity(), this.moduleInfo.childTemplateId);
+        ModuleInfo info = DocumentRouter.loadLayout(getActivity(), this.template.childTemplateId);
         if(info != null) {
             JSONObject forecast = this.forecasts.get(forecastIdx);
             WeatherPage page = new WeatherPage();
-            // Relies on forecasts and items sharing the same index.
-            page.setLayout(info, items.get(forecastIdx).getModuleId());
+            // Relies on forecasts and filteredItems sharing the same index.
+            page.setLayout(info, filteredItems.get(forecastIdx).getModuleId());
             page.setForecastData(forecast);
             // The detail page is pushed one level deeper than this page.
-            getModuleActivity().replaceFragment(page, this.pageIndex + 1, Boolean.valueOf(true));
+            getModuleActivity().addPage(page, this.pageIndex + 1, Boolean.valueOf(true));
         }
     }
 
@@ -117,7 +117,7 @@ public class WeatherPage extends ScrollingDetailFragment {
 
                         // The title is config string 1 of the item whose id is this forecast's
                         // moduleId.
-                        builder.addHeading(config.getText(moduleInfo.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
+                        builder.addHeading(config.getText(template.childTemplateId, forecastData.getInt("moduleId"), 1), false, true);
 
                         builder.addSubtitle(current.getString("summary"), true);
                         builder.addDetailRow(inflater, "Current:  \nMin:\nMax:", tempData, EventDetailsFormatter.getWeatherIcon(current.getString("icon")));
@@ -136,8 +136,8 @@ public class WeatherPage extends ScrollingDetailFragment {
     }
 
     @Override
-    public void onLoadLayout(RelativeLayout layout) {
-        super.onLoadLayout(layout);
+    public void populateLayout(RelativeLayout layout) {
+        super.populateLayout(layout);
         // A page given forecastData shows that one forecast. Forecasts that are already loaded are
         // rebuilt without fetching again.
         if(this.forecastData != null) {
@@ -145,7 +145,7 @@ public class WeatherPage extends ScrollingDetailFragment {
         } else if(this.forecasts == null) {
             showLoading();
             // Fetched only while forecasts is null, so later layout loads reuse the result.
-            new WeatherLoadTask(this, getActivity(), this.items).execute();
+            new WeatherLoadTask(this, getActivity(), this.filteredItems).execute();
 
         } else {
             prepareState();

@@ -51,7 +51,7 @@ public class WebPage extends ModuleFragment {
             return;
         }
         // Chat is pushed one index above this page.
-        getModuleActivity().replaceFragment(cf, pageIndex + 1, true);
+        getModuleActivity().addPage(cf, pageIndex + 1, true);
     }
 
     @Override

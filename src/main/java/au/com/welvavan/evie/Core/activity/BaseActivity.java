@@ -324,7 +324,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             page.setPosition(1001);
 
             //Open the profile
-            replaceFragment(page, 1000, true);
+            addPage(page, 1000, true);
         }
     }
 
@@ -334,12 +334,12 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         page.setLayoutName(layoutName);
 
         //Open the page
-        replaceFragment(page, 1000, true);
+        addPage(page, 1000, true);
     }
 
     /**
      * callingActivity must be a BaseActivity. The page's position is one above the position passed
-     * to replaceFragment, so 1000 gives 1001, as openDelegate uses.
+     * to addPage, so 1000 gives 1001, as openDelegate uses.
      */
     final void openPage(Activity callingActivity, String publicPageId, int templateId) {
         ProfilePage page = new ProfilePage();
@@ -348,7 +348,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
         page.setPosition(templateId + 1);
 
         //Open the page
-        ((BaseActivity)callingActivity).replaceFragment(page, templateId, true);
+        ((BaseActivity)callingActivity).addPage(page, templateId, true);
     }
 
 
@@ -684,7 +684,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     void openMessageFragment() {
         ChatFragment fragment = new ChatFragment();
         fragment.setMessageId(pendingMessageId);
-        replaceFragment(fragment, 0, true);
+        addPage(fragment, 0, true);
     }
 
     private void openAchievementOverlay(String moduleId) {

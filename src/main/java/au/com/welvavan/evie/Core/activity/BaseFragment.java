@@ -20,7 +20,7 @@ import au.com.welvavan.evie.Views.DividerDrawable;
  */
 public class BaseFragment extends ModuleFragment {
     public ListView listView;
-    protected ContentAdapter contentAdapter;
+    public ContentAdapter contentAdapter;
     /**
      * The module's subtitle (field 2); list pages show it above their rows when it is not empty.
      */
@@ -59,6 +59,8 @@ public class BaseFragment extends ModuleFragment {
         listView.setLayoutParams(params);
         listView.setBackgroundColor(hasListLayout() ? Color.WHITE : getResources().getColor(R.color.listCardBackground));
         listView.setDivider(getDivider());
+        // The divider has no height of its own: a 1dp line.
+        listView.setDividerHeight(DisplayUtils.dpToPx(1, getActivity()));
         listView.setSelector(R.drawable.list_selector);
         // Empty, so no height, until showSubheader fills it.
         listHeader = new LinearLayout(getActivity());

@@ -87,7 +87,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     private HashMap<Integer, View> cachedViews;
     private ProgressDialog progressDialog;
     private ProgressBar progressBar;
-    public float floatValue;
+    public float displayScale;
     public ModuleInfo template;
     public ModuleInfo childTemplate;
     public int moduleId;
@@ -96,7 +96,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected ArrayList<ListItem> linkedItems;
     public ArrayList<ListItem> filteredItems;
     public ArrayList<ListItem> secondaryItems;
-    protected ArrayList<ListItem> extraItems;
+    public ArrayList<ListItem> extraItems;
     protected View.OnClickListener clickListener;
     public HeaderView headerView;
     public LinearLayout subheaderLayout;
@@ -237,7 +237,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // The new page opens one level deeper than this one.
                 pageInfo.setPosition(this.pageIndex + 1);
                 pageInfo.setItem(new ListItem(this.moduleId, this.template.templateId));
-                getModuleActivity().replaceFragment(pageInfo, this.pageIndex, Boolean.valueOf(true));
+                getModuleActivity().addPage(pageInfo, this.pageIndex, Boolean.valueOf(true));
                 break;
             }
             case 107:

@@ -19,6 +19,6 @@ class ReviewSessionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String url = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, v.getTag(), AppConfig.getAuthToken(owner.getActivity()));
-        ActionLauncher.launch(owner.getModuleActivity(), "Results", url, owner.pageIndex);
+        ActionLauncher.openWebPage(owner.getModuleActivity(), "Results", url, owner.pageIndex);
     }
 }

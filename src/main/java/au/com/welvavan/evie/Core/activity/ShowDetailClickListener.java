@@ -16,6 +16,6 @@ class ShowDetailClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ShowDetailAction action = new ShowDetailAction();
         action.setItem(owner.cachedPage);
-        owner.getModuleActivity().replaceFragment(action, owner.pageIndex, true);
+        owner.getModuleActivity().addPage(action, owner.pageIndex, true);
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import au.com.welvavan.evie.Models.ActionLauncher;
 
 /**
- * One entry of a ';'-separated contact field (110): the view's tag is the entry.
+ * One phone number of a ';'-separated contact field (110): the view's tag is the number.
  */
 class TextItemListenerA implements View.OnClickListener {
     final ModuleFragment owner;
     TextItemListenerA(ModuleFragment owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { ActionLauncher.openContact(owner.getActivity(), (String) v.getTag()); }
+    public void onClick(View v) { ActionLauncher.callPhone(owner.getActivity(), (String) v.getTag()); }
 }

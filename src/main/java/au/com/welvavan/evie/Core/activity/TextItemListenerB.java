@@ -5,12 +5,12 @@ import android.view.View;
 import au.com.welvavan.evie.Models.ActionLauncher;
 
 /**
- * One entry of a ';'-separated message field (111): the view's tag is the entry.
+ * One e-mail address of a ';'-separated message field (111): the view's tag is the address.
  */
 class TextItemListenerB implements View.OnClickListener {
     final ModuleFragment owner;
     TextItemListenerB(ModuleFragment owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { ActionLauncher.openMessage(owner.getActivity(), (String) v.getTag()); }
+    public void onClick(View v) { ActionLauncher.sendEmail(owner.getActivity(), (String) v.getTag()); }
 }

@@ -41,7 +41,7 @@ public class GoPackPage extends ScrollingDetailFragment {
         goPackItems.add(new StoredSetting(getActivity(), "Your Go Pack Location", dataStore.keyPrefix + "_GoPackLoc"));
         goPackItems.add(new StoredSetting(getActivity(), "Your Go Pack Last Updated", dataStore.keyPrefix + "_GoPackUpdate"));
 
-        loadItemStates();
+        loadChildItems();
 
         HashMap<Integer, CachedPage> access = CachedPageStore.getByType(getActivity(), 602);
 

@@ -8,7 +8,7 @@ import au.com.welvavan.evie.Models.content.ListItem;
 import java.util.ArrayList;
 
 /**
- * State of one option row: selected holds indexes into option.choices and starts empty. pickButton
+ * State of one option row: selected holds indexes into option.children and starts empty. pickButton
  * identifies the row in onClick.
  */
 class MenuHolder {

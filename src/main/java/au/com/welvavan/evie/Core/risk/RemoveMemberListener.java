@@ -22,7 +22,7 @@ class RemoveMemberListener implements View.OnClickListener {
         // from what gets saved.
         this.confirmDialog.dismiss();
         this.outerForm.removeAllViews();
-        this.outerForm.owner.removeFormFromSave(this.targetForm);
+        this.outerForm.owner.removeMember(this.targetForm);
     }
 
 }

@@ -190,7 +190,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
      */
     private void showOptionPicker(MenuHolder mHolder){
 
-        OptionPickerDialog optionPicker = new OptionPickerDialog(this.owner.getOwnerActivity(), mHolder.option.children,
+        OptionPickerDialog optionPicker = new OptionPickerDialog(this.owner.getActivity(), mHolder.option.children,
         mHolder.selected, new MenuSelectionListener(this, mHolder));
 
         optionPicker.configure(1, 0);

@@ -74,7 +74,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
         dataStore = AppConfig.getInstance(getActivity());
 
 
-        loadItemStates();
+        loadChildItems();
 
         try {
             for(int i =0; i < teamJson.length(); i++) {
@@ -111,7 +111,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
      * Rebuilds the array without the entry whose id matches, then stores it. If the rebuild
      * throws, the stored array is unchanged, but the form still leaves members.
      */
-    private void removeMember(RiskMemberForm member){
+    void removeMember(RiskMemberForm member){
         try{
             JSONArray newTeam = new JSONArray();
             for(int i= 0; i < teamJson.length(); i++){
