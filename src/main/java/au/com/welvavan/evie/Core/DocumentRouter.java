@@ -10,30 +10,29 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Core.Page.DefaultLayoutPage;
+import au.com.welvavan.evie.Core.Page.PageInfo;
 import au.com.welvavan.evie.Core.Page.FeedbackPage;
-import au.com.welvavan.evie.Core.Page.LayoutPage100;
-import au.com.welvavan.evie.Core.Page.LayoutPage101;
-import au.com.welvavan.evie.Core.Page.LayoutPage200;
-import au.com.welvavan.evie.Core.Page.LayoutPage300;
-import au.com.welvavan.evie.Core.Page.LayoutPage500;
-import au.com.welvavan.evie.Core.Page.LayoutPage502;
-import au.com.welvavan.evie.Core.Page.LayoutPage503;
-import au.com.welvavan.evie.Core.Page.LayoutPage506;
-import au.com.welvavan.evie.Core.Page.LayoutPage509;
-import au.com.welvavan.evie.Core.Page.LayoutPage510;
-import au.com.welvavan.evie.Core.Page.LayoutPage511;
-import au.com.welvavan.evie.Core.Page.LayoutPage513;
-import au.com.welvavan.evie.Core.Page.LayoutPage515;
-import au.com.welvavan.evie.Core.Page.LayoutPage519;
-import au.com.welvavan.evie.Core.Page.LayoutPage522;
-import au.com.welvavan.evie.Core.Page.LayoutPage524;
-import au.com.welvavan.evie.Core.Page.LayoutPage531;
-import au.com.welvavan.evie.Core.Page.ModulePage;
+import au.com.welvavan.evie.Core.Page.TablePageFragment;
+import au.com.welvavan.evie.Core.Page.ItemTablePage;
+import au.com.welvavan.evie.Core.Page.FilterableListPage;
+import au.com.welvavan.evie.Core.Page.HtmlContentPage;
+import au.com.welvavan.evie.Core.Page.WeatherPage;
+import au.com.welvavan.evie.Core.Page.ArticleListPage;
+import au.com.welvavan.evie.Core.Page.ScriptPage;
+import au.com.welvavan.evie.Core.Page.PageLoader2;
+import au.com.welvavan.evie.Core.Page.SessionDetailPage;
+import au.com.welvavan.evie.Core.Page.EventsPage;
+import au.com.welvavan.evie.Core.Page.DataPageFragment;
+import au.com.welvavan.evie.Core.Page.AlertsPage;
+import au.com.welvavan.evie.Core.Page.SessionsPageFragment;
+import au.com.welvavan.evie.Core.Page.WebPage;
+import au.com.welvavan.evie.Core.Page.MenuPage;
+import au.com.welvavan.evie.Core.Page.SessionListPage;
+import au.com.welvavan.evie.Core.Page.InteractiveSessionsPage;
 import au.com.welvavan.evie.Core.activity.BaseActivity;
-import au.com.welvavan.evie.Core.modules.LayoutPage600;
-import au.com.welvavan.evie.Core.modules.LayoutPage601;
-import au.com.welvavan.evie.Core.modules.LayoutPage602;
+import au.com.welvavan.evie.Core.risk.GoPackPage;
+import au.com.welvavan.evie.Core.risk.TeamRiskPage;
+import au.com.welvavan.evie.Core.risk.CrisisPage;
 import au.com.welvavan.evie.Models.ActionLauncher;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
@@ -49,14 +48,6 @@ import au.com.welvavan.evie.TabletUI.TabletMappingActivity;
 import au.com.welvavan.evie.Views.ItemDialog;
 import au.com.welvavan.evie.Views.MessageDialog;
 import au.com.welvavan.evie.screens.DocumentScreen;
-import au.com.welvavan.evie.screens.Screen512;
-import au.com.welvavan.evie.screens.Screen514;
-import au.com.welvavan.evie.screens.Screen520;
-import au.com.welvavan.evie.screens.Screen521;
-import au.com.welvavan.evie.screens.Screen528;
-import au.com.welvavan.evie.screens.Screen529;
-import au.com.welvavan.evie.screens.Screen530;
-import au.com.welvavan.evie.screens.Screen603;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -428,7 +419,7 @@ public class DocumentRouter {
 				ListItem listItem = AccessChecker.findItem(context, templateId, moduleId );
 
 				ModuleInfo moduleInfo = loadLayout( context, listItem.getTemplateId() );
-				ModulePage moduleWrapper = new ModulePage();
+				SessionDetailPage moduleWrapper = new SessionDetailPage();
 				moduleWrapper.setLayout( moduleInfo, listItem.getModuleId() );
 
 				moduleWrapper.setPosition(rootPosition + 1);
@@ -457,7 +448,7 @@ public class DocumentRouter {
                 
                 case 100:
                 {
-                	LayoutPage100 page = new LayoutPage100();
+                	TablePageFragment page = new TablePageFragment();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -466,7 +457,7 @@ public class DocumentRouter {
 
                 case 101:
                 {
-                	LayoutPage101 page = new LayoutPage101();
+                	ItemTablePage page = new ItemTablePage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -475,7 +466,7 @@ public class DocumentRouter {
 
                 case 200:
                 {
-                	LayoutPage200 page = new LayoutPage200();
+                	FilterableListPage page = new FilterableListPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -484,7 +475,7 @@ public class DocumentRouter {
 
                 case 300:
                 {
-                	LayoutPage300 page = new LayoutPage300();
+                	HtmlContentPage page = new HtmlContentPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -494,7 +485,7 @@ public class DocumentRouter {
                 case 301:
                 case 303:
                 {
-                	ModulePage page = new ModulePage();
+                	SessionDetailPage page = new SessionDetailPage();
                 	page.setLayout(moduleInfo, moduleId);
                     page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -518,7 +509,7 @@ public class DocumentRouter {
 
                 case 500:
                 {
-                	LayoutPage500 page = new LayoutPage500();
+                	WeatherPage page = new WeatherPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -540,7 +531,7 @@ public class DocumentRouter {
 
                 case 502:
                 {
-                	LayoutPage502 page = new LayoutPage502();
+                	ArticleListPage page = new ArticleListPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -549,7 +540,7 @@ public class DocumentRouter {
 
                 case 503:
                 {
-                	LayoutPage503 page = new LayoutPage503();
+                	ScriptPage page = new ScriptPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -602,7 +593,7 @@ public class DocumentRouter {
 
                 case 506:
                 {
-                	LayoutPage506 page = new LayoutPage506();
+                	PageLoader2 page = new PageLoader2();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -611,7 +602,7 @@ public class DocumentRouter {
 
                 case 509:
                 {
-                	LayoutPage509 page = new LayoutPage509();
+                	SessionDetailPage page = new SessionDetailPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -620,7 +611,7 @@ public class DocumentRouter {
 
                 case 510:
                 {
-                	LayoutPage510 page = new LayoutPage510();
+                	SessionDetailPage page = new SessionDetailPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);
@@ -631,7 +622,7 @@ public class DocumentRouter {
                 {
                     // No position is set here, and none is set for 512, 513 or 514 either, unlike
                     // most pages.
-                    LayoutPage511 pag = new LayoutPage511();
+                    EventsPage pag = new EventsPage();
                     pag.setLayout( moduleInfo, moduleId );
                     activity.addPage( pag, rootPosition, true );
                 }
@@ -639,7 +630,8 @@ public class DocumentRouter {
 
                 case 512:
                 {
-                	Screen512 childPage = new Screen512();
+                	AlertsPage childPage = new AlertsPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setModuleId(moduleId);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -647,7 +639,7 @@ public class DocumentRouter {
 
                 case 513:
                 {
-                	LayoutPage513 pag = new LayoutPage513();
+                	DataPageFragment pag = new DataPageFragment();
                     pag.setLayout( moduleInfo, moduleId );
                 	activity.addPage( pag, rootPosition, true );
                 }
@@ -655,7 +647,8 @@ public class DocumentRouter {
 
                	case 514:
                 {
-                	Screen514 childPage = new Screen514();
+                	SessionsPageFragment childPage = new SessionsPageFragment();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setModuleId(moduleId);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -663,7 +656,7 @@ public class DocumentRouter {
 
                 case 515:
                 {
-                    LayoutPage515 pag = new LayoutPage515();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout(moduleInfo, moduleId);
                     pag.setPosition(rootPosition + 1);
                     activity.addPage(pag, rootPosition, true);
@@ -676,7 +669,7 @@ public class DocumentRouter {
 
                 case 517:
                 {
-                    LayoutPage517 pag = new LayoutPage517();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -692,7 +685,7 @@ public class DocumentRouter {
 
                 case 519:
                 {
-                    LayoutPage519 pag = new LayoutPage519();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -701,7 +694,8 @@ public class DocumentRouter {
 
                	case 520:
                 {
-                	Screen520 childPage = new Screen520();
+                	WebPage childPage = new WebPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -709,7 +703,8 @@ public class DocumentRouter {
 
                	case 521:
                 {
-                	Screen521 childPage = new Screen521();
+                	MenuPage childPage = new MenuPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -717,7 +712,7 @@ public class DocumentRouter {
 
                 case 522:
                 {
-                    LayoutPage522 pag = new LayoutPage522();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -738,7 +733,7 @@ public class DocumentRouter {
 
                 case 524:
                 {
-                    LayoutPage524 pag = new LayoutPage524();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -749,8 +744,10 @@ public class DocumentRouter {
                 {
                 	// The template's own layout is discarded and the page gets module 0.
                 	ModuleInfo defaultLayout = newDefaultLayout();
-                	DefaultLayoutPage pag = new DefaultLayoutPage();
+                	PageInfo pag = new PageInfo();
                 	pag.setLayout( defaultLayout, 0 );
+                	// The routed module is the item the page shows.
+                	pag.setItem( new ListItem( moduleId, templateId ) );
                 	pag.setPosition(rootPosition + 1);
                 	activity.addPage( pag, rootPosition, true );
                 }
@@ -785,7 +782,8 @@ public class DocumentRouter {
 
                 case 528:
                 {
-                	Screen528 childPage = new Screen528();
+                	SessionDetailPage childPage = new SessionDetailPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	childPage.setModuleId(moduleId);
                 	activity.addPage(childPage, rootPosition, true);
@@ -794,7 +792,8 @@ public class DocumentRouter {
 
                 case 529:
                 {
-                	Screen529 childPage = new Screen529();
+                	SessionListPage childPage = new SessionListPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -802,7 +801,8 @@ public class DocumentRouter {
 
                	case 530:
                 {
-                	Screen530 childPage = new Screen530();
+                	InteractiveSessionsPage childPage = new InteractiveSessionsPage();
+                                	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);
                 }
@@ -810,7 +810,7 @@ public class DocumentRouter {
 
                 case 531:
                 {
-                    LayoutPage531 pag = new LayoutPage531();
+                    SessionDetailPage pag = new SessionDetailPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -819,7 +819,7 @@ public class DocumentRouter {
 
                 case 600:
                 {
-                    LayoutPage600 pag = new LayoutPage600();
+                    GoPackPage pag = new GoPackPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -828,7 +828,7 @@ public class DocumentRouter {
 
                 case 601:
                 {
-                    LayoutPage601 pag = new LayoutPage601();
+                    TeamRiskPage pag = new TeamRiskPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -837,7 +837,7 @@ public class DocumentRouter {
 
                 case 602:
                 {
-                    LayoutPage602 pag = new LayoutPage602();
+                    CrisisPage pag = new CrisisPage();
                     pag.setLayout( moduleInfo, moduleId );
                     pag.setPosition(rootPosition + 1);
                     activity.addPage( pag, rootPosition, true );
@@ -846,7 +846,7 @@ public class DocumentRouter {
 
                	case 603:
                 {
-                	Screen603 childPage = new Screen603();
+                	SessionDetailPage childPage = new SessionDetailPage();
                 	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);
