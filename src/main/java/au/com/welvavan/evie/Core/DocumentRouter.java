@@ -28,7 +28,6 @@ import au.com.welvavan.evie.Core.Page.SessionsPageFragment;
 import au.com.welvavan.evie.Core.Page.WebPage;
 import au.com.welvavan.evie.Core.Page.MenuPage;
 import au.com.welvavan.evie.Core.Page.SessionListPage;
-import au.com.welvavan.evie.Core.Page.InteractiveSessionsPage;
 import au.com.welvavan.evie.Core.activity.BaseActivity;
 import au.com.welvavan.evie.Core.risk.GoPackPage;
 import au.com.welvavan.evie.Core.risk.TeamRiskPage;
@@ -801,7 +800,7 @@ public class DocumentRouter {
 
                	case 530:
                 {
-                	InteractiveSessionsPage childPage = new InteractiveSessionsPage();
+                	SessionDetailPage childPage = new SessionDetailPage();
                                 	childPage.setLayout( moduleInfo, moduleId );
                 	childPage.setPosition(rootPosition + 1);
                 	activity.addPage(childPage, rootPosition, true);

@@ -127,7 +127,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
     /**
      * isValid sits left of the &&, so it runs on every holder even after one has failed.
      */
-    private void validateAndSubmit(final AppConfig config) {
+    void validateAndSubmit(final AppConfig config) {
         boolean allValid = true;
 
         for(QuestionHolder holder : this.questionHolders) {
@@ -159,7 +159,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
      * A null json means no response arrived. The getActivity checks cover a reply landing after
      * the fragment is detached.
      */
-    private void handleSubmitResponse(JSONObject json) {
+    void handleSubmitResponse(JSONObject json) {
         if(json == null) {
             Toast.makeText(getActivity(), "Unable to reach server", Toast.LENGTH_LONG).show();
         } else {
@@ -228,7 +228,11 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A grant retries the whole submission. A denial leaves the form untouched so it can be
         // sent again with location off.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Answers to other requests, such as the camera's, are not the form's.
+        if(requestCode != LocationUtils.REQUEST_LOCATION) {
+            return;
+        }
+        if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             prepareState();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();

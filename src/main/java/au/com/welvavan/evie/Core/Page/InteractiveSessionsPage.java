@@ -73,7 +73,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
         super.buildLayout(host);
 
         appBarView = LayoutInflater.from(getActivity()).inflate(R.layout.interactive_standalone_app_bar, null);
-        mainContentLayout.addView(appBarView);
+        mainContent.addView(appBarView);
         // Read only after addView. The view was inflated without a parent, so it has no
         // RelativeLayout params until it is added.
         RelativeLayout.LayoutParams appBarParams = (RelativeLayout.LayoutParams)appBarView.getLayoutParams();
@@ -108,7 +108,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
         header.setSubtitle(AppConfig.getInstance(getActivity()).getText(this, 2));
         header.getView().setId(R.id.def_header);
         headerId = header.getView().getId();
-        mainContentLayout.addView(header.getView());
+        mainContent.addView(header.getView());
         headerFragment = header;
         return true;
     }

@@ -20,7 +20,7 @@ class PageLoader extends JsonCallback {
 
     @Override
     public void onResponse(JSONObject data) {
-        // The result is dropped when owner.getActivity() is null. A null result shows the empty state; any
+        // The result is dropped when owner.getActivity() is null. A null or error result shows the empty state; any
         // other result becomes pageData and the page is built.
         if (owner.getActivity() != null) {
             owner.hideLoading();
@@ -28,7 +28,11 @@ class PageLoader extends JsonCallback {
                 owner.showEmptyMessageWithImage(null, "", R.drawable.no_data);
                 return;
             } else if (data.has("response")) {
-
+                // An error reply carries no profile: the empty state, as for no reply.
+                if (data.optInt("response") != 200) {
+                    owner.showEmptyMessageWithImage(null, "", R.drawable.no_data);
+                    return;
+                }
             }
             owner.pageData = data;
             owner.buildPage();

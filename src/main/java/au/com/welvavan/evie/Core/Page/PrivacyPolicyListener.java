@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.ActionLauncher;
+import au.com.welvavan.evie.Models.AppConstants;
 
 /**
  * Opens the privacy policy as an in-app web page, one level deeper than the about page.
@@ -17,6 +18,6 @@ class PrivacyPolicyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActionLauncher.openWebPage(page.getModuleActivity(), "Privacy Policy", "https://secure.samplesoft.example/Privacy/", page.pageIndex + 1);
+        ActionLauncher.openWebPage(page.getModuleActivity(), "Privacy Policy", AppConstants.pageUrlPrefix + "privacy", page.pageIndex + 1);
     }
 }

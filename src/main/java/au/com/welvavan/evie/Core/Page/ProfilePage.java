@@ -263,7 +263,7 @@ public class ProfilePage extends ScrollingDetailFragment{
 
 
 
-        mainContentLayout.addView(subheaderLayout);
+        mainContent.addView(subheaderLayout);
         // Later views placed BELOW headerId now sit under this subheader instead of the header.
         headerId = subheaderLayout.getId();
     }
@@ -498,7 +498,7 @@ public class ProfilePage extends ScrollingDetailFragment{
                     item.findViewById(R.id.list_image_post).setVisibility(View.GONE);
                 } else {
                     ScalableImageView ivPost = (ScalableImageView) item.findViewById(R.id.list_image_post);
-                    ivPost.heightRatio = 5f/12f;
+                    ivPost.aspectRatio = 5f/12f;
                     ivPost.setOnClickListener(postImageClickListener);
                     ivPost.setClickable(true);
                     ivPost.setTag(imagePath + comment.image);

@@ -80,8 +80,8 @@ public class WeatherPage extends ScrollingDetailFragment {
         if(info != null) {
             JSONObject forecast = this.forecasts.get(forecastIdx);
             WeatherPage page = new WeatherPage();
-            // Relies on forecasts and filteredItems sharing the same index.
-            page.setLayout(info, filteredItems.get(forecastIdx).getModuleId());
+            // The module comes with the forecast, so an item whose forecast failed shifts nothing.
+            page.setLayout(info, forecast.optInt("moduleId"));
             page.setForecastData(forecast);
             // The detail page is pushed one level deeper than this page.
             getModuleActivity().addPage(page, this.pageIndex + 1, Boolean.valueOf(true));

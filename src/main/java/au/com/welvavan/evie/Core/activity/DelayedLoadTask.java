@@ -18,7 +18,7 @@ class DelayedLoadTask implements Runnable {
         // The page may have been closed during the delay.
         if (!owner.isAdded() || owner.getActivity() == null)
             return;
-        owner.populateLayout(owner.mainContentLayout);
+        owner.populateLayout(owner.mainContent);
         owner.checkServerStatus();
         if (owner.headerView != null)
             reveal(owner.headerView.getView());

@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 /**
  * Base screen for one module. It builds the header, the subheader, an optional sponsor banner and
- * its shadow, and then lets populateLayout fill mainContentLayout. The built root view is kept, so later
+ * its shadow, and then lets populateLayout fill mainContent. The built root view is kept, so later
  * onCreateView calls return the same tree instead of rebuilding it.
  */
 @SuppressLint("DefaultLocale")
@@ -79,10 +79,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public ViewGroup favouritesContainer;
     protected ViewGroup optionsContainer;
     protected ViewGroup notesContainer;
-    protected ViewGroup trackingContainer;
-    protected ViewGroup commentsContainer;
+    protected ViewGroup trackingButton;
+    protected ViewGroup commentsButton;
     protected RelativeLayout emptyStateLayout;
-    protected RelativeLayout mainContentLayout;
+    protected RelativeLayout mainContent;
     public View rootView;
     private HashMap<Integer, View> cachedViews;
     private ProgressDialog progressDialog;
@@ -120,13 +120,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     public int filterId = 0;
 
     /**
-     * Subclasses fill mainContentLayout here. On the non-animated path it is called directly from
+     * Subclasses fill mainContent here. On the non-animated path it is called directly from
      * buildContentView, before checkServerStatus.
      */
     public abstract void populateLayout(RelativeLayout rl);
 
     /**
-     * Adds a transparent strip 32dp high at the top of mainContentLayout, pushed below the status bar
+     * Adds a transparent strip 32dp high at the top of mainContent, pushed below the status bar
      * when that is translucent. Nothing at all is added unless option 20 or 21 is set.
      */
     public void addWebRefreshButton(WebView webView, WebHandler webHandler) {
@@ -140,12 +140,12 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.refresh));
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(20, getContext()), DisplayUtils.dpToPx(20, getContext()));
             // The icon's left edge sits 30dp in from the right edge, so a 20dp icon keeps 10dp
-            // clear. Aligned to the right, it holds even before mainContentLayout is laid out.
+            // clear. Aligned to the right, it holds even before mainContent is laid out.
             layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams2.setMargins(0, DisplayUtils.dpToPx(10, getContext()), DisplayUtils.dpToPx(10, getContext()), 0);
             relativeLayout.addView(imageView, layoutParams2);
             new WebRefreshTask(getContext(), webView, imageView, webHandler);
-            this.mainContentLayout.addView(relativeLayout, layoutParams);
+            this.mainContent.addView(relativeLayout, layoutParams);
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // The badge is highlighted only when it is marked unread and the count is above zero. A
         // count of 0 always uses the plain colour.
         boolean highlight = z && i > 0;
-        BadgeView badgeView = (BadgeView) this.commentsContainer.findViewById(R.id.action_bar_comments_badge);
+        BadgeView badgeView = (BadgeView) this.commentsButton.findViewById(R.id.action_bar_comments_badge);
         badgeView.setColors(highlight ? -2930634 : -8487298, getResources().getColor(R.color.actionBarBackground));
         badgeView.setText(Integer.toString(i));
         new Handler().postDelayed(new BadgeAnimator(this, badgeView), 800L);
@@ -388,7 +388,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // surfaces.
         try {
             if (viewGroup == null) {
-                this.mainContentLayout.addView(relativeLayout);
+                this.mainContent.addView(relativeLayout);
             } else {
                 viewGroup.addView(relativeLayout);
             }
@@ -445,7 +445,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // so later calls take the early return above.
         try {
             if (viewGroup == null) {
-                this.mainContentLayout.addView(this.emptyStateLayout);
+                this.mainContent.addView(this.emptyStateLayout);
             } else {
                 viewGroup.addView(this.emptyStateLayout);
             }
@@ -516,11 +516,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // 10dp in pixels. The shadow uses a third of it with integer division; for example, 30px
         // at 3x density gives a 10px shadow.
         int a = DisplayUtils.dpToPx(10, getActivity());
-        this.mainContentLayout = new RelativeLayout(getActivity());
-        this.mainContentLayout.setTag("");
-        this.mainContentLayout.setBackgroundColor(-1);
-        this.mainContentLayout.setId(R.id.def_main_content);
-        this.mainContentLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.mainContent = new RelativeLayout(getActivity());
+        this.mainContent.setTag("");
+        this.mainContent.setBackgroundColor(-1);
+        this.mainContent.setId(R.id.def_main_content);
+        this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         if (!shouldSkipHeader()) {
             ScalableImageView scalableImageView = new ScalableImageView(getActivity());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
@@ -529,8 +529,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             scalableImageView.setImageResource(R.drawable.header_generic_2);
             scalableImageView.setId(R.id.def_header);
             this.headerId = scalableImageView.getId();
-            this.mainContentLayout.addView(scalableImageView);
-            loadHeaderImage(this.mainContentLayout, scalableImageView, a);
+            this.mainContent.addView(scalableImageView);
+            loadHeaderImage(this.mainContent, scalableImageView, a);
             this.headerView = scalableImageView;
         }
         setupSubheader();
@@ -557,7 +557,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     this.bannerId = scalableImageView2.getId();
                     scalableImageView2.setTag(Integer.valueOf(6));
                     scalableImageView2.setOnClickListener(this.clickListener);
-                    this.mainContentLayout.addView(scalableImageView2);
+                    this.mainContent.addView(scalableImageView2);
                     Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.sponsor_banner_blank).into(scalableImageView2);
                 }
             }
@@ -570,7 +570,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             layoutParams3.addRule(2, this.bannerId);
             this.bannerShadow.setLayoutParams(layoutParams3);
             this.bannerShadow.setBackgroundResource(R.drawable.above_shadow);
-            this.mainContentLayout.addView(this.bannerShadow);
+            this.mainContent.addView(this.bannerShadow);
         }
         // The animated path hides the header and subheader as INVISIBLE, which keeps their space,
         // and then defers work by 210 ms. Embedded hosts always build at once.
@@ -586,14 +586,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             if (getModuleActivity().isEmbedded()) {
                 // Set early so rootView is usable during populateLayout and checkServerStatus in this
                 // same call. onCreateView assigns it only after this method returns.
-                this.rootView = this.mainContentLayout;
+                this.rootView = this.mainContent;
             }
-            populateLayout(this.mainContentLayout);
+            populateLayout(this.mainContent);
             // Runs after populateLayout so the view a subclass caches under 550 exists; without it
             // the session check is left out.
             checkServerStatus();
         }
-        return this.mainContentLayout;
+        return this.mainContent;
     }
 
     /**
@@ -617,26 +617,26 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             view = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
             this.notesContainer = (ViewGroup) view.findViewById(R.id.action_bar_notes);
             this.favouritesContainer = (ViewGroup) view.findViewById(R.id.action_bar_favourites);
-            this.trackingContainer = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
-            this.commentsContainer = (ViewGroup) view.findViewById(R.id.action_bar_comments);
+            this.trackingButton = (ViewGroup) view.findViewById(R.id.action_bar_tracking);
+            this.commentsButton = (ViewGroup) view.findViewById(R.id.action_bar_comments);
             if (commentsEnabled) {
-                this.commentsContainer.setOnClickListener(new CommentsClickListener(this));
-                ((ImageView) this.commentsContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(8)));
+                this.commentsButton.setOnClickListener(new CommentsClickListener(this));
+                ((ImageView) this.commentsButton.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(8)));
                 ((TextView) view.findViewById(R.id.action_bar_comments_text)).setText(appConfig.getLabel(82));
             } else {
-                view.removeView(this.commentsContainer);
-                this.commentsContainer = null;
+                view.removeView(this.commentsButton);
+                this.commentsButton = null;
             }
             // Tracking needs cachedPage. A tick icon replaces the default when the page is already
             // visited.
             if (this.cachedPage != null && (CachedPageStore.isTracked(getActivity(), this.template.childTemplateId) || CachedPageStore.isTracked(getActivity(), this.template.templateId))) {
                 if (this.cachedPage.visited) {
-                    ((ImageView) this.trackingContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_tracking_text)).setText(appConfig.getLabel(64));
             } else {
-                view.removeView(this.trackingContainer);
-                this.trackingContainer = null;
+                view.removeView(this.trackingButton);
+                this.trackingButton = null;
             }
             if (this.template.favouritesType != 0 && favouritesEnabled) {
                 // cachedPage is used without a null check here and for notes below, so
@@ -1087,7 +1087,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         this.subheaderLayout.setId(R.id.def_subheader);
         if (this.template.rows.size() > 0) {
             if (populateLayout(this.subheaderLayout)) {
-                this.mainContentLayout.addView(this.subheaderLayout);
+                this.mainContent.addView(this.subheaderLayout);
                 this.headerId = this.subheaderLayout.getId();
             }
             return;
@@ -1098,7 +1098,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         textView.setText(AppConfig.getInstance(getActivity()).getText(this.template.templateId, this.moduleId, 1));
         textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheaderLayout.addView(textView);
-        this.mainContentLayout.addView(this.subheaderLayout);
+        this.mainContent.addView(this.subheaderLayout);
         this.headerId = this.subheaderLayout.getId();
     }
 
@@ -1136,7 +1136,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         }
-        this.mainContentLayout.addView(this.subheaderLayout);
+        this.mainContent.addView(this.subheaderLayout);
         this.headerId = this.subheaderLayout.getId();
     }
 
@@ -1190,13 +1190,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         try {
             boolean checkSession = true;
             boolean checkScans;
-            if (this.trackingContainer != null && this.cachedPage != null && !this.cachedPage.visited) {
+            if (this.trackingButton != null && this.cachedPage != null && !this.cachedPage.visited) {
                 checkScans = true;
             } else {
                 checkScans = false;
             }
             boolean checkComments;
-            if (this.commentsContainer != null) {
+            if (this.commentsButton != null) {
                 checkComments = true;
             } else {
                 checkComments = false;
@@ -1225,14 +1225,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     protected void applyServerStatus(JSONObject jSONObject) {
         try {
             if (jSONObject.getInt("response") == 200) {
-                if (this.trackingContainer != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
+                if (this.trackingButton != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
                     // cachedPage is reloaded from the store before being marked visited and saved.
                     this.cachedPage = CachedPageStore.get(getActivity(), this);
                     this.cachedPage.visited = true;
                     this.cachedPage.save(getActivity());
-                    ((ImageView) this.trackingContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
+                    ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
-                if (this.commentsContainer != null && jSONObject.has("numComments")) {
+                if (this.commentsButton != null && jSONObject.has("numComments")) {
                     // Highlight the badge when comments are newer than the last one seen
                     boolean unread;
                     if (this.cachedPage == null) {

@@ -19,7 +19,7 @@ class ParallaxPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // Needs a non-zero header width, since 0 gives Infinity or NaN; a 1080 wide, 540 high
         // header with a 60 subheader gives 600/1080, about 0.556.
         owner.pageRatio = viewHeight / imageWidth;
-        owner.mainContentLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+        owner.mainContent.getViewTreeObserver().removeOnPreDrawListener(this);
         // False skips this frame, and the listener is already removed.
         return false;
     }

@@ -42,9 +42,9 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
         fadeView.setBackgroundColor(AppConfig.getInstance(getContext()).getColor(8));
         fadeView.setAlpha(0.0f);
         if (navBarHeight > 0)
-            mainContentLayout.addView(fadeView);
+            mainContent.addView(fadeView);
         webView.setScrollingListener(new ParallaxScrollListener(this, navBarHeight, fadeView));
-        mainContentLayout.getViewTreeObserver().addOnPreDrawListener(new ParallaxPreDrawListener(this));
+        mainContent.getViewTreeObserver().addOnPreDrawListener(new ParallaxPreDrawListener(this));
     }
 
     /**
