@@ -17,8 +17,7 @@ class RetryDialog extends RetryPromptDialog
 	@Override
 	protected void retry()
 	{
-		// Retrying calls showPage directly, without sending the server request or reloading the
-		// page.
-		DocumentRouter.showPage(owner.owner.context, owner.owner.activity, owner.owner.templateId, owner.owner.moduleId, owner.owner.data, owner.owner.rootPosition);
+		// Retrying asks the server again; the page is shown only on its 200.
+		owner.owner.onLoaded(owner.owner.templateId, owner.owner.moduleId);
 	}
 }

@@ -81,7 +81,8 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
             ArticleDetailPage articleFragment = new ArticleDetailPage();
             articleFragment.setLayout(this.template, this.moduleId);
             articleFragment.setArticle(article);
-            getModuleActivity().addPage(articleFragment, 2, true);
+            articleFragment.setPosition(this.pageIndex + 1);
+            getModuleActivity().addPage(articleFragment, this.pageIndex, true);
         }
     }
 }

@@ -34,7 +34,7 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             if (page.getActivity() instanceof BaseActivity) {
-                ((BaseActivity)page.getActivity()).openPageOrLogin(page.getActivity(), i.id, page.pageIndex + 1);
+                ((BaseActivity)page.getActivity()).openPageOrLogin(page.getActivity(), i.id, page.pageIndex);
             }
         }
     }
