@@ -8,9 +8,12 @@
  * project.json, modules.json, settings.json, people.json, interaction.json, layouts/<templateId>.json,
  * images/, files/) and keeps what the app posts in memory; uploaded images go to stubs/server/run/<port>/,
  * which is emptied at start. Every JSON reply carries an int "response" (200 = ok).
- * Shapes the app's parsers read: a comment {commentId, authorName, authorPublicId, authorImage, subtitle, text,
- * image, created "yyyy-MM-dd HH:mm:ss" GMT}; a profile status {commentId, title, subtitle, profileImage,
- * postImage, text, created}; api/articles is a JSON array of {id, title, subtitle, detail, imageName, selected}.
+ * Shapes the app's parsers read: a comment, also a profile's status, is {commentId, authorName, authorPublicId,
+ * authorImage, subtitle, text, image, created "yyyy-MM-dd HH:mm:ss" GMT}; api/articles is a JSON array of
+ * {id, title, subtitle, detail, image, selected}. Requests name the project by "projectId" (number or string)
+ * and the user by "profileId" (string or number, "" or 0 when signed out). Bare JSON arrays: api/alerts,
+ * api/events, api/lists/<name>; api/pages/<name> gives {pageData}; weather by nearest place from weather.json:
+ * data/2.5/weather?lat=&lon= (current, Kelvin) and api/forecast?lat=&lon= (current and daily, Celsius).
  * Web pages read the app's query suffix (?projectId=..&profileId=..&token=..&deviceId=..).
  */
 
@@ -104,7 +107,7 @@ public class Server {
                         (html == null ? "<html><body>Not found</body></html>" : html).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Object reply = api(path, req);
+            Object reply = api(path, req, ex);
             if (reply == null) {
                 reply = map("response", 404, "message", "Unknown address " + path);
                 send(ex, 404, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
@@ -118,7 +121,13 @@ public class Server {
         }
     }
 
-    Object api(String path, Req req) throws IOException {
+    Object api(String path, Req req, HttpExchange ex) throws IOException {
+        if (path.startsWith("/api/lists/")) {
+            return list(decode(path.substring("/api/lists/".length())), req);
+        }
+        if (path.startsWith("/api/pages/")) {
+            return page(decode(path.substring("/api/pages/".length())), req);
+        }
         switch (path) {
             case "/api/projects": return projects();
             case "/api/project": return projectPackage(req);
@@ -133,6 +142,12 @@ public class Server {
             case "/api/comments": return comments(req);
             case "/api/comments/post": return postComment(req, null);
             case "/api/comments/upload": return uploadComment(req);
+            case "/api/comments/delete": return deleteComment(req);
+            case "/api/comments/report": return reportComment(req);
+            case "/api/alerts": return alerts(req);
+            case "/api/events": return events(req, ex);
+            case "/api/forecast": return weather(req, true);
+            case "/data/2.5/weather": return weather(req, false);
             case "/api/device/register": return registerDevice(req);
             case "/api/notification/read": return notificationRead(req);
             case "/api/badge": return badge(req);
@@ -160,10 +175,11 @@ public class Server {
     /** The project a request names by "projectId" (or "projectCode"); the first one when it names none. */
     Project project(Req req, boolean strict) throws IOException {
         List<Project> all = allProjects();
-        int id = req.i("projectId");
+        String id = req.s("projectId");
         String code = req.s("projectCode");
         for (Project p : all) {
-            if ((id != 0 && p.id() == id) || (!code.isEmpty() && code.equals(p.code()))) {
+            if ((!id.isEmpty() && (id.equals(String.valueOf(p.id())) || id.equalsIgnoreCase(p.code())))
+                    || (!code.isEmpty() && code.equalsIgnoreCase(p.code()))) {
                 return p;
             }
         }
@@ -281,7 +297,7 @@ public class Server {
                 continue;
             }
             rows.add(map("id", Json.s(pr.get("publicId")), "title", title, "subtitle", Json.s(pr.get("position")),
-                    "detail", Json.s(pr.get("organisation")), "imageName", imageOf(p, pr),
+                    "detail", Json.s(pr.get("organisation")), "image", imageOf(p, pr),
                     "selected", Json.i(pr.get("profileId")) == req.i("profileId")));
         }
         rows.sort(Comparator.comparing(r -> Json.s(((Map<?, ?>) r).get("title"))));
@@ -342,6 +358,166 @@ public class Server {
         return map("response", 200);
     }
 
+    // ------------------------------------------------------------------ feeds (feeds.json) and weather (weather.json)
+
+    /**
+     * Alerts (AlertsPage): a bare JSON array of {headline, time, body}, newest first. Left out: alerts not sent yet,
+     * those of a category the user muted on the notification categories page, and signed-in-only ones when signed out.
+     */
+    Object alerts(Req req) throws IOException {
+        Project p = project(req, false);
+        List<Object> out = new ArrayList<>();
+        if (p == null) {
+            return out;
+        }
+        Map<String, Object> me = p.profile(req.i("profileId"));
+        Set<String> muted;
+        synchronized (this) {
+            muted = new HashSet<>(state(p).mutedCategories.getOrDefault(listener(me, req), new HashSet<>()));
+        }
+        List<Map<String, Object>> list = p.list("feeds.json", "alerts");
+        list.sort((a, b) -> Json.s(b.get("sent")).compareTo(Json.s(a.get("sent"))));
+        String now = now();
+        for (Map<String, Object> a : list) {
+            if (Json.s(a.get("sent")).compareTo(now) > 0 || muted.contains(Json.s(a.get("category")))
+                    || (Json.b(a.get("signedIn")) && me == null)) {
+                continue;
+            }
+            out.add(map("headline", Json.s(a.get("headline")), "time", shownTime(Json.s(a.get("sent"))), "body", Json.s(a.get("body"))));
+        }
+        return out;
+    }
+
+    /**
+     * What's on (EventsPage): a bare JSON array of {EventName, StartDate, EndDate (yyyy-MM-dd), WebLink} by start
+     * date; a link given as a path is made an address on this server.
+     */
+    Object events(Req req, HttpExchange ex) throws IOException {
+        Project p = project(req, false);
+        List<Object> out = new ArrayList<>();
+        if (p == null) {
+            return out;
+        }
+        List<Map<String, Object>> list = p.list("feeds.json", "events");
+        list.sort(Comparator.comparing(e -> Json.s(e.get("start"))));
+        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+        for (Map<String, Object> e : list) {
+            String start = Json.s(e.get("start"));
+            String end = Json.s(e.get("end")).isEmpty() ? start : Json.s(e.get("end"));
+            String link = Json.s(e.get("link"));
+            if (!link.contains("://")) {
+                link = "http://" + host + "/" + (link.startsWith("/") ? link.substring(1) : link);
+            }
+            out.add(map("EventName", Json.s(e.get("name")), "StartDate", start, "EndDate", end, "WebLink", link));
+        }
+        return out;
+    }
+
+    /**
+     * A data list (DataPageFragment): a bare JSON array of {title, subtitle}. feeds.json "lists"[name] is either
+     * the rows themselves or {"templateId", "titleField", "subtitleField"}: one row per module of that template.
+     */
+    Object list(String name, Req req) throws IOException {
+        Project p = project(req, false);
+        Object def = p == null ? null : Json.m(p.obj("feeds.json").get("lists")).get(name);
+        if (def == null) {
+            return null;
+        }
+        List<Object> out = new ArrayList<>();
+        if (def instanceof Map) {
+            Map<String, Object> d = Json.m(def);
+            for (Map<String, Object> m : p.modules()) {
+                if (Json.i(m.get("templateId")) == Json.i(d.get("templateId"))) {
+                    out.add(map("title", fieldOf(m, Json.i(d.get("titleField"))), "subtitle", fieldOf(m, Json.i(d.get("subtitleField")))));
+                }
+            }
+        } else {
+            for (Object r : Json.l(def)) {
+                out.add(map("title", Json.s(Json.m(r).get("title")), "subtitle", Json.s(Json.m(r).get("subtitle"))));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Server page content (PageLoader2, PageInfo): {"pageData": html} from feeds.json "pages"[name], with {firstName}
+     * the signed-in user's first name ("guest" when signed out) and {title} field 1 of the posted templateId/moduleId.
+     */
+    Object page(String name, Req req) throws IOException {
+        Project p = project(req, false);
+        String html = pageHtml(p, name, req);
+        return html == null ? map("response", 404, "message", "No such page") : map("response", 200, "pageData", html);
+    }
+
+    String pageHtml(Project p, String name, Req req) throws IOException {
+        Object html = p == null ? null : Json.m(p.obj("feeds.json").get("pages")).get(name);
+        if (html == null) {
+            return null;
+        }
+        Map<String, Object> me = p.profile(req.i("profileId"));
+        Map<String, Object> item = p.module(req.i("templateId"), req.i("moduleId"));
+        return Json.s(html).replace("{firstName}", me == null ? "guest" : Json.s(me.get("firstName")))
+                .replace("{title}", item == null ? "" : fieldOf(item, 1));
+    }
+
+    /**
+     * Weather at the place of weather.json nearest to ?lat=&lon=. Current only (the menu's line): {name, weather:
+     * [{main, description, icon}], main:{temp (Kelvin), humidity (%)}}. Forecast (WeatherPage): {offset (hours from
+     * GMT), currently:{time, temperature, summary, icon}, daily:{data:[{time (the day's local midnight, seconds),
+     * summary, temperatureMin, temperatureMax, humidity (0-1), icon}]}}, temperatures in Celsius.
+     */
+    Object weather(Req req, boolean forecast) throws IOException {
+        Project p = project(req, false);
+        double lat;
+        double lon;
+        try {
+            lat = Double.parseDouble(req.s("lat").trim());
+            lon = Double.parseDouble(req.s("lon").trim());
+        } catch (NumberFormatException e) {
+            return map("response", 400, "message", "lat and lon are needed");
+        }
+        Map<String, Object> place = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> w : p == null ? new ArrayList<Map<String, Object>>() : p.list("weather.json", "places")) {
+            double d = distanceKm(lat, lon, Json.d(w.get("lat")), Json.d(w.get("lon")));
+            if (d < best) {
+                best = d;
+                place = w;
+            }
+        }
+        if (place == null) {
+            return map("response", 404, "message", "No weather data");
+        }
+        Map<String, Object> now = Json.m(place.get("current"));
+        double temp = Json.d(now.get("temperature"));
+        String summary = Json.s(now.get("summary"));
+        if (!forecast) {
+            return map("response", 200, "name", Json.s(place.get("name")),
+                    "weather", List.of(map("main", summary, "description", summary.toLowerCase(Locale.ENGLISH), "icon", Json.s(now.get("icon")))),
+                    "main", map("temp", Math.round((temp + 273.15) * 100) / 100.0, "humidity", Math.round(Json.d(now.get("humidity")) * 100)));
+        }
+        double offset = Json.d(place.get("offset"));
+        java.time.ZoneOffset zone = java.time.ZoneOffset.ofTotalSeconds((int) Math.round(offset * 3600));
+        List<Object> days = new ArrayList<>();
+        for (Object o : Json.l(place.get("daily"))) {
+            Map<String, Object> d = Json.m(o);
+            long time = java.time.LocalDate.parse(Json.s(d.get("date"))).atStartOfDay(zone).toEpochSecond();
+            days.add(map("time", time, "summary", Json.s(d.get("summary")), "temperatureMin", Json.d(d.get("temperatureMin")),
+                    "temperatureMax", Json.d(d.get("temperatureMax")), "humidity", Json.d(d.get("humidity")), "icon", Json.s(d.get("icon"))));
+        }
+        return map("response", 200, "latitude", Json.d(place.get("lat")), "longitude", Json.d(place.get("lon")), "offset", offset,
+                "currently", map("time", System.currentTimeMillis() / 1000, "temperature", temp, "summary", summary, "icon", Json.s(now.get("icon"))),
+                "daily", map("data", days));
+    }
+
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
     // ------------------------------------------------------------------ people
 
     Object accessCode(Req req) throws IOException {
@@ -364,7 +540,7 @@ public class Server {
         return map("response", 200, "profileId", String.valueOf(Json.i(pr.get("profileId"))),
                 "firstName", Json.s(pr.get("firstName")), "lastName", Json.s(pr.get("lastName")),
                 "email", Json.s(pr.get("email")), "profileObject", object,
-                "profilePoints", String.valueOf(points(p, pr)), "firstTime", first);
+                "profilePoints", String.valueOf(points(p, pr)), "firstTime", first, "token", req.s("token"));
     }
 
     Object profile(Req req) throws IOException {
@@ -374,6 +550,9 @@ public class Server {
         }
         String publicId = req.s("publicId");
         Map<String, Object> pr = publicId.isEmpty() ? p.profile(req.i("profileId")) : p.profileByPublicId(publicId);
+        if (pr == null && publicId.matches("\\d+")) {
+            pr = p.profile(Json.i(publicId)); // the signed-in user's own profile asked for by its profile id
+        }
         if (pr == null) {
             return map("response", 404, "message", "No such profile");
         }
@@ -397,7 +576,7 @@ public class Server {
         synchronized (this) {
             for (Map<String, Object> c : allComments(p, st)) {
                 if (Json.i(c.get("refTemplateId")) == 0 && Json.i(c.get("refModuleId")) == 0 && Json.i(c.get("profileId")) == pid) {
-                    statuses.add(map("status", feedStatus(p, c), "replies", commentsFor(p, st, 0, Json.i(c.get("commentId"))).size()));
+                    statuses.add(map("status", comment(p, c), "replies", commentsFor(p, st, 0, Json.i(c.get("commentId"))).size()));
                 }
             }
         }
@@ -428,6 +607,7 @@ public class Server {
     List<Map<String, Object>> allComments(Project p, State st) throws IOException {
         List<Map<String, Object>> all = new ArrayList<>(p.list("interaction.json", "comments"));
         all.addAll(st.comments);
+        all.removeIf(c -> st.deletedComments.contains(Json.i(c.get("commentId"))));
         all.sort((a, b) -> Json.s(b.get("created")).compareTo(Json.s(a.get("created"))) != 0
                 ? Json.s(b.get("created")).compareTo(Json.s(a.get("created")))
                 : Integer.compare(Json.i(b.get("commentId")), Json.i(a.get("commentId"))));
@@ -501,6 +681,62 @@ public class Server {
         return map("response", 200, "comment", comment(p, c));
     }
 
+    /** Only the comment's author (its profile, or its device when posted signed out) may delete it. */
+    Object deleteComment(Req req) throws IOException {
+        Project p = project(req, false);
+        if (p == null) {
+            return map("response", 404);
+        }
+        int id = req.i("commentId");
+        synchronized (this) {
+            State st = state(p);
+            for (Map<String, Object> c : allComments(p, st)) {
+                if (Json.i(c.get("commentId")) == id) {
+                    boolean mine = Json.i(c.get("profileId")) != 0 ? Json.i(c.get("profileId")) == req.i("profileId")
+                            : !req.s("deviceId").isEmpty() && req.s("deviceId").equals(Json.s(c.get("deviceId")));
+                    if (!mine) {
+                        return map("response", 403, "message", "Only the author can delete this comment");
+                    }
+                    st.deletedComments.add(id);
+                    return map("response", 200, "commentId", id);
+                }
+            }
+        }
+        return map("response", 404, "message", "No such comment");
+    }
+
+    /** A report is kept once per user; the reply counts the comment's reports. */
+    Object reportComment(Req req) throws IOException {
+        Project p = project(req, false);
+        if (p == null) {
+            return map("response", 404);
+        }
+        int id = req.i("commentId");
+        synchronized (this) {
+            State st = state(p);
+            boolean found = false;
+            for (Map<String, Object> c : allComments(p, st)) {
+                found |= Json.i(c.get("commentId")) == id;
+            }
+            if (!found) {
+                return map("response", 404, "message", "No such comment");
+            }
+            boolean again = false;
+            int count = 0;
+            for (Map<String, Object> r : st.reports) {
+                if (Json.i(r.get("commentId")) == id) {
+                    count++;
+                    again |= sameUser(r, req);
+                }
+            }
+            if (!again) {
+                st.reports.add(map("commentId", id, "profileId", req.i("profileId"), "deviceId", req.s("deviceId"), "reported", now()));
+                count++;
+            }
+            return map("response", 200, "commentId", id, "reports", count);
+        }
+    }
+
     Object uploadComment(Req req) throws IOException {
         Project p = project(req, false);
         if (p == null) {
@@ -517,14 +753,6 @@ public class Server {
                 "authorPublicId", author == null ? "" : Json.s(author.get("publicId")),
                 "authorImage", author == null ? "" : imageOf(p, author), "subtitle", shownTime(Json.s(c.get("created"))),
                 "text", Json.s(c.get("text")), "image", Json.s(c.get("image")), "created", Json.s(c.get("created")));
-    }
-
-    /** A status as the profile's activity feed reads it (FeedStatus.parse). */
-    Map<String, Object> feedStatus(Project p, Map<String, Object> c) throws IOException {
-        Map<String, Object> author = p.profile(Json.i(c.get("profileId")));
-        return map("commentId", Json.i(c.get("commentId")), "title", author == null ? "Guest" : fullName(author),
-                "subtitle", shownTime(Json.s(c.get("created"))), "profileImage", author == null ? "" : imageOf(p, author),
-                "postImage", Json.s(c.get("image")), "text", Json.s(c.get("text")), "created", Json.s(c.get("created")));
     }
 
     // ------------------------------------------------------------------ devices, codes, notifications
@@ -628,7 +856,10 @@ public class Server {
         }
         Map<String, Object> me = p.profile(req.i("profileId"));
         StringBuilder b = new StringBuilder();
-        if (path.startsWith("/site/")) {
+        String sitePage = path.startsWith("/site/") ? pageHtml(p, decode(path.substring("/site/".length())), req) : null;
+        if (sitePage != null) {
+            b.append(sitePage);
+        } else if (path.startsWith("/site/")) {
             b.append("<h1>").append(esc(Json.s(p.info.get("name")))).append("</h1><p>")
                     .append(esc(Json.s(p.info.get("description")))).append("</p>");
         } else if (path.equals("/web/messages")) {
@@ -680,7 +911,7 @@ public class Server {
                 b.append("<p>Tap the header to choose a new photo.</p>");
             }
         } else if (path.equals("/web/notification-categories")) {
-            String who = me != null ? "p" + Json.i(me.get("profileId")) : "d" + req.s("deviceId");
+            String who = listener(me, req);
             Set<String> off;
             synchronized (this) {
                 off = state(p).mutedCategories.computeIfAbsent(who, k -> new HashSet<>());
@@ -739,6 +970,11 @@ public class Server {
             String up = state(p).profileImages.get(Json.i(pr.get("profileId")));
             return up != null ? up : Json.s(pr.get("image"));
         }
+    }
+
+    /** Whose notification settings a request reads: the signed-in profile's, else the device's. */
+    static String listener(Map<String, Object> me, Req req) {
+        return me != null ? "p" + Json.i(me.get("profileId")) : "d" + req.s("deviceId");
     }
 
     boolean sameUser(Map<String, Object> record, Req req) {
@@ -933,6 +1169,8 @@ public class Server {
         final List<Map<String, Object>> badgeClaims = new ArrayList<>();
         final List<Map<String, Object>> kioskVisits = new ArrayList<>();
         final List<Map<String, Object>> scans = new ArrayList<>();
+        final Set<Integer> deletedComments = new HashSet<>();
+        final List<Map<String, Object>> reports = new ArrayList<>();
         final Set<Integer> signedIn = new HashSet<>();
         final Map<Integer, String> profileImages = new HashMap<>();
         final Map<String, Set<String>> mutedCategories = new HashMap<>();
@@ -1380,6 +1618,17 @@ public class Server {
             }
             try {
                 return Integer.parseInt(s(o).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        static double d(Object o) {
+            if (o instanceof Number) {
+                return ((Number) o).doubleValue();
+            }
+            try {
+                return Double.parseDouble(s(o).trim());
             } catch (NumberFormatException e) {
                 return 0;
             }

@@ -28,6 +28,32 @@ import java.util.ArrayList;
  */
 public class SessionDetailPage extends ScrollingDetailFragment {
 
+    /**
+     * The template-5 link module this item was opened through; 0 when it was opened directly.
+     */
+    int parentModuleId = 0;
+
+    /**
+     * Set when the page shows the item that a template-5 link module stands for.
+     */
+    public void setParentModuleId(int parentModuleId) {
+        this.parentModuleId = parentModuleId;
+    }
+
+    /**
+     * An item opened through a link is titled with the link's own text (field 1) when the link
+     * has one; otherwise, and for items opened directly, the layout's subheader rows are used.
+     */
+    @Override
+    protected void setupSubheader() {
+        String linkTitle = parentModuleId == 0 ? "" : AppConfig.getInstance(getActivity()).getText(5, parentModuleId, 1);
+        if (TextUtils.isEmpty(linkTitle)) {
+            super.setupSubheader();
+        } else {
+            addSimpleSubheader(linkTitle);
+        }
+    }
+
     @Override
     protected boolean shouldAnimateLoad() {
         return true;
