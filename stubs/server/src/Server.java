@@ -1054,21 +1054,27 @@ public class Server {
         return name;
     }
 
-    /** images/<name> (module images), images/<code>/profiles|posts/<name>; "t_" + name falls back to name. */
+    /**
+     * images/<name> (module images), images/<code>/profiles|posts/<name>; "t_" + name falls back to name. A bare
+     * name that is no module image is looked for among the profile and post images (pages load those by name too).
+     */
     Path findImage(String rel) throws IOException {
         for (Project p : allProjects()) {
             String sub = rel.startsWith(p.code() + "/") ? rel.substring(p.code().length() + 1) : rel;
-            for (Path base : new Path[]{runDir.resolve(p.code()).resolve("images"), p.dir.resolve("images")}) {
-                Path f = inside(base, sub);
-                if (f == null) {
-                    continue;
-                }
-                if (Files.isRegularFile(f)) {
-                    return f;
-                }
-                String n = f.getFileName().toString();
-                if (n.startsWith("t_") && Files.isRegularFile(f.resolveSibling(n.substring(2)))) {
-                    return f.resolveSibling(n.substring(2));
+            List<String> subs = sub.contains("/") ? List.of(sub) : List.of(sub, "profiles/" + sub, "posts/" + sub);
+            for (String name : subs) {
+                for (Path base : new Path[]{runDir.resolve(p.code()).resolve("images"), p.dir.resolve("images")}) {
+                    Path f = inside(base, name);
+                    if (f == null) {
+                        continue;
+                    }
+                    if (Files.isRegularFile(f)) {
+                        return f;
+                    }
+                    String n = f.getFileName().toString();
+                    if (n.startsWith("t_") && Files.isRegularFile(f.resolveSibling(n.substring(2)))) {
+                        return f.resolveSibling(n.substring(2));
+                    }
                 }
             }
         }
