@@ -14,7 +14,9 @@
  * and the user by "profileId" (string or number, "" or 0 when signed out). Bare JSON arrays: api/alerts,
  * api/events, api/lists/<name>; api/pages/<name> gives {pageData}; weather by nearest place from weather.json:
  * data/2.5/weather?lat=&lon= (current, Kelvin) and api/forecast?lat=&lon= (current and daily, Celsius).
- * Web pages read the app's query suffix (?projectId=..&profileId=..&token=..&deviceId=..).
+ * Web pages read the app's query suffix (?projectId=..&profileId=..&token=..&deviceId=..); web/forecast shows the
+ * forecast of ?lat=&lon= (else the first place). "{server}/" in a JSON reply or served text file becomes this
+ * server's address as the request reached it.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -113,7 +115,7 @@ public class Server {
                 send(ex, 404, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(ex, 200, "application/json; charset=utf-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
+            send(ex, 200, "application/json; charset=utf-8", hosted(ex, Json.write(reply)).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json; charset=utf-8",
@@ -400,13 +402,12 @@ public class Server {
         }
         List<Map<String, Object>> list = p.list("feeds.json", "events");
         list.sort(Comparator.comparing(e -> Json.s(e.get("start"))));
-        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         for (Map<String, Object> e : list) {
             String start = Json.s(e.get("start"));
             String end = Json.s(e.get("end")).isEmpty() ? start : Json.s(e.get("end"));
             String link = Json.s(e.get("link"));
             if (!link.contains("://")) {
-                link = "http://" + host + "/" + (link.startsWith("/") ? link.substring(1) : link);
+                link = base(ex) + (link.startsWith("/") ? link.substring(1) : link);
             }
             out.add(map("EventName", Json.s(e.get("name")), "StartDate", start, "EndDate", end, "WebLink", link));
         }
@@ -476,15 +477,7 @@ public class Server {
         } catch (NumberFormatException e) {
             return map("response", 400, "message", "lat and lon are needed");
         }
-        Map<String, Object> place = null;
-        double best = Double.MAX_VALUE;
-        for (Map<String, Object> w : p == null ? new ArrayList<Map<String, Object>>() : p.list("weather.json", "places")) {
-            double d = distanceKm(lat, lon, Json.d(w.get("lat")), Json.d(w.get("lon")));
-            if (d < best) {
-                best = d;
-                place = w;
-            }
-        }
+        Map<String, Object> place = p == null ? null : nearestPlace(p, lat, lon);
         if (place == null) {
             return map("response", 404, "message", "No weather data");
         }
@@ -508,6 +501,20 @@ public class Server {
         return map("response", 200, "latitude", Json.d(place.get("lat")), "longitude", Json.d(place.get("lon")), "offset", offset,
                 "currently", map("time", System.currentTimeMillis() / 1000, "temperature", temp, "summary", summary, "icon", Json.s(now.get("icon"))),
                 "daily", map("data", days));
+    }
+
+    /** The place of weather.json nearest to lat, lon; null when it lists none. */
+    static Map<String, Object> nearestPlace(Project p, double lat, double lon) throws IOException {
+        Map<String, Object> place = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> w : p.list("weather.json", "places")) {
+            double d = distanceKm(lat, lon, Json.d(w.get("lat")), Json.d(w.get("lon")));
+            if (d < best) {
+                best = d;
+                place = w;
+            }
+        }
+        return place;
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -929,6 +936,29 @@ public class Server {
                         .append(esc(id)).append("\">").append(off.contains(id) ? "turn on" : "turn off").append("</a></li>");
             }
             b.append("</ul>");
+        } else if (path.equals("/web/forecast")) {
+            // The weather page's attribution link: the place nearest ?lat=&lon=, else weather.json's first place.
+            List<Map<String, Object>> places = p.list("weather.json", "places");
+            Map<String, Object> place = places.isEmpty() ? null : places.get(0);
+            try {
+                place = nearestPlace(p, Double.parseDouble(req.s("lat").trim()), Double.parseDouble(req.s("lon").trim()));
+            } catch (NumberFormatException e) {
+                // no position given: the first place
+            }
+            if (place == null) {
+                return null;
+            }
+            Map<String, Object> now = Json.m(place.get("current"));
+            b.append("<h1>").append(esc(Json.s(place.get("name")))).append("</h1><p>").append(esc(Json.s(now.get("summary"))))
+                    .append(", ").append(Json.d(now.get("temperature"))).append(" &deg;C, humidity ")
+                    .append(Math.round(Json.d(now.get("humidity")) * 100)).append("%</p><table>");
+            for (Object o : Json.l(place.get("daily"))) {
+                Map<String, Object> d = Json.m(o);
+                b.append("<tr><td>").append(esc(Json.s(d.get("date")))).append("</td><td>").append(esc(Json.s(d.get("summary"))))
+                        .append("</td><td>").append(Json.d(d.get("temperatureMin"))).append(" - ").append(Json.d(d.get("temperatureMax")))
+                        .append(" &deg;C</td></tr>");
+            }
+            b.append("</table>");
         } else if (path.startsWith("/web/results/")) {
             int id = Json.i(path.substring("/web/results/".length()));
             Map<String, Object> s = null;
@@ -1104,8 +1134,26 @@ public class Server {
         String n = f.getFileName().toString().toLowerCase(Locale.ENGLISH);
         String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
                 : n.endsWith(".pdf") ? "application/pdf" : n.endsWith(".mp4") ? "video/mp4" : n.endsWith(".srt") ? "text/plain"
-                : n.endsWith(".html") ? "text/html" : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(f));
+                : n.endsWith(".html") ? "text/html" : n.endsWith(".xml") ? "text/xml" : "application/octet-stream";
+        byte[] body = Files.readAllBytes(f);
+        if (type.startsWith("text/")) {
+            body = hosted(ex, new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+        }
+        send(ex, 200, type, body);
+    }
+
+    /** This server's address as the request reached it (its Host header), ending in "/". */
+    static String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host == null || host.isEmpty() ? "localhost:" + ex.getLocalAddress().getPort() : host) + "/";
+    }
+
+    /**
+     * Data values and text files name this server as "{server}/path" (its port differs from run to run): each
+     * JSON reply and served text file gives them as addresses on the server the request came to.
+     */
+    static String hosted(HttpExchange ex, String text) {
+        return text.replace("{server}/", base(ex));
     }
 
     static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

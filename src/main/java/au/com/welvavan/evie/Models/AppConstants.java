@@ -53,6 +53,8 @@ public final class AppConstants {
     public static final String NOTIFICATION_CATEGORIES_PATH = BASE_URL + "web/notification-categories";
     /** Session results page: the session id, then the user's query suffix. */
     public static final String SESSION_RESULTS_URL = BASE_URL + "web/results/%s%s";
+    /** The weather page's attribution link: the forecast of the project's place. */
+    public static final String FORECAST_PAGE_URL = BASE_URL + "web/forecast";
 
     private AppConstants() {
     }

@@ -77,7 +77,7 @@ public abstract class ConfirmDialog extends MessageDialog {
             Context context = getContext();
             AppConfig config = AppConfig.getInstance(context);
             ProfileStore profile = new ProfileStore();
-            profile.load(context, config.projectId);
+            profile.load(context, config.token);
             profile.profileId = response.getString("profileId");
             profile.firstName = response.getString("firstName");
             profile.lastName = response.getString("lastName");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.ActionLauncher;
+import au.com.welvavan.evie.Models.AppConstants;
 
 class ForecastLinkClickListener implements View.OnClickListener {
     final WeatherPage page;
@@ -14,6 +15,6 @@ class ForecastLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the attribution link shown at the end of the location list.
-        ActionLauncher.openUrl((Context) page.getActivity(), "http://forecast.io/");
+        ActionLauncher.openUrl((Context) page.getActivity(), AppConstants.FORECAST_PAGE_URL);
     }
 }
