@@ -44,6 +44,7 @@ final class StartSupport {
 
     private static final long TIMEOUT_MS = 90000;
     private static final long SETTLED_MS = 1500;
+    private static ActivityController<? extends Activity> current;
 
     private StartSupport() {
     }
@@ -125,7 +126,16 @@ final class StartSupport {
             throw new AssertionError("The manifest declares no launcher activity");
         }
         intent.setClassName(app, launcher.activityInfo.name);
-        ActivityController<? extends Activity> controller = start(intent);
+        current = start(intent);
+        return settle();
+    }
+
+    /**
+     * Lets the main looper and the background work run, following each activity that is started,
+     * until the screen has settled. Returns the activity on screen.
+     */
+    static Activity settle() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         String text = null;
@@ -134,16 +144,16 @@ final class StartSupport {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                controller.pause().stop();
-                if (controller.get().isFinishing()) {
-                    controller.destroy();
+            if (next != null && next.getComponent() != null) {
+                current.pause().stop();
+                if (current.get().isFinishing()) {
+                    current.destroy();
                 }
-                controller = start(next);
+                current = start(next);
                 changed = System.currentTimeMillis();
                 continue;
             }
-            String now = String.join("\n", visibleText(controller.get()));
+            String now = String.join("\n", visibleText(current.get()));
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
             if (busy || !now.equals(text)) {
                 text = now;
@@ -152,7 +162,43 @@ final class StartSupport {
                 break;
             }
         }
-        return controller.get();
+        return current.get();
+    }
+
+    /** Clicks the shown view whose text is exactly this (or its nearest clickable parent), then settles. */
+    static Activity tap(String text) throws InterruptedException {
+        View view = find(current.get().getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (view == null && dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + visibleText(current.get()));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) {
