@@ -249,4 +249,36 @@ final class StartSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Launches the launcher activity with these extras, as a notification tap does, and settles.
+     * Returns the activity on screen.
+     */
+    static Activity launchWithExtras(android.os.Bundle extras) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, launcher.activityInfo.name).putExtras(extras);
+        current = start(intent);
+        return settle();
+    }
+
+    /**
+     * Taps the row of a list (AdapterView) that shows this text, as a finger would: the list's item
+     * click, with the row's position. Then settles.
+     */
+    static Activity tapListRow(String text) throws InterruptedException {
+        View view = find(current.get().getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("No list row shows \"" + text + "\" on " + visibleText(current.get()));
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return settle();
+    }
 }

@@ -10,6 +10,7 @@ import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.network.JsonCallback;
+import au.com.welvavan.evie.Models.profile.ProfileCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,6 +87,16 @@ public abstract class ConfirmDialog extends MessageDialog {
             profile.save(context);
             config.profileId = profile.profileId;
             config.loggedIn = true;
+            // The server's profile object and points, kept for scripts and later starts.
+            JSONObject object = response.optJSONObject("profileObject");
+            if (object != null) {
+                ProfileCache.saveProfileObject(context, profile.profileId, object.toString());
+                config.setProfile(object);
+            }
+            if (response.has("profilePoints")) {
+                ProfileCache.savePoints(context, profile.profileId, response.getString("profilePoints"));
+                config.updatePoints(response.getString("profilePoints"));
+            }
         } catch (JSONException e) {
             setMessage("The code entered is invalid");
             return;

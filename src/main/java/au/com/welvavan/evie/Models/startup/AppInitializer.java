@@ -3,6 +3,7 @@ package au.com.welvavan.evie.Models.startup;
 import android.app.Activity;
 import android.content.Context;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -74,6 +75,10 @@ public final class AppInitializer {
         }
         write(new File(folder, "project.json"), project.toString());
         DataVersions.save(context, project.optJSONArray("dataVersions"));
+        // The QR scanner takes a code that wholly matches one of the project's badge patterns as a badge.
+        JSONObject info = project.optJSONObject("project");
+        JSONArray badgeRules = info == null ? null : info.optJSONArray("badgeRegexRules");
+        DisplayUtils.savePreference(context, "KEY_BADGE_REGEX_RULES", badgeRules == null ? new JSONArray() : badgeRules);
         AppConfig.reload(context);
     }
 
