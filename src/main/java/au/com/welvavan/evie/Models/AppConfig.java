@@ -356,6 +356,11 @@ public class AppConfig {
     public void setProfile(JSONObject profile) {
         profileCache = profile;
         profileLoaded = profile != null;
+        if (profile == null) {
+            // Signed out: pages checked with hasAccess are closed again at once.
+            loggedIn = false;
+            profileId = "";
+        }
     }
 
     /** The user's points, as the server sent them; a non-number throws NumberFormatException. */

@@ -144,16 +144,19 @@ public class TeamRiskPage extends ScrollingDetailFragment {
 
     // Writes every non-empty member form back into the stored team JSON
     public void prepareState(){
-       // An existing member is overwritten at position i, and i counts only saved forms. This
-       // assumes teamJson is in the same order as members, with blank forms skipped.
+       // An existing member is overwritten at position i, and i counts the forms that are stored.
+       // This assumes teamJson is in the same order as members, with blank new forms skipped.
        int i = 0;
        for(RiskMemberForm form : members){
            JSONObject member = new JSONObject();
 
            // A form with name, phone and email all empty is never stored, so an untouched new
            // person is dropped.
-           if(form.getName().isEmpty() && form.getPhone().isEmpty() && form.getEmail().isEmpty())
+           if(form.getName().isEmpty() && form.getPhone().isEmpty() && form.getEmail().isEmpty()) {
+               // A stored member cleared here keeps its slot, so the members after it stay in place.
+               if (hasMember(form.getMemberID())) i++;
                continue;
+           }
 
            try {
                member.put("name", form.getName());
