@@ -53,7 +53,12 @@ public class ModuleInfo {
         favouritesType = json.optInt("favouritesType");
         showsSponsor = json.optBoolean("showsSponsor");
         String colour = json.optString("backgroundColor", "");
-        backgroundColor = colour.length() == 0 ? 0 : Color.parseColor(colour);
+        try {
+            backgroundColor = colour.length() == 0 ? 0 : Color.parseColor(colour);
+        } catch (IllegalArgumentException e) {
+            // Not a colour: no colour, as when absent, rather than no page.
+            backgroundColor = 0;
+        }
 
         JSONObject header = json.optJSONObject("header");
         hasHeader = header != null;
