@@ -281,4 +281,13 @@ final class StartSupport {
         list.performItemClick(view, position, list.getItemIdAtPosition(position));
         return settle();
     }
+
+    /** Starts this activity as the one on screen, as the system does for an intent, and settles. */
+    static Activity startAndSettle(Intent intent) throws InterruptedException {
+        if (current != null && !current.get().isDestroyed()) {
+            current.pause().stop().destroy();
+        }
+        current = start(intent);
+        return settle();
+    }
 }

@@ -33,7 +33,7 @@ class WeatherCallback extends JsonCallback {
 			// text.
 			curWeather = response.getJSONArray("weather").getJSONObject(0);
 			// Kelvin to Celsius
-			float tempC = (float)(response.getJSONObject("main").getLong("temp") - 273.15);
+			float tempC = (float)(response.getJSONObject("main").getDouble("temp") - 273.15);
 			owner.weatherSummary = AppConfig.getInstance(owner.getActivity()).getText(11, 1, 1) + " " + (int)tempC + "°C" + " - " + curWeather.getString("description");
 			owner.weatherText.setText(owner.weatherSummary);
 		}

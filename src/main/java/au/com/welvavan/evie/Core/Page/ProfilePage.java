@@ -443,6 +443,13 @@ public class ProfilePage extends ScrollingDetailFragment{
      * "replies" count, and the status needs a "commentId".
      */
     public void addActivityFeed(ContentBuilder builder) throws ParseException, JSONException {
+        // One's own profile offers the "post a status" box above the statuses, even before the first one.
+        if (isMe) {
+            hasSections = true;
+            View postBox = getActivity().getLayoutInflater().inflate(R.layout.activity_feed_post_status, contentLayout, false);
+            PostStatusTouchListener.attach(postBox, settings.getLabel(80));
+            builder.addView(postBox);
+        }
         if (!pageData.has("statuses") || pageData.getJSONArray("statuses").length() <= 0) {
             return;
         }
