@@ -137,6 +137,8 @@ public class Server {
             case "/api/status": return status(req);
             case "/api/profile": return profile(req);
             case "/api/profile/image": return profileImage(req);
+            case "/api/linkedin": return linkedIn(req);
+            case "/api/messages/send": return sendMessage(req);
             case "/api/sessions": return sessions(req);
             case "/api/articles": return articles(req);
             case "/api/feedback": return feedback(req);
@@ -608,6 +610,66 @@ public class Server {
         return map("response", 200, "image", name);
     }
 
+    /** The address of the project's person whose LinkedIn field (type 6) is "value": 200 with a member id, else 201. */
+    Object linkedIn(Req req) throws IOException {
+        Project p = project(req, false);
+        for (Map<String, Object> pr : p == null ? List.<Map<String, Object>>of() : p.profiles()) {
+            for (Object o : Json.l(pr.get("fields"))) {
+                String v = Json.s(Json.m(o).get("value"));
+                if (Json.i(Json.m(o).get("type")) == 6 && !v.isEmpty() && v.equals(req.s("value"))) {
+                    return v.matches("\\d{1,9}") ? map("response", 200, "profileId", Integer.parseInt(v), "url", "https://www.linkedin.com/profile/view?id=" + v)
+                            : map("response", 201, "url", v.contains("://") ? v : "https://www.linkedin.com/in/" + v);
+                }
+            }
+        }
+        return map("response", 404, "message", "No LinkedIn profile");
+    }
+
+    /** Seeded threads (interaction.json) and started ones, each with the messages sent to it. Callers hold the lock. */
+    List<Map<String, Object>> threads(Project p, State st) throws IOException {
+        List<Map<String, Object>> seeded = new ArrayList<>(p.list("interaction.json", "messages")), all = new ArrayList<>();
+        seeded.addAll(st.threads);
+        for (Map<String, Object> t : seeded) {
+            List<Object> msgs = new ArrayList<>(Json.l(t.get("messages")));
+            msgs.addAll(st.sent.getOrDefault(Json.s(t.get("threadId")), List.of()));
+            all.add(map("threadId", Json.s(t.get("threadId")), "participants", t.get("participants"), "messages", msgs));
+        }
+        return all;
+    }
+
+    /**
+     * A message from the signed-in user, kept in "threadId" (a thread they take part in) or, without it, in their
+     * thread with "recipientId" (a public id), which is started when there is none.
+     */
+    Object sendMessage(Req req) throws IOException {
+        Project p = project(req, false);
+        Map<String, Object> me = p == null ? null : p.profile(req.i("profileId"));
+        String text = req.s("text").trim(), threadId = req.s("threadId"), to = req.s("recipientId");
+        if (me == null || text.isEmpty()) {
+            return map("response", 400, "message", me == null ? "Not signed in" : "Empty message");
+        }
+        String myId = Json.s(me.get("publicId"));
+        State st = state(p);
+        synchronized (this) {
+            String found = null;
+            for (Map<String, Object> t : threads(p, st)) {
+                List<Object> who = Json.l(t.get("participants"));
+                if (who.contains(myId) && (threadId.isEmpty() ? who.size() == 2 && who.contains(to) : threadId.equals(t.get("threadId")))) {
+                    found = Json.s(t.get("threadId"));
+                }
+            }
+            if (found == null && (!threadId.isEmpty() || p.profileByPublicId(to) == null || to.equals(myId))) {
+                return map("response", 404, "message", "No such conversation");
+            }
+            if (found == null) {
+                found = "t" + (nextId++);
+                st.threads.add(map("threadId", found, "participants", List.of(myId, to)));
+            }
+            st.sent.computeIfAbsent(found, k -> new ArrayList<>()).add(map("from", myId, "text", text, "sent", now()));
+            return map("response", 200, "threadId", found);
+        }
+    }
+
     // ------------------------------------------------------------------ comments and statuses
 
     /** Seeded comments (interaction.json) and posted ones, newest first. Callers hold the lock. */
@@ -876,7 +938,11 @@ public class Server {
             } else {
                 String myId = Json.s(me.get("publicId"));
                 int n = 0;
-                for (Map<String, Object> t : p.list("interaction.json", "messages")) {
+                List<Map<String, Object>> threads;
+                synchronized (this) {
+                    threads = threads(p, state(p));
+                }
+                for (Map<String, Object> t : threads) {
                     List<Object> who = Json.l(t.get("participants"));
                     if (!who.contains(myId)) {
                         continue;
@@ -915,7 +981,7 @@ public class Server {
                     b.append("<img src=\"/images/").append(esc(p.code())).append("/profiles/").append(esc(img))
                             .append("\" width=\"160\">");
                 }
-                b.append("<p>Tap the header to choose a new photo.</p>");
+                b.append("<p><a href=\"callback:").append(esc(Json.write(map("action", "photo")))).append("\">Choose a new photo</a></p>");
             }
         } else if (path.equals("/web/notification-categories")) {
             String who = listener(me, req);
@@ -1084,27 +1150,24 @@ public class Server {
         return name;
     }
 
-    /**
-     * images/<name> (module images), images/<code>/profiles|posts/<name>; "t_" + name falls back to name. A bare
-     * name that is no module image is looked for among the profile and post images (pages load those by name too).
-     */
+    /** images/<name> (module images), images/<code>/profiles|posts/<name>; "t_" + name falls back to name. */
     Path findImage(String rel) throws IOException {
         for (Project p : allProjects()) {
             String sub = rel.startsWith(p.code() + "/") ? rel.substring(p.code().length() + 1) : rel;
-            List<String> subs = sub.contains("/") ? List.of(sub) : List.of(sub, "profiles/" + sub, "posts/" + sub);
-            for (String name : subs) {
-                for (Path base : new Path[]{runDir.resolve(p.code()).resolve("images"), p.dir.resolve("images")}) {
-                    Path f = inside(base, name);
-                    if (f == null) {
-                        continue;
-                    }
-                    if (Files.isRegularFile(f)) {
-                        return f;
-                    }
-                    String n = f.getFileName().toString();
-                    if (n.startsWith("t_") && Files.isRegularFile(f.resolveSibling(n.substring(2)))) {
-                        return f.resolveSibling(n.substring(2));
-                    }
+            if (sub.equals(rel) == sub.contains("/")) {
+                continue; // neither a module image's bare name nor under the project's code
+            }
+            for (Path base : new Path[]{runDir.resolve(p.code()).resolve("images"), p.dir.resolve("images")}) {
+                Path f = inside(base, sub);
+                if (f == null) {
+                    continue;
+                }
+                if (Files.isRegularFile(f)) {
+                    return f;
+                }
+                String n = f.getFileName().toString();
+                if (n.startsWith("t_") && Files.isRegularFile(f.resolveSibling(n.substring(2)))) {
+                    return f.resolveSibling(n.substring(2));
                 }
             }
         }
@@ -1228,6 +1291,8 @@ public class Server {
         final Set<Integer> signedIn = new HashSet<>();
         final Map<Integer, String> profileImages = new HashMap<>();
         final Map<String, Set<String>> mutedCategories = new HashMap<>();
+        final List<Map<String, Object>> threads = new ArrayList<>();
+        final Map<String, List<Object>> sent = new HashMap<>();
     }
 
     /** One project folder of the data folder, read as it is now. */

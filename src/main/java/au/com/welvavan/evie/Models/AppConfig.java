@@ -335,9 +335,9 @@ public class AppConfig {
         return headerRatio;
     }
 
-    /** Where module and profile images are served; an image's URL is this plus its name. */
+    /** Where the project's profile images are served; an image's URL is this plus its name. */
     public String getImageBaseUrl() {
-        return AppConstants.IMAGE_BASE_URL;
+        return String.format(Locale.ENGLISH, AppConstants.PROFILE_IMAGE_URL, projectCode);
     }
 
     /** Where the project's files (documents, media) are served; a file's URL is this plus its path. */

@@ -17,6 +17,8 @@ public final class AppConstants {
     public static final String PAGE_ACCESS_URL = BASE_URL + "api/page/access";
     public static final String STATUS_URL = BASE_URL + "api/status";
     public static final String PROFILE_URL = BASE_URL + "api/profile";
+    /** Body: base request + "value", a profile's LinkedIn field; the reply names the address to open. */
+    public static final String LINKEDIN_URL = BASE_URL + "api/linkedin";
     public static final String SESSIONS_URL = BASE_URL + "api/sessions";
     public static final String ALERTS_URL = BASE_URL + "api/alerts";
     public static final String ARTICLES_PATH = BASE_URL + "api/articles";
@@ -49,6 +51,8 @@ public final class AppConstants {
 
     // Web pages shown in the app; the caller appends the user's query suffix.
     public static final String WEB_PAGE_URL = BASE_URL + "web/messages";
+    /** Body: base request + "text", with "threadId", or "recipientId" (a public id) for a new thread. */
+    public static final String SEND_MESSAGE_URL = BASE_URL + "api/messages/send";
     public static final String PAGE_PATH = BASE_URL + "web/profile-image";
     public static final String NOTIFICATION_CATEGORIES_PATH = BASE_URL + "web/notification-categories";
     /** Session results page: the session id, then the user's query suffix. */

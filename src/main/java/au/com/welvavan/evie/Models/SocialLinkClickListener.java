@@ -8,10 +8,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Opens a profile's social link. Types: 4 Facebook, 5 Twitter handle ("@name"), 6 LinkedIn,
  * 7 Instagram, 8 web address. A full address opens as it is; a bare name or id opens in the
- * service's app.
+ * service's app. A LinkedIn field is looked up on the project's server, which names the address.
  */
 public class SocialLinkClickListener implements View.OnClickListener {
 
@@ -38,10 +41,11 @@ public class SocialLinkClickListener implements View.OnClickListener {
                 open(context, address ? value : "twitter://user?screen_name=" + (value.startsWith("@") ? value.substring(1) : value));
                 break;
             case 6:
-                if (TextUtils.isDigitsOnly(value) && value.length() < 10) {
-                    LinkedInHelper.openProfile(context, true, Integer.parseInt(value));
-                } else {
-                    LinkedInHelper.openProfile(context, value);
+                try {
+                    JSONObject request = AppConfig.createRequest(context).put("value", value);
+                    new LinkedInProfileCallback(AppConstants.LINKEDIN_URL, TextUtils.isDigitsOnly(value), context).execute(request);
+                } catch (JSONException e) {
+                    Toast.makeText(context, "Unable to open LinkedIn Profile", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 7:

@@ -1,18 +1,26 @@
 package au.com.welvavan.evie.fragments;
 
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import au.com.welvavan.HarveyNorman16.R;
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.DocumentRouter;
 import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
 import au.com.welvavan.evie.Models.AppConfig;
+import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.DisplayUtils;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,13 +28,24 @@ import org.json.JSONObject;
 /**
  * One conversation of the user's messages, oldest message first, the user's own on the right.
  * The thread comes whole from the messages page (setMessages), or is looked up there by its id
- * (setMessageId, from a message notification) or by the other person (setRecipientId).
+ * (setMessageId, from a message notification) or by the other person (setRecipientId). The user
+ * writes in it from the field below, and while it shows it loads the thread again every 5 seconds.
  */
 public class ChatFragment extends ScrollingDetailFragment {
 
     private String messageId = "";
     private String recipientId = "";
     private String messages;
+    private EditText messageField;
+    private final Handler refreshHandler = new Handler();
+    private final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            if (isVisible()) {
+                new ChatThreadTask(ChatFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }
+        }
+    };
 
     public ChatFragment() {
         setLayout(DocumentRouter.newDefaultLayout(), 0);
@@ -64,6 +83,16 @@ public class ChatFragment extends ScrollingDetailFragment {
     @Override
     public void populateLayout(RelativeLayout layout) {
         super.populateLayout(layout);
+        View bar = LayoutInflater.from(getActivity()).inflate(R.layout.chat_reply_bar, layout, false);
+        ((RelativeLayout.LayoutParams) bar.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layout.addView(bar);
+        messageField = (EditText) bar.findViewById(R.id.chat_message);
+        bar.findViewById(R.id.chat_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
         if (messages != null) {
             showThread(messages);
         } else {
@@ -72,11 +101,62 @@ public class ChatFragment extends ScrollingDetailFragment {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        scheduleRefresh();
+    }
+
+    @Override
+    public void onPause() {
+        refreshHandler.removeCallbacks(refreshTask);
+        super.onPause();
+    }
+
+    private void scheduleRefresh() {
+        refreshHandler.removeCallbacks(refreshTask);
+        refreshHandler.postDelayed(refreshTask, 5000);
+    }
+
+    /** Sends the field's text into this thread, or to the recipient when there is no thread yet; empty text is not sent. */
+    void send() {
+        String text = messageField.getText().toString().trim();
+        if (text.length() == 0) {
+            return;
+        }
+        try {
+            JSONObject request = AppConfig.createRequest(getActivity()).put("text", text);
+            if (TextUtils.isEmpty(messageId)) {
+                request.put("recipientId", recipientId);
+            } else {
+                request.put("threadId", messageId);
+            }
+            new JsonCallback(AppConstants.SEND_MESSAGE_URL) {
+                @Override
+                public void onResponse(JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    if (response == null || response.optInt("response") != 200) {
+                        Toast.makeText(getActivity(), "Unable to send the message", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    messageId = response.optString("threadId", messageId);
+                    messageField.setText("");
+                    new ChatThreadTask(ChatFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
+            }.execute(request);
+        } catch (Exception e) {
+            Toast.makeText(getActivity(), "Unable to send the message", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /** Called with the user's threads (null when they could not be loaded). */
     void onThreadsLoaded(JSONArray threads) {
         if (getActivity() == null) {
             return;
         }
+        scheduleRefresh();
         hideLoading();
         if (threads == null) {
             showEmptyMessageText((ViewGroup) null, "Unable to load messages");

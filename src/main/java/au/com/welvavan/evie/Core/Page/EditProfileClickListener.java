@@ -3,23 +3,26 @@ package au.com.welvavan.evie.Core.Page;
 import android.view.View;
 
 import au.com.welvavan.evie.Core.DocumentRouter;
+import au.com.welvavan.evie.Core.ModuleInfo;
+import au.com.welvavan.evie.Core.activity.BaseActivity;
 
-/**
- * "Edit" on one's own profile: opens the profile photo page one level deeper.
- */
 class EditProfileClickListener implements View.OnClickListener {
+    final ProfilePage page;
 
-    final ProfilePage owner;
-
-    EditProfileClickListener(ProfilePage owner) {
-        this.owner = owner;
+    EditProfileClickListener(ProfilePage profilePage) {
+        this.page = profilePage;
     }
 
     @Override
     public void onClick(View v) {
-        HeaderImagePage newPage = new HeaderImagePage();
-        newPage.setLayout(DocumentRouter.newDefaultLayout(), 0);
-        newPage.setPosition(owner.pageIndex + 1);
-        owner.getModuleActivity().addPage(newPage, owner.pageIndex, true);
+        if (!(page.getActivity() instanceof BaseActivity)) {
+            return;
+        }
+        ModuleInfo module = DocumentRouter.newDefaultLayout();
+        HeaderImagePage fragment = new HeaderImagePage();
+        fragment.setLayout(module, 0);
+        fragment.setPosition(page.pageIndex);
+
+        page.getModuleActivity().addPage(fragment, page.pageIndex + 1, true);
     }
 }
