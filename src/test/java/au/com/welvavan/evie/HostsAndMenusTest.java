@@ -195,10 +195,28 @@ public class HostsAndMenusTest {
         assertShows(StartSupport.visibleText(host), "Schedule");
     }
 
-    /** A document of type 2 opens the player, which plays the module's file from the project's file server. */
+    /** A document of type 2 opens the player, which plays the copy of the module's file that the launcher put on the device. */
     @Test
-    public void mediaDocumentPlaysTheServersFile() throws Exception {
+    public void mediaDocumentPlaysTheDeviceCopy() throws Exception {
         List<DataSource> played = new ArrayList<>();
+        VideoActivity video = playMedia(played);
+        File copy = DisplayUtils.getFile(video, "media/welcome.wav");
+        assertEquals(Arrays.asList(DataSource.toDataSource(video, Uri.fromFile(copy))), played);
+        assertTrue(video.mediaPlayer.isPlaying());
+        assertEquals(new File(DATA, "demo/files/media/welcome.wav").length(), copy.length());
+    }
+
+    /** While the media plays, the player shows the caption of the moment from the app's captions file. */
+    @Test
+    public void captionShowsWhileTheMediaPlays() throws Exception {
+        VideoActivity video = playMedia(new ArrayList<>());
+        View caption = video.findViewById(R.id.txtSubtitles);
+        assertEquals(View.VISIBLE, caption.getVisibility());
+        assertEquals("Welcome to the Demo Event.", ((android.widget.TextView) caption).getText().toString());
+    }
+
+    /** Opens "Welcome message (media)" from the last "Layout pages" tab and lets the player start; sources go to played. */
+    private VideoActivity playMedia(List<DataSource> played) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
@@ -209,14 +227,10 @@ public class HostsAndMenusTest {
         ViewPager pager = find(menu.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         StartSupport.settle();
-
         VideoActivity video = (VideoActivity) StartSupport.tap("Welcome message (media)");
         video.surfaceCreated(video.surfaceHolder);
         shadowOf(Looper.getMainLooper()).idle();
-        String address = server + "files/media/welcome.wav";
-        assertEquals(Arrays.asList(DataSource.toDataSource(video, Uri.parse(address))), played);
-        assertTrue(video.mediaPlayer.isPlaying());
-        assertEquals(new File(DATA, "demo/files/media/welcome.wav").length(), StartSupport.get(address).length());
+        return video;
     }
 
     /** Launches as a new process does, with no project loaded yet (the project data is static and outlives a test). */

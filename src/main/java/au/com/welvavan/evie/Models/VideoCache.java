@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-/** Media files already on the device, kept in the download folder under their own names. */
+/** Media files already on the device, kept by the Loader in the project folder under their paths. */
 public final class VideoCache {
 
     private VideoCache() {
@@ -16,8 +16,7 @@ public final class VideoCache {
         if (path == null || path.length() == 0) {
             return null;
         }
-        String name = path.substring(path.lastIndexOf('/') + 1);
-        File file = new File(DisplayUtils.getDownloadFolder(context), name);
+        File file = DisplayUtils.getFile(context, path);
         return file.isFile() && file.length() > 0 ? Uri.fromFile(file) : null;
     }
 }

@@ -162,7 +162,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
 
         // Format the Desc box
         desc.setText("Edit");
-        desc.setTextSize(DisplayUtils.dpToPx(6, this.context));
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(6, this.context));
         desc.setTextColor(this.themeColor);
 
         // Format the selection summary box
@@ -170,7 +170,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         summaryParams.setMargins(horizontalPadding * 2, verticalPadding, horizontalPadding, 0);
 
         summary.setTypeface(null, Typeface.ITALIC);
-        summary.setTextSize(DisplayUtils.dpToPx(6, this.context));
+        summary.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(6, this.context));
         summary.setLayoutParams(summaryParams);
 
         // All pick buttons share this form as their listener. onClick finds the row by comparing
@@ -220,7 +220,7 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         TextView desc = (TextView)headerLayout.findViewById(R.id.headerBtnDescripTxt);
         desc.setText("Remove");
         desc.setTextColor(Color.WHITE);
-        desc.setTextSize(DisplayUtils.dpToPx(6, this.context));
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(6, this.context));
 
         headerButton = (ImageView)headerLayout.findViewById(R.id.headerImgBtn);
         headerButton.setBackgroundColor(0);
