@@ -198,7 +198,8 @@ public class Server {
     Object projects() throws IOException {
         List<Object> list = new ArrayList<>();
         for (Project p : allProjects()) {
-            list.add(map("projectId", p.id(), "projectCode", p.code(), "name", Json.s(p.info.get("name"))));
+            list.add(map("projectId", p.id(), "projectCode", p.code(), "name", Json.s(p.info.get("name")),
+                    "languages", Json.l(p.info.get("languages"))));
         }
         return map("response", 200, "projects", list);
     }
@@ -214,14 +215,25 @@ public class Server {
         reply.put("response", 200);
         reply.put("project", info);
         reply.put("dataVersions", versions == null ? new ArrayList<>() : versions);
-        reply.put("modules", p.modules());
+        Map<String, Object> texts = Json.m(p.obj("languages.json").get(req.s("language")));
+        List<Map<String, Object>> modules = p.modules();
+        for (Map<String, Object> m : modules) {
+            translate(Json.m(m.get("fields")), texts);
+        }
+        reply.put("modules", modules);
         Map<String, Object> settings = p.obj("settings.json");
-        reply.put("labels", settings.getOrDefault("labels", new LinkedHashMap<>()));
+        reply.put("labels", translate(Json.m(settings.get("labels")), texts));
         reply.put("features", settings.getOrDefault("features", new LinkedHashMap<>()));
         reply.put("colours", settings.getOrDefault("colours", new LinkedHashMap<>()));
         reply.put("files", p.fileNames());
         reply.put("layouts", p.layouts());
         return reply;
+    }
+
+    /** Puts each value that the language's texts (languages.json, by language) hold into that language; the rest stay as they are. */
+    static Map<String, Object> translate(Map<String, Object> values, Map<String, Object> texts) {
+        values.replaceAll((k, v) -> texts.getOrDefault(Json.s(v), v));
+        return values;
     }
 
     // ------------------------------------------------------------------ pages and content

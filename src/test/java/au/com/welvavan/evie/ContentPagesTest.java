@@ -77,6 +77,20 @@ public class ContentPagesTest {
         assertFalse(shown.contains("Where the event is heading."));
     }
 
+    /** A session's action rows: more information opens its server page, a reminder the alerts, feedback the form. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void sessionActionRowsOpenTheirPages() throws Exception {
+        open("Schedule");
+        StartSupport.tapListRow("Opening keynote");
+        check(StartSupport.visibleText(StartSupport.tap("More information")),
+                "Opening keynote\n\nMore about Opening keynote for guest: ask at the information desk.");
+        StartSupport.settle().onBackPressed();
+        check(StartSupport.visibleText(StartSupport.tap("Set a reminder")), "Keynote starts on time");
+        StartSupport.settle().onBackPressed();
+        check(StartSupport.visibleText(StartSupport.tap("Give feedback")), "How would you rate the event?");
+    }
+
     @Test
     public void questionsPageLaysOutEveryItem() throws Exception {
         check(open("More", "Lists and feeds", "Questions and answers"),

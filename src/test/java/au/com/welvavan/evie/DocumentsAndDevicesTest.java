@@ -54,6 +54,38 @@ public class DocumentsAndDevicesTest {
         server = StartSupport.server();
     }
 
+    /** The settings bar's language button asks for the language again; the second one shows the menu in it. */
+    @Test
+    public void languageButtonShowsTheMenuInTheChosenLanguage() throws Exception {
+        Activity shown = StartSupport.launch();
+        shown.findViewById(R.id.pm_settings).performClick();
+        shown.findViewById(R.id.pm_settings_language).performClick();
+        StartSupport.settle();
+        List<String> menu = StartSupport.visibleText(StartSupport.pick("français"));
+        assertTrue(menu.toString(), menu.containsAll(List.of("Programme", "Participants", "Plus")));
+    }
+
+    /** "Add to calendar" asks for the calendar permission; granted, the session goes in with its title, start and end. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void sessionGoesIntoTheCalendar() throws Exception {
+        StartSupport.launch();
+        StartSupport.tap("Schedule");
+        StartSupport.tapListRow("Opening keynote");
+        Activity activity = StartSupport.tap("Add to calendar");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        android.content.ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        java.util.Calendar start = java.util.Calendar.getInstance();
+        start.clear();
+        start.set(2024, 2, 14, 9, 0);
+        assertEquals("Opening keynote", event.getAsString("title"));
+        assertEquals(start.getTimeInMillis(), event.getAsLong("dtstart") / 60000 * 60000);
+        assertEquals(start.getTimeInMillis() + 3600000, event.getAsLong("dtend") / 60000 * 60000);
+    }
+
     @Test
     public void eventGuideOpensOnDevice() throws Exception {
         StartSupport.launch();
@@ -319,7 +351,8 @@ public class DocumentsAndDevicesTest {
         shown.findViewById(R.id.pm_settings).performClick();
         StartSupport.settle();
         shown.findViewById(R.id.pm_settings_change).performClick();
-        shown = StartSupport.settle();
+        StartSupport.settle();
+        shown = StartSupport.pick("English");
 
         assertEquals(PhoneMain.class, shown.getClass());
         assertEquals(before + 1, count(serverLog(), "GET /api/projects\n"));

@@ -96,14 +96,15 @@ public class ListPagesTest {
         assertTrue(loaded(activity).startsWith(server + "web/results/2?"));
     }
 
-    /** "Live polls" opens the sessions on their own screen; Exit, confirmed, goes back to the event's start. */
+    /** "Live polls" opens the sessions on their own screen; Exit, confirmed, goes back to the event's start (and its language question). */
     @Test
     public void livePollsExitReturnsToTheMainMenu() throws Exception {
         Activity activity = open("Live polls");
         assertEquals(InteractiveSessionActivity.class, activity.getClass());
         assertTrue(shown(activity).containsAll(List.of("Opening keynote", "Building with data", "Exit", "Profile settings")));
         StartSupport.tap("Exit");
-        activity = StartSupport.tap("Ok");
+        StartSupport.tap("Ok");
+        activity = StartSupport.pick("English");
         assertEquals(PhoneMain.class, activity.getClass());
         assertTrue(shown(activity).contains("Main menu"));
     }

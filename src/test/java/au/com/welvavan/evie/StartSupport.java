@@ -126,8 +126,16 @@ final class StartSupport {
             throw new AssertionError("The manifest declares no launcher activity");
         }
         intent.setClassName(app, launcher.activityInfo.name);
+        chooseLanguage(app);
         current = start(intent);
         return settle();
+    }
+
+    /** As on a device where English was chosen before, so the launcher does not ask for a language. */
+    private static void chooseLanguage(Application app) {
+        if (au.com.welvavan.evie.Models.DisplayUtils.getPreference(app, "KEY_LANGUAGE").isEmpty()) {
+            au.com.welvavan.evie.Models.DisplayUtils.savePreference(app, "KEY_LANGUAGE", "en");
+        }
     }
 
     /**
@@ -179,6 +187,13 @@ final class StartSupport {
             view = (View) view.getParent();
         }
         view.performClick();
+        return settle();
+    }
+
+    /** Picks the item that reads this in the list dialog (AlertDialog items) on show, then settles. */
+    static Activity pick(String item) throws InterruptedException {
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(java.util.Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
         return settle();
     }
 
@@ -260,6 +275,7 @@ final class StartSupport {
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(app, launcher.activityInfo.name).putExtras(extras);
+        chooseLanguage(app);
         current = start(intent);
         return settle();
     }

@@ -126,6 +126,24 @@ public class UserActionsTest {
         assertFalse(shown().contains("Building with data"));
     }
 
+    /** A favourited item of another kind gets its own category under "my event", which lists it and opens it. */
+    @Test
+    public void bookmarkCategoryOpensTheItem() throws Exception {
+        screen = StartSupport.launch();
+        StartSupport.tap("More");
+        StartSupport.tap("Layout pages");
+        StartSupport.tap("Code of conduct");
+        StartSupport.tap("Favourite");
+        back();
+        back();
+        back();
+        openMyEvent();
+        screen = StartSupport.tap("Layout pages");
+        assertShows("Code of conduct");
+        screen = StartSupport.tapListRow("Code of conduct");
+        assertShows("Please read");
+    }
+
     /** Notes typed on a session are there when the user comes back to them. */
     @Test
     public void notesAreKept() throws Exception {
