@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -53,21 +52,9 @@ public class ContentPagesTest {
 
     /** The html that the shown web view was last given. */
     private static String webHtml(Activity activity) {
-        return shadowOf((WebView) find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+        return shadowOf((WebView) StartSupport.find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void scheduleListsSessionsAndOpensTheTappedOne() throws Exception {
@@ -150,7 +137,7 @@ public class ContentPagesTest {
         Activity activity = StartSupport.launch();
         StartSupport.tap("More");
         activity = StartSupport.tap("Layout pages");
-        ((ViewPager) find(activity.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(1, false);
+        ((ViewPager) StartSupport.find(activity.getWindow().getDecorView(), ViewPager.class)).setCurrentItem(1, false);
         StartSupport.settle();
         check(StartSupport.visibleText(StartSupport.tap("Page type 509")),
                 "Page type 509", "A module page", "Shown with the module page (page type 509).");
@@ -174,7 +161,7 @@ public class ContentPagesTest {
     public void signedInUsersScriptGreetsThemByName() throws Exception {
         open("More", "Lists and feeds", "My event", "Sign in");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class)).setText("ALEX01");
+        ((EditText) StartSupport.find(dialog.getWindow().getDecorView(), EditText.class)).setText("ALEX01");
         dialog.findViewById(R.id.views_dialog_positive).performClick();
         Activity activity = StartSupport.settle();
         activity.onBackPressed();

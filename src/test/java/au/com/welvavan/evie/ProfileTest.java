@@ -69,7 +69,7 @@ public class ProfileTest {
     public void photoPickedOnTheProfileImagePageIsKept() throws Exception {
         openProfile("JORDAN03", "Jordan Kim");
         Activity page = StartSupport.tap("Edit");
-        WebView web = (WebView) search(page.getWindow().getDecorView(), WebView.class);
+        WebView web = (WebView) StartSupport.find(page.getWindow().getDecorView(), WebView.class);
         String html = StartSupport.get(shadowOf(web).getLastLoadedUrl());
         Matcher link = Pattern.compile("href=\"(callback:[^\"]*)\">Choose a new photo").matcher(html);
         assertTrue(html, link.find());
@@ -144,7 +144,7 @@ public class ProfileTest {
         StartSupport.tap("My event");
         StartSupport.tap("Sign in");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) search(dialog, EditText.class)).setText(code);
+        ((EditText) StartSupport.find(dialog, EditText.class)).setText(code);
         dialog.findViewById(R.id.views_dialog_positive).performClick();
         Activity screen = StartSupport.settle();
         while (!StartSupport.visibleText(screen).contains("People")) {
@@ -152,7 +152,7 @@ public class ProfileTest {
             screen = StartSupport.settle();
         }
         StartSupport.tap("People");
-        ((EditText) search(StartSupport.settle().getWindow().getDecorView(), EditText.class)).setText(person.split(" ")[0]);
+        ((EditText) StartSupport.find(StartSupport.settle().getWindow().getDecorView(), EditText.class)).setText(person.split(" ")[0]);
         StartSupport.settle();
         return StartSupport.tapListRow(person);
     }
@@ -177,19 +177,6 @@ public class ProfileTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View search(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = search(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
