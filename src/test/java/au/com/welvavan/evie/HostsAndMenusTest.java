@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -213,6 +214,18 @@ public class HostsAndMenusTest {
         View caption = video.findViewById(R.id.txtSubtitles);
         assertEquals(View.VISIBLE, caption.getVisibility());
         assertEquals("Welcome to the Demo Event.", ((android.widget.TextView) caption).getText().toString());
+    }
+
+    /** When the player's surface goes and comes back, the old player is released and a new one plays. */
+    @Test
+    public void surfaceMadeAgainReleasesTheOldPlayer() throws Exception {
+        VideoActivity video = playMedia(new ArrayList<>());
+        MediaPlayer first = video.mediaPlayer;
+        video.surfaceDestroyed(video.surfaceHolder);
+        video.surfaceCreated(video.surfaceHolder);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(video.mediaPlayer.isPlaying());
     }
 
     /** Opens "Welcome message (media)" from the last "Layout pages" tab and lets the player start; sources go to played. */

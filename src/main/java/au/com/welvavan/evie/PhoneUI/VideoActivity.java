@@ -73,6 +73,14 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         Log.i("AN", "Surface Destroyed");
+        // The player goes with its surface, so it is released here; surfaceCreated starts a new
+        // one when the surface is back.
+        handler.removeCallbacks(startTask);
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     public void startPlayback()
