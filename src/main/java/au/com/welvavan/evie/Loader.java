@@ -72,8 +72,6 @@ public class Loader extends Activity {
     private void showStep(String status, int percent) {
         statusText.setText(status);
         loadingView.setRunning(true);
-        // A stop fades the ring out and keeps it faded; a new step shows it again.
-        progressView.clearAnimation();
         progressView.setRunning(true);
         progressView.setCurrent(percent);
     }

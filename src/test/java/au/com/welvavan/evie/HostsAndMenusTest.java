@@ -3,6 +3,7 @@ package au.com.welvavan.evie;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Models.ANProgressLoadingView;
 import au.com.welvavan.evie.Models.AppConfig;
 import au.com.welvavan.evie.Models.DisplayUtils;
 import au.com.welvavan.evie.PhoneUI.PhoneDrawer;
@@ -126,6 +128,15 @@ public class HostsAndMenusTest {
         assertFalse(host.isFinishing());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    /** The launcher's progress ring, stopped (a failed step) and started again (Retry), is not left faded out. */
+    @Test
+    public void progressRingStartedAfterAStopIsNotFadedOut() {
+        ANProgressLoadingView ring = new ANProgressLoadingView(RuntimeEnvironment.getApplication(), null);
+        ring.setRunning(false);
+        ring.setRunning(true);
+        assertNull(ring.getAnimation());
     }
 
     /** A project of appMode 1 opens in the drawer host; the drawer lists its menu and a line opens its page. */

@@ -88,6 +88,8 @@ public class ANProgressLoadingView extends View {
     public void setRunning(boolean running) {
         this.running = running;
         if (running) {
+            // Drops the fade of an earlier stop, which would otherwise keep the ring transparent.
+            clearAnimation();
             setVisibility(View.VISIBLE);
             invalidate();
         } else {
