@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,6 +129,21 @@ public class HostsAndMenusTest {
         assertFalse(host.isFinishing());
         host.onBackPressed();
         assertTrue(host.isFinishing());
+    }
+
+    /** A main host of appMode 2, made again with its saved state (as after a rotation), shows its menu again. */
+    @Test
+    public void appMode2HostRecreatedShowsItsMenu() throws Exception {
+        StartSupport.launch();
+        File file = new File(DisplayUtils.getFolder(RuntimeEnvironment.getApplication()), "project.json");
+        JSONObject data = new JSONObject(Files.readString(file.toPath()));
+        data.getJSONObject("project").put("appMode", 2);
+        Files.writeString(file.toPath(), data.toString());
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(PhoneMain.class).setup().saveInstanceState(state).pause().stop().destroy();
+        Activity host = Robolectric.buildActivity(PhoneMain.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertShows(StartSupport.visibleText(host), "Schedule");
     }
 
     /** The launcher's progress ring, stopped (a failed step) and started again (Retry), is not left faded out. */
