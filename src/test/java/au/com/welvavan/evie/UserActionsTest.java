@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -209,6 +210,23 @@ public class UserActionsTest {
         String kept = StartSupport.fetch(server + "api/comments",
                 new JSONObject().put("projectId", 1).put("refTemplateId", 22).put("refModuleId", 1).toString());
         assertFalse(kept, kept.contains(text));
+    }
+
+    /** Deleting the only comment of a session's thread leaves the thread empty. */
+    @Test
+    public void deletingTheOnlyCommentEmptiesTheThread() throws Exception {
+        String text = "Only " + System.nanoTime();
+        screen = StartSupport.launch();
+        openMyEvent();
+        StartSupport.tap("Sign in");
+        enterCode("ALEX01");
+        screen = StartSupport.startAndSettle(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra("templateId", 22).putExtra("moduleId", 2));
+        type(text);
+        click("comment_send");
+        longPress(text);
+        screen = StartSupport.tap("Delete This Comment");
+        assertFalse(shown().contains(text));
     }
 
     private void openMyEvent() throws InterruptedException {

@@ -171,10 +171,12 @@ public class CommentActivity extends BaseActivity implements ItemHost {
                     commentList.setAdapter(new CommentListAdapter(this));
                 }
 
-            } else {
+            } else if (comments.size() > 0) {
 
                 // After the reversal, the last element is the first JSON entry. Its timestamp is
                 // saved into the cached page for this item.
+                // With no comments there is none to save, and the adapter below still gets the
+                // empty list.
                 Comment commentForFeedUpdate = comments.get(comments.size()-1);
                 CachedPage cachedPage = CachedPageStore.get(this, this);
                 cachedPage.lastCommentTime = commentForFeedUpdate.timestamp;
