@@ -415,10 +415,6 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                                 rl.addView(iv);
 
                                 iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
-
-                                // The loop ends after adding one badge, so later matching rows are
-                                // not visited in this call.
-                                break;
                             }
                         }
                     }
@@ -478,8 +474,6 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                                 rl.addView(iv);
 
                                 iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
-
-                                break;
                             }
                         }
                     }
