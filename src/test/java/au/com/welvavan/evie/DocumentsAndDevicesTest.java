@@ -65,7 +65,10 @@ public class DocumentsAndDevicesTest {
         assertTrue(menu.toString(), menu.containsAll(List.of("Programme", "Participants", "Plus")));
     }
 
-    /** "Add to calendar" asks for the calendar permission; granted, the session goes in with its title, start and end. */
+    /**
+     * "Add to calendar" asks for the calendar permission; an interrupted request, with no answers, adds nothing;
+     * granted, the session goes in with its title, start and end.
+     */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1200dp")
     public void sessionGoesIntoTheCalendar() throws Exception {
@@ -75,6 +78,8 @@ public class DocumentsAndDevicesTest {
         Activity activity = StartSupport.tap("Add to calendar");
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(List.of(Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
         android.content.ContentValues event = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
@@ -179,6 +184,32 @@ public class DocumentsAndDevicesTest {
         StartSupport.settle();
         shown = StartSupport.tap("My team");
         assertFalse(shownText(shown).contains("Robin Reed"));
+    }
+
+    /** A stored member whose fields are all cleared keeps its place, so the members after it are kept as they were. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1200dp")
+    public void clearedMemberLeavesTheOthersInPlace() throws Exception {
+        Activity shown = StartSupport.launch();
+        DisplayUtils.savePreference(shown, "_TeamRiskJSONKey", new org.json.JSONArray()
+                .put(member("Pat First", "11111111-1111-1111-1111-111111111111"))
+                .put(member("Quinn Second", "22222222-2222-2222-2222-222222222222")));
+        StartSupport.tap("More");
+        StartSupport.tap("Risk");
+        shown = StartSupport.tap("My team");
+        for (String hint : new String[] {"Enter Name", "Enter Phone", "Enter Email"}) {
+            type(hint, "");
+        }
+        shown.onBackPressed();
+        StartSupport.settle();
+        List<String> team = shownText(StartSupport.tap("My team"));
+        assertEquals(team.toString(), 1, java.util.Collections.frequency(team, "Quinn Second"));
+    }
+
+    /** A team member as My team stores one, with no role picked. */
+    private static org.json.JSONObject member(String name, String id) throws Exception {
+        return new org.json.JSONObject().put("name", name).put("phone", "0400 000 005").put("email", "team@example.com")
+                .put("id", id).put("options", new org.json.JSONObject().put("options0", new org.json.JSONArray()));
     }
 
     @Test

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.activity.ModuleFragment;
 import au.com.welvavan.evie.PhoneUI.PhoneMain;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
 
@@ -76,13 +81,22 @@ public class ListPagesTest {
         assertTrue(shown.toString(), shown.contains("Data Works") && shown.contains("Stand 4") && shown.contains("Demo Events"));
     }
 
-    /** "Open sessions" lists the server's sessions; a tap opens that session's live page. */
+    /**
+     * "Open sessions" lists the server's sessions; a tap opens that session's live page. A failed image of the
+     * page leaves the page; the page's own failure shows the offline message.
+     */
     @Test
     public void openSessionsTapOpensTheSessionsPage() throws Exception {
         open("More", "Lists and feeds", "Open sessions");
         Activity activity = StartSupport.tapListRow("Opening poll");
         assertEquals(List.of("Opening poll"), shown(activity));
         assertTrue(loaded(activity).startsWith(server + "web/results/1?"));
+
+        WebView web = web(activity);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(server + "images/missing.png", false), null);
+        assertEquals(null, shadowOf(web).getLastLoadData());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(loaded(activity), true), null);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("Unable to connect to the server."));
     }
 
     /** "Interactive sessions" groups the sessions by status; a closed one opens its results. */
@@ -124,7 +138,22 @@ public class ListPagesTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Sam Lee", "Can you be in the main hall by 10:20?", "Yes, see you there.")));
     }
 
-    /** "My event": a bookmarked session is listed under its category; contacts open; sign-out asks to sign in again. */
+    /** A request of the web view: the page itself, or a part of it. */
+    private static WebResourceRequest request(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    /**
+     * "My event": a bookmarked session is listed under its category; contacts open one page deeper; notification
+     * settings open the server's page for the user; sign-out asks to sign in again.
+     */
     @Test
     public void myEventListsBookmarksAndSignsOut() throws Exception {
         signIn("ALEX01");
@@ -136,7 +165,12 @@ public class ListPagesTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("My items", "My sessions", "Alex Morgan", "Contacts", "Sign out")));
         assertTrue(shown(StartSupport.tap("My sessions")).contains("Opening keynote"));
         back();
+        int menu = depth();
         assertEquals(List.of("Contacts"), shown(tapBelow("Contacts")));
+        assertEquals(menu + 1, depth());
+        back();
+        String settings = loaded(tapBelow("Notification settings"));
+        assertTrue(settings, settings.startsWith(server + "web/notification-categories?") && settings.contains("profileId=1"));
         back();
         shown = shown(tapBelow("Sign out"));
         assertTrue(shown.toString(), shown.contains("Sign in") && !shown.contains("Alex Morgan"));
@@ -243,6 +277,11 @@ public class ListPagesTest {
     private static Activity back() throws Exception {
         StartSupport.settle().onBackPressed();
         return StartSupport.settle();
+    }
+
+    /** The page index of the shown page. */
+    private static int depth() throws Exception {
+        return ((ModuleFragment) ((FragmentActivity) StartSupport.settle()).getSupportFragmentManager().findFragmentById(R.id.fragment_holder)).pageIndex;
     }
 
     private static void click(Activity activity, int id) throws Exception {

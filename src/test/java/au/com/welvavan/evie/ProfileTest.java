@@ -36,7 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import au.com.welvavan.HarveyNorman16.R;
+import au.com.welvavan.evie.Core.Page.HeaderImagePage;
 import au.com.welvavan.evie.Models.SocialLinkClickListener;
 
 /** A person's profile page: its rows, the photo change from one's own profile, and the LinkedIn row. */
@@ -91,6 +94,16 @@ public class ProfileTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.def_header)).getDrawable()).getBitmap();
         int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertTrue(Integer.toHexString(middle), Color.red(middle) > 200 && Color.green(middle) < 60);
+    }
+
+    /** An upload that fails after its page was left ends quietly: there is no screen to tell. */
+    @Test
+    public void uploadFailingAfterThePageWasLeftEndsQuietly() throws Exception {
+        java.lang.reflect.Constructor<?> handler = Class.forName("au.com.welvavan.evie.Core.Page.ImageUploadResponseHandler")
+                .getDeclaredConstructor(HeaderImagePage.class);
+        handler.setAccessible(true);
+        ((JsonHttpResponseHandler) handler.newInstance(new HeaderImagePage())).onFailure(500, null, "", new java.io.IOException("reset"));
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
     /** The LinkedIn row opens the address that the server gives for the person; a refused lookup says so. */

@@ -93,7 +93,7 @@ public class DocumentRouter {
 
 	    // Set an EditText view to get user input 
 	    final EditText input = new EditText( context );
-	    input.setInputType( InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
+	    input.setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS );
 	    input.setHint( "Email" );
 	    alert.setView( input );
 

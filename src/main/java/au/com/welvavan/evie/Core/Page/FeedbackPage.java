@@ -195,7 +195,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                 }
 
             } catch(JSONException ex) {
-
+                Toast.makeText(getActivity(), "Unable to submit your feedback", Toast.LENGTH_LONG).show();
             }
         }
     }

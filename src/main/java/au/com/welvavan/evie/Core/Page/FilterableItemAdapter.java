@@ -75,6 +75,7 @@ class FilterableItemAdapter extends BaseAdapter {
         subtitle.setText(i.subtitle + "\n" + i.detail);
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.list_image);
+        Picasso.with(page.getActivity()).cancelRequest(imageView);
         imageView.setImageResource(R.drawable.blank_thumbnail);
 
         if (i.imageName != null && i.imageName.length() > 0) {

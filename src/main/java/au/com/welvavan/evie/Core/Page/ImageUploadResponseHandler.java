@@ -26,21 +26,27 @@ class ImageUploadResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        if (page.getActivity() != null) {
+            Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        }
         page.hideLoading();
         super.onFailure(statusCode, headers, responseString, throwable);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        if (page.getActivity() != null) {
+            Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        }
         page.hideLoading();
         super.onFailure(statusCode, headers, throwable, errorResponse);
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        if (page.getActivity() != null) {
+            Toast.makeText(page.getActivity(), "Error uploading image", Toast.LENGTH_LONG).show();
+        }
         page.hideLoading();
         super.onFailure(statusCode, headers, throwable, errorResponse);
     }

@@ -159,7 +159,8 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
             }
         }
         catch (JSONException e) {
-
+            // Nothing bucketed, such as a reply with no sessions array, shows the message below.
+            available = available && !(sessionsOpen.isEmpty() && sessionsReady.isEmpty() && sessionsClosed.isEmpty() && sessionsInSetup.isEmpty() && sessionsArchived.isEmpty());
         }
 
         AppConfig appConfig = AppConfig.getInstance(getActivity());

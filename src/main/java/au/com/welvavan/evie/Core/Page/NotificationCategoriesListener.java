@@ -16,7 +16,7 @@ class NotificationCategoriesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The base URL is appended after the fixed path, and the page opens one level deeper.
+        // The page is the server's, for the signed-in user, and opens one level deeper.
         ActionLauncher.openWebPage(page.getModuleActivity(), "Notification Categories", AppConstants.NOTIFICATION_CATEGORIES_PATH + AppConfig.getAuthToken(page.getActivity()), page.pageIndex + 1);
     }
 }

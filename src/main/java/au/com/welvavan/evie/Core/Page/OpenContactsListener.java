@@ -15,12 +15,12 @@ class OpenContactsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Uses a fresh default layout instead of this page's template. The new page is given this
-        // index but shown at the next index.
+        // Uses a fresh default layout instead of this page's template. The new page is given and
+        // shown at the next index.
         ModuleInfo templateVal = DocumentRouter.newDefaultLayout();
         HeaderImagePage newPage = new HeaderImagePage();
         newPage.setLayout(templateVal, 0);
-        newPage.setPosition(page.pageIndex);
+        newPage.setPosition(page.pageIndex + 1);
         page.getModuleActivity().addPage(newPage, page.pageIndex + 1, true);
     }
 }

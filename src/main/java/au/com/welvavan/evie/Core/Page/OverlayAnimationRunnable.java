@@ -36,7 +36,7 @@ class OverlayAnimationRunnable implements Runnable {
         animationIcon.setInterpolator(new OvershootInterpolator(10));
 
         Animation animationStars = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_stars);
-        animationBase.setInterpolator(new DecelerateInterpolator());
+        animationStars.setInterpolator(new DecelerateInterpolator());
 
         overlay.baseView.startAnimation(animationBase);
         overlay.iconView.startAnimation(animationIcon);
@@ -46,6 +46,8 @@ class OverlayAnimationRunnable implements Runnable {
         if (AppConfig.getInstance(overlay.getBaseContext()).getBoolean(235, 1, 5)) {
 
             final MediaPlayer mp = MediaPlayer.create(overlay.getBaseContext(), R.raw.achievement);
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(MediaPlayer::release);
             mp.start();
         }
     }

@@ -396,7 +396,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         // "1,234,567" in an English locale.
         DecimalFormat df = new DecimalFormat("#,###,###,###");
         ((TextView) achievement.findViewById(R.id.profile_achievements_points_text_1)).setText(df.format(pageData.getInt("LeaderboardPoints")));
-        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText(pageData.getJSONArray("AchievementList").length() + "/" + AccessChecker.getChildItems(getContext(), 235, 1, 236).size());
+        ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_1)).setText((pageData.has("AchievementList") ? pageData.getJSONArray("AchievementList").length() : 0) + "/" + AccessChecker.getChildItems(getContext(), 235, 1, 236).size());
         ((TextView) achievement.findViewById(R.id.profile_achievements_achievements_text_2)).setText(settings.getLabel(201));
 
         builder.addView(achievement);

@@ -130,6 +130,8 @@ public class WeatherPage extends ScrollingDetailFragment {
                     builder.finish();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    builder.addHeading("Error loading weather.", false, true);
+                    builder.finish();
                 }
             }
         }
