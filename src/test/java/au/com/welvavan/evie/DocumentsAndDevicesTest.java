@@ -472,28 +472,15 @@ public class DocumentsAndDevicesTest {
     }
 
     private static View find(View view, String text) {
-        return search(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
+        return StartSupport.search(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()));
     }
 
     private static View findHint(View view, String hint) {
-        return search(view, v -> v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint())));
+        return StartSupport.search(view, v -> v instanceof EditText && v.isShown() && hint.equals(String.valueOf(((EditText) v).getHint())));
     }
 
     private static ListView findList(View view) {
-        return (ListView) search(view, v -> v instanceof ListView);
-    }
-
-    private static View search(View view, java.util.function.Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = search(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (ListView) StartSupport.search(view, v -> v instanceof ListView);
     }
 
     /** What the server stand-in has printed: each request, and each document email it queued. */

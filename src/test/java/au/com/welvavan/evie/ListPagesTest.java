@@ -311,41 +311,15 @@ public class ListPagesTest {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return StartSupport.search(view, v -> v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString().trim()));
     }
 
     private static EditText edit(View view) {
-        View found = view instanceof EditText ? view : null;
-        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = edit(((ViewGroup) view).getChildAt(i));
-        }
-        return (EditText) found;
+        return (EditText) StartSupport.search(view, v -> v instanceof EditText);
     }
 
     private static WebView web(Activity activity) {
-        return webIn(activity.getWindow().getDecorView());
-    }
-
-    private static WebView webIn(View view) {
-        if (view instanceof WebView && view.isShown()) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (WebView) StartSupport.find(activity.getWindow().getDecorView(), WebView.class);
     }
 
     /** The address the screen's web view loaded. */

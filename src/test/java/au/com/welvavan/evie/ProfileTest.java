@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -185,15 +184,6 @@ public class ProfileTest {
     }
 
     static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return StartSupport.search(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()));
     }
 }

@@ -199,11 +199,16 @@ final class StartSupport {
 
     /** The first shown view of this type under the view, depth first, or null. */
     static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
+        return search(view, v -> type.isInstance(v) && v.isShown());
+    }
+
+    /** The first view under the view, itself included, that is wanted, depth first, or null. */
+    static View search(View view, java.util.function.Predicate<View> wanted) {
+        if (wanted.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), type);
+            View found = search(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }
