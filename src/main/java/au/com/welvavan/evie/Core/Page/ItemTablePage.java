@@ -13,7 +13,7 @@ public class ItemTablePage extends SessionDetailPage {
     @Override
     public void populateLayout(RelativeLayout ll) {
 
-        // Any exception leaves the page as far as it got, with nothing reported.
+        // Any exception leaves the page as far as it got, and is printed.
         try {
 
             buildLayout(ll);
@@ -51,6 +51,8 @@ public class ItemTablePage extends SessionDetailPage {
                 }
             }
 
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 }

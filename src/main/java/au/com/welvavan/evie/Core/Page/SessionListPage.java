@@ -56,7 +56,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                 showEmptyMessageWithImage(null, "Unable to load Interactive Sessions", R.drawable.no_data);
                 return;
             }
-            JSONArray sessions = result.getJSONArray("sessions");
+            JSONArray sessions = result.optJSONArray("sessions");
             if(sessions == null || sessions.length() == 0) {
                 showEmptyMessageWithImage(null, "No Interactive Sessions Available", R.drawable.no_data);
                 return;

@@ -161,7 +161,8 @@ public class CrisisPage extends ScrollingDetailFragment {
                 ArrayList<ArrayList<Integer>> rawOptions = parseOptions(json);
 
                 // The n-th team question is paired with the n-th option list from parseOptions.
-                // Each stored integer selects a child of that question by position.
+                // Each stored integer selects a child of that question by position. A question
+                // added after the member was saved has no list and shows an empty row.
                 int iterator = 0;
                 boolean label = true;
                 for (ListItem item : teamQuestions) {
@@ -171,7 +172,7 @@ public class CrisisPage extends ScrollingDetailFragment {
                     // The question title is added only when the member picked at least one option.
                     // The text row is always added, even when empty. Example: options [0, 2] give
                     // the texts of children 0 and 2, one per line.
-                    for (int x = 0; x < rawOptions.get(iterator).size(); x++) {
+                    for (int x = 0; iterator < rawOptions.size() && x < rawOptions.get(iterator).size(); x++) {
                         if (label) {
                             screenBuilder.addHeading(dataStore.getText(item, 1), false, false);
                             label = false;
