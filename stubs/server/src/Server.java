@@ -591,8 +591,9 @@ public class Server {
         int pts = points(p, pr);
         reply.put("LeaderboardPoints", pts);
         reply.put("LeaderboardPosition", pts <= 0 ? "-1" : String.valueOf(rank(p, pts)));
-        if (!achievements(p, pr).isEmpty()) { // a profile with none has no list
-            reply.put("AchievementList", new ArrayList<>(achievements(p, pr)));
+        Set<Integer> achieved = achievements(p, pr);
+        if (!achieved.isEmpty()) { // a profile with none has no list
+            reply.put("AchievementList", new ArrayList<>(achieved));
         }
         List<Object> statuses = new ArrayList<>();
         State st = state(p);

@@ -63,9 +63,7 @@ public class UserActionsTest {
     @Test
     public void signOutClosesMembersPages() throws Exception {
         screen = StartSupport.launch();
-        openMyEvent();
-        StartSupport.tap("Sign in");
-        enterCode("JORDAN03");
+        signIn("JORDAN03");
         screen = StartSupport.tap("Sign out");
         assertShows("Sign in");
         back();
@@ -187,9 +185,7 @@ public class UserActionsTest {
     public void authorDeletesOwnComment() throws Exception {
         String text = "Mine " + System.nanoTime();
         screen = StartSupport.launch();
-        openMyEvent();
-        StartSupport.tap("Sign in");
-        enterCode("ALEX01");
+        signIn("ALEX01");
         back();
         back();
         back();
@@ -217,9 +213,7 @@ public class UserActionsTest {
     public void deletingTheOnlyCommentEmptiesTheThread() throws Exception {
         String text = "Only " + System.nanoTime();
         screen = StartSupport.launch();
-        openMyEvent();
-        StartSupport.tap("Sign in");
-        enterCode("ALEX01");
+        signIn("ALEX01");
         screen = StartSupport.startAndSettle(new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
                 .putExtra("templateId", 22).putExtra("moduleId", 2));
         type(text);
@@ -233,6 +227,13 @@ public class UserActionsTest {
         StartSupport.tap("More");
         StartSupport.tap("Lists and feeds");
         screen = StartSupport.tap("My event");
+    }
+
+    /** From the main menu: My event, Sign in, the access code. */
+    private void signIn(String code) throws InterruptedException {
+        openMyEvent();
+        StartSupport.tap("Sign in");
+        enterCode(code);
     }
 
     /** Types the code into the sign-in dialog and presses its "Sign In" button. */
