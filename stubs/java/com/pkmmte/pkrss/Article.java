@@ -1,5 +1,5 @@
 // Stand-in for PkRSS's Article (com.pkmmte.pkrss, not served): one item of an RSS or Atom feed. The
-// getters keep the names the app's callers use.
+// getters have the library's names.
 package com.pkmmte.pkrss;
 
 import android.net.Uri;
@@ -13,32 +13,32 @@ public class Article {
     long date;
 
     /** The item's image (enclosure, media element or the first img of its text), or null. */
-    public Uri a() {
+    public Uri getImage() {
         return image;
     }
 
     /** The title. */
-    public String b() {
+    public String getTitle() {
         return title;
     }
 
     /** The summary as plain text. */
-    public String c() {
+    public String getDescription() {
         return description;
     }
 
     /** The full HTML content (the summary's HTML when the feed gives no content). */
-    public String d() {
+    public String getContent() {
         return content;
     }
 
     /** The author. */
-    public String e() {
+    public String getAuthor() {
         return author;
     }
 
     /** The publication time in ms since 1970, 0 if the feed gives none. */
-    public long f() {
+    public long getDate() {
         return date;
     }
 }

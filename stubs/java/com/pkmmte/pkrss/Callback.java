@@ -1,16 +1,16 @@
-// Stand-in for PkRSS's Callback (com.pkmmte.pkrss, not served). The methods keep the names the
-// app's callers use; all three are called on the loading thread, not the main thread.
+// Stand-in for PkRSS's Callback (com.pkmmte.pkrss, not served). All three methods
+// are called on the loading thread, not the main thread.
 package com.pkmmte.pkrss;
 
 import java.util.List;
 
 public interface Callback {
     /** Loading starts. */
-    void a();
+    void onPreload();
 
     /** The feed was fetched and parsed. */
     void onLoaded(List<Article> articles);
 
     /** The feed could not be fetched or parsed. */
-    void b();
+    void onLoadFailed();
 }

@@ -1,6 +1,6 @@
 // Stand-in for the PkRSS library (com.pkmmte.pkrss, not served): fetches an RSS 2.0 or Atom feed over
 // HTTP on a background thread, parses its items into Articles and reports to the Callback. The
-// method names are those the app's callers use: with(ctx).a(url).callback(cb).a().
+// method names are those the app's callers use: with(ctx).load(url).callback(cb).async().
 package com.pkmmte.pkrss;
 
 import android.content.Context;
@@ -39,7 +39,7 @@ public class PkRSS {
     }
 
     /** A request for the feed at url. */
-    public RequestCreator a(String url) {
+    public RequestCreator load(String url) {
         return new RequestCreator(url);
     }
 
@@ -57,19 +57,19 @@ public class PkRSS {
         }
 
         /** Loads the feed on a background thread. */
-        public void a() {
+        public void async() {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.a();
+                        callback.onPreload();
                     }
                     List<Article> articles;
                     try {
                         articles = fetch(url);
                     } catch (IOException | XmlPullParserException | RuntimeException e) {
                         if (callback != null) {
-                            callback.b();
+                            callback.onLoadFailed();
                         }
                         return;
                     }

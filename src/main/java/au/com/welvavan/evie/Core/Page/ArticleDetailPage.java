@@ -29,16 +29,16 @@ public class ArticleDetailPage extends WebPageFragment {
 
     @Override
     public void prepareState() {
-        webView.loadDataWithBaseURL(null, "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'>" + this.article.d() + "</div></body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>", "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, "<html><head><meta http-equiv=Content-Type content='text/html; charset=utf-8'/><meta name=viewport content='width=device-width, initial-scale=1, maximum-scale=1 user-scalable=no'><title></title><style>body,html{font-family:Arial,Helvetica,sans-serif;font-size:medium;margin:0}.main-wrapper{width:94%;min-height:94%;margin:0 auto;padding:3%}</style></head><body><div class='main-wrapper'>" + this.article.getContent() + "</div></body><script type='text/javascript'>function applyPadding(ratio){ document.getElementsByTagName('body')[0].style.paddingTop = (window.innerWidth * ratio) + 'px'; }</script></html>", "text/html", "UTF-8", null);
     }
 
     @Override
     protected void loadHeaderImage(RelativeLayout headerView, ScalableImageView imageView, int height) {
-        if (this.showHeaderImage && this.article.a() != null && !TextUtils.isEmpty(this.article.a().toString())) {
+        if (this.showHeaderImage && this.article.getImage() != null && !TextUtils.isEmpty(this.article.getImage().toString())) {
             imageView.aspectRatio = AppConfig.getInstance(getActivity()).getHeaderAspectRatio();
 
             Picasso.with(getActivity())
-                    .load(this.article.a().toString())
+                    .load(this.article.getImage().toString())
                     .placeholder(R.drawable.header_generic_2)
                     .into(imageView);
         }
@@ -57,25 +57,25 @@ public class ArticleDetailPage extends WebPageFragment {
         String secondLine = null;
 
         if (showAuthor) {
-            firstLine = "By " + this.article.e();
+            firstLine = "By " + this.article.getAuthor();
         }
 
         if (this.showDate) {
-            Date date = new Date(this.article.f());
+            Date date = new Date(this.article.getDate());
             secondLine = dateFormat.format(date);
         }
 
         if (firstLine != null && secondLine != null) {
-            addSubheader(this.article.b(), new String[]{firstLine, secondLine});
+            addSubheader(this.article.getTitle(), new String[]{firstLine, secondLine});
         }
         else if (firstLine != null) {
-            addSubheader(this.article.b(), new String[]{firstLine});
+            addSubheader(this.article.getTitle(), new String[]{firstLine});
         }
         else if (secondLine != null) {
-            addSubheader(this.article.b(), new String[]{secondLine});
+            addSubheader(this.article.getTitle(), new String[]{secondLine});
         }
         else {
-            addSimpleSubheader(this.article.b());
+            addSimpleSubheader(this.article.getTitle());
         }
     }
 

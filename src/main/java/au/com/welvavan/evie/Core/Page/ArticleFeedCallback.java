@@ -13,7 +13,7 @@ class ArticleFeedCallback implements Callback {
     }
 
     @Override
-    public void a() {
+    public void onPreload() {
     }
 
     @Override
@@ -25,7 +25,7 @@ class ArticleFeedCallback implements Callback {
     }
 
     @Override
-    public void b() {
+    public void onLoadFailed() {
         if (page.getActivity() != null) {
             page.getActivity().runOnUiThread(new FeedFailureRunnable(this));
         }

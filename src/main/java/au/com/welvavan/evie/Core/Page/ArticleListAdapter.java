@@ -49,7 +49,7 @@ class ArticleListAdapter extends BaseAdapter {
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.list_title);
-        title.setText(item.b());
+        title.setText(item.getTitle());
 
         TextView subtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
         subtitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -58,18 +58,18 @@ class ArticleListAdapter extends BaseAdapter {
             subtitle.setLines(3);
             subtitle.setMaxLines(3);
 
-            subtitle.setText("By " + item.e() + "\n" + item.c());
+            subtitle.setText("By " + item.getAuthor() + "\n" + item.getDescription());
         }
         else {
             subtitle.setLines(2);
             subtitle.setMaxLines(2);
 
-            subtitle.setText(item.c());
+            subtitle.setText(item.getDescription());
         }
 
         TextView dateText = (TextView) convertView.findViewById(R.id.list_right);
         if (this.page.showDate) {
-            Date date = new Date(item.f());
+            Date date = new Date(item.getDate());
             dateText.setText(page.dateFormat.format(date));
         }
         else {
@@ -82,9 +82,9 @@ class ArticleListAdapter extends BaseAdapter {
 
             // load image using Picasso
             try {
-                Logger.debug(item.a().toString());
+                Logger.debug(item.getImage().toString());
                 Picasso.with(page.getActivity())
-                        .load(item.a().toString())
+                        .load(item.getImage().toString())
                         .into(imageView);
             } catch (Exception e) {
             }

@@ -52,9 +52,9 @@ public class ArticleListPage extends BaseFragment implements AdapterView.OnItemC
 
         showLoading();
         PkRSS.with(getActivity())
-                .a(feedUrl)
+                .load(feedUrl)
                 .callback(new ArticleFeedCallback(this))
-                .a();
+                .async();
 
         listView.setOnItemClickListener(this);
     }

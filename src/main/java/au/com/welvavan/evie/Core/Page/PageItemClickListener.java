@@ -20,7 +20,7 @@ class PageItemClickListener implements AdapterView.OnItemClickListener {
         // The adapter returns an ItemPosition here; its section and row index back into the
         // fragment's sections.
         ItemPosition itemPos = (ItemPosition)parentView.getItemAtPosition(position);
-        ListEntry entry = (ListEntry) fragment.sections.get(itemPos.section).getEntries().get(itemPos.row);
+        ListEntry entry = fragment.sections.get(itemPos.section).getEntries().get(itemPos.row);
         fragment.submitAction(entry.getItem().getTemplateId(), entry.getItem().getModuleId(), null);
     }
 }

@@ -64,7 +64,7 @@ class PageListAdapter extends SectionedAdapter {
     @Override
     public View getChildView(int position, View convertView) {
         ItemPosition pos = positions.get(position);
-        ListEntry entry = (ListEntry) this.sections.get(pos.section).getEntries().get(pos.row);
+        ListEntry entry = this.sections.get(pos.section).getEntries().get(pos.row);
         ListItem item = entry.getItem();
         if(convertView == null) {
             LayoutInflater inflater = (LayoutInflater)page.getActivity().getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);

@@ -14,6 +14,6 @@ class ResetAnswerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((QuestionHolder) this.page.questionHolders.get((Integer) view.getTag())).input.reset();
+        this.page.questionHolders.get((Integer) view.getTag()).input.reset();
     }
 }

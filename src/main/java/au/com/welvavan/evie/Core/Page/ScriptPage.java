@@ -2,7 +2,7 @@ package au.com.welvavan.evie.Core.Page;
 
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
+import com.evgenii.jsevaluator.JsEvaluator;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Core.activity.ScrollingDetailFragment;
@@ -30,7 +30,7 @@ public class ScriptPage extends ScrollingDetailFragment {
         // The appended call means the script text must define main(). Its output reaches
         // loadScript through ScriptResultListener.
         script += "\nmain();";
-        new c_2(getActivity()).a(
+        new JsEvaluator(getActivity()).evaluate(
             script,
             new ScriptResultListener(this)
         );

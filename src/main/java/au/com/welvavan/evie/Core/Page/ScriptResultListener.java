@@ -1,11 +1,11 @@
 package au.com.welvavan.evie.Core.Page;
 
-import com.b.a.a.c_2;
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 
 /**
  * Forwards the script output string to ScriptPage.loadScript.
  */
-class ScriptResultListener implements c_2 {
+class ScriptResultListener implements JsCallback {
 
     final ScriptPage page;
 
@@ -15,7 +15,7 @@ class ScriptResultListener implements c_2 {
 
 
     @Override
-    public void a(String output) {
+    public void onResult(String output) {
         page.loadScript(output);
     }
 }

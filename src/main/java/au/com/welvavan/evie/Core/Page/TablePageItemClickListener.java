@@ -15,14 +15,14 @@ class TablePageItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
         // Position 0 is not backed by an item, so list position n maps to item n - 1, and a tap at
         // 0 does nothing.
-        int itemIndex = (int) position - 1;
+        int itemIndex = position - 1;
         if(itemIndex >= 0) {
             // When extraItems is set, it replaces filteredItems as the source for clicks.
             if(page.extraItems == null) {
-                ListItem item = (ListItem) page.filteredItems.get(itemIndex);
+                ListItem item = page.filteredItems.get(itemIndex);
                 page.submitAction(item.getTemplateId(), item.getModuleId(), null);
             } else {
-                ListItem item = (ListItem) page.extraItems.get(itemIndex);
+                ListItem item = page.extraItems.get(itemIndex);
                 page.submitAction(item.getTemplateId(), item.getModuleId(), null);
             }
         }

@@ -1,38 +1,40 @@
-// Stand-in for the JavaScript evaluator library (com.b.a.c_2, not served): the script is run by
+// Stand-in for the JsEvaluator library (com.evgenii.jsevaluator, not served): the script is run by
 // Mozilla Rhino on a background thread and the value of its last statement goes back to the callback
 // on the main thread.
-package com.b.a;
+package com.evgenii.jsevaluator;
 
 import android.content.Context;
 import android.os.Handler;
+
+import com.evgenii.jsevaluator.interfaces.JsCallback;
 
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.Undefined;
 
-public class c_2 {
+public class JsEvaluator {
     private final Handler handler;
 
-    public c_2(Context context) {
+    public JsEvaluator(Context context) {
         this.handler = new Handler(context.getMainLooper());
     }
 
-    public void a(final String script, final com.b.a.a.c_2 callback) {
+    public void evaluate(final String script, final JsCallback callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String result = evaluate(script);
+                final String result = resultOf(script);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(result);
+                        callback.onResult(result);
                     }
                 });
             }
         }).start();
     }
 
-    static String evaluate(String script) {
+    static String resultOf(String script) {
         org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter();
         try {
             // interpreted mode: no class generation, as on a device; the safe scope gives the script no Java access
