@@ -455,7 +455,7 @@ public class Server {
     }
 
     /**
-     * Server page content (PageLoader2, PageInfo): {"pageData": html} from feeds.json "pages"[name], with {firstName}
+     * Server page content (ServerContentPage, PageInfo): {"pageData": html} from feeds.json "pages"[name], with {firstName}
      * the signed-in user's first name ("guest" when signed out) and {title} field 1 of the posted templateId/moduleId.
      */
     Object page(String name, Req req) throws IOException {

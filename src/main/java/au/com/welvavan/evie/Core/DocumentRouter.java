@@ -19,7 +19,7 @@ import au.com.welvavan.evie.Core.Page.HtmlContentPage;
 import au.com.welvavan.evie.Core.Page.WeatherPage;
 import au.com.welvavan.evie.Core.Page.ArticleListPage;
 import au.com.welvavan.evie.Core.Page.ScriptPage;
-import au.com.welvavan.evie.Core.Page.PageLoader2;
+import au.com.welvavan.evie.Core.Page.ServerContentPage;
 import au.com.welvavan.evie.Core.Page.SessionDetailPage;
 import au.com.welvavan.evie.Core.Page.EventsPage;
 import au.com.welvavan.evie.Core.Page.DataPageFragment;
@@ -592,7 +592,7 @@ public class DocumentRouter {
 
                 case 506:
                 {
-                	PageLoader2 page = new PageLoader2();
+                	ServerContentPage page = new ServerContentPage();
                 	page.setLayout( moduleInfo, moduleId );
                 	page.setPosition(rootPosition + 1);
                     activity.addPage(page, rootPosition, true);

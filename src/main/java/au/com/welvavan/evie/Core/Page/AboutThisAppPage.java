@@ -76,9 +76,9 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
     }
 
     @Override
-    public void populateLayout(RelativeLayout ll) {
+    public void populateLayout(RelativeLayout mainLayout) {
 
-        super.populateLayout(ll);
+        super.populateLayout(mainLayout);
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
@@ -103,9 +103,9 @@ public class AboutThisAppPage extends ScrollingDetailFragment {
 
             // The first string is the row label. The ActionClickListener target is the third
             // argument and can differ from the label.
-            builder.addButton(inflater, "1300 555 000", 0, "bi_7.png", new ActionClickListener(AboutThisAppPage.this, 4, "1300555000"), "Call Samplesoft on 1300555000");
-            builder.addButton(inflater, "hello@samplesoft.example", 0, "bi_6.png", new ActionClickListener(AboutThisAppPage.this, 5, "info@samplesoft.example"), "Email Samplesoft at info@samplesoft.example");
-            builder.addButton(inflater, "www.samplesoft.example", 0, "bi_5.png", new ActionClickListener(AboutThisAppPage.this, 4, "http://www.samplesoft.example"), "Visit Samplesoft's Website");
+            builder.addButton(inflater, "1300 555 000", 0, "bi_7.png", new ActionClickListener(this, 4, "1300555000"), "Call Samplesoft on 1300555000");
+            builder.addButton(inflater, "hello@samplesoft.example", 0, "bi_6.png", new ActionClickListener(this, 5, "info@samplesoft.example"), "Email Samplesoft at info@samplesoft.example");
+            builder.addButton(inflater, "www.samplesoft.example", 0, "bi_5.png", new ActionClickListener(this, 4, "http://www.samplesoft.example"), "Visit Samplesoft's Website");
         } else {
 
             builder.addPageContent(this, about);

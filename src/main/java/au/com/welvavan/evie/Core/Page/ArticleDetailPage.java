@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.Page;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +93,7 @@ public class ArticleDetailPage extends WebPageFragment {
     @Override
     protected boolean handleUrl(String url) {
         if (url.startsWith("http") || url.startsWith("www")) {
-            ActionLauncher.openUrl((Context) getActivity(), url);
+            ActionLauncher.openUrl(getActivity(), url);
             return true;
         }
 

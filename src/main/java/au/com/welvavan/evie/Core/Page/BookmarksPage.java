@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -38,7 +37,7 @@ public class BookmarksPage extends ScrollingDetailFragment {
         super.populateLayout(layout);
         ArrayList<String> ids = BookmarkStore.getBookmarks(getActivity());
         if (ids.isEmpty()) {
-            showEmptyMessage((ViewGroup) null);
+            showEmptyMessage(null);
             return;
         }
         showLoading();
@@ -52,7 +51,7 @@ public class BookmarksPage extends ScrollingDetailFragment {
         }
         hideLoading();
         if (profiles.isEmpty()) {
-            showEmptyMessage((ViewGroup) null);
+            showEmptyMessage(null);
             return;
         }
         String thumbnailPath = String.format(Locale.ENGLISH, AppConstants.PROFILE_IMAGE_URL, AppConfig.getInstance(getActivity()).projectCode);

@@ -101,9 +101,9 @@ public class EventsPage extends ScrollingDetailFragment implements View.OnClickL
     }
 
     @Override
-    public void populateLayout(RelativeLayout ll) {
+    public void populateLayout(RelativeLayout mainLayout) {
 
-        super.populateLayout(ll);
+        super.populateLayout(mainLayout);
 
         AppConfig cfg = AppConfig.getInstance(getActivity());
         // The feed location is config text 2 of this page's template and module.
@@ -122,7 +122,7 @@ public class EventsPage extends ScrollingDetailFragment implements View.OnClickL
             String url = (String) v.getTag();
             ActionLauncher.openUrl(getActivity(), url);
         } catch (Exception ex) {
-            android.widget.Toast.makeText(getActivity(), "Error loading website", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error loading website", Toast.LENGTH_SHORT).show();
         }
     }
 }

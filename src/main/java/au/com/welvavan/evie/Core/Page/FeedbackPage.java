@@ -64,23 +64,23 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
 
     /**
      * Returns the request body, or null when building the JSON fails or when the location toggle
-     * is on without location permission. prepareState shows "Unable to process feedback" on null.
+     * is on without location permission. submitFeedback shows "Unable to process feedback" on null.
      * With no reference module, both reference ids are sent as 0, the same default FeedbackStore
      * is keyed with.
      */
     private JSONObject buildFeedbackJson() {
-        JSONObject obj;
+        JSONObject request;
 
         try {
-            obj = AppConfig.createRequest(getActivity());
+            request = AppConfig.createRequest(getActivity());
 
-            obj.put("formModuleId", this.moduleId);
+            request.put("formModuleId", this.moduleId);
             if(this.referenceModule == null) {
-                obj.put("referenceTemplateId", 0);
-                obj.put("referenceModuleId", 0);
+                request.put("referenceTemplateId", 0);
+                request.put("referenceModuleId", 0);
             } else {
-                obj.put("referenceTemplateId", this.referenceModule.getTemplateId());
-                obj.put("referenceModuleId", this.referenceModule.getModuleId());
+                request.put("referenceTemplateId", this.referenceModule.getTemplateId());
+                request.put("referenceModuleId", this.referenceModule.getModuleId());
             }
             // Only answered questions are sent, each keyed "q-" plus the question's module id, so
             // question module 42 becomes "q-42". Locale.ENGLISH keeps the digits ASCII on any
@@ -88,40 +88,40 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             for (QuestionHolder holder : this.questionHolders) {
                 if (holder.input.hasAnswer()) {
                     if (holder.input instanceof FeedbackImage) {
-                        obj.put(String.format(Locale.ENGLISH, "q-%d", new Object[]{Integer.valueOf(holder.item.getModuleId())}), ((FeedbackImage) holder.input).getUri());
+                        request.put(String.format(Locale.ENGLISH, "q-%d", holder.item.getModuleId()), ((FeedbackImage) holder.input).getUri());
                     } else {
-                        obj.put(String.format(Locale.ENGLISH, "q-%d", new Object[]{Integer.valueOf(holder.item.getModuleId())}), holder.input.getData());
+                        request.put(String.format(Locale.ENGLISH, "q-%d", holder.item.getModuleId()), holder.input.getData());
                     }
                 }
             }
             // The "location" toggle is never sent under its own key. When it is on, it adds
             // latitude and longitude only if a last location is available, so a missing fix just
             // leaves them out. Any other toggle that is on is sent as key to value.
-            for (KeyedCheckBox anonymousToggle : this.inputs) {
-                if (anonymousToggle.getKey().equalsIgnoreCase("location")) {
-                    if (anonymousToggle.isChecked()) {
+            for (KeyedCheckBox toggle : this.inputs) {
+                if (toggle.getKey().equalsIgnoreCase("location")) {
+                    if (toggle.isChecked()) {
                         double[] latLng = new double[2];
                         if (LocationUtils.hasLocationPermission(getActivity())) {
                             if (LocationUtils.getLastLocation(getActivity(), latLng)) {
-                                obj.put("latitude", Double.toString(latLng[0]));
-                                obj.put("longitude", Double.toString(latLng[1]));
+                                request.put("latitude", Double.toString(latLng[0]));
+                                request.put("longitude", Double.toString(latLng[1]));
                             }
                         } else {
                             return null;
                         }
                     }
-                } else if (anonymousToggle.isChecked()) {
-                    obj.put(anonymousToggle.getKey(), anonymousToggle.getValue());
+                } else if (toggle.isChecked()) {
+                    request.put(toggle.getKey(), toggle.getValue());
                 }
             }
             // Set when the page forces anonymity, apart from the user-facing "anonymous" toggle.
             if (this.isAnonymous.booleanValue()) {
-                obj.put("anonymous", "1");
+                request.put("anonymous", "1");
             }
         } catch (JSONException ex) {
-            obj = null;
+            request = null;
         }
-        return obj;
+        return request;
     }
 
     /**
@@ -145,13 +145,13 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         if(config.getBoolean(getTemplateId(), this.moduleId, 5)) {
             if(this.locationToggle.isChecked()) {
                 if(LocationUtils.checkLocationPermission(getActivity(), new LocationCallback(this))) {
-                    prepareState();
+                    submitFeedback();
                 }
             } else {
-                prepareState();
+                submitFeedback();
             }
         } else {
-            prepareState();
+            submitFeedback();
         }
     }
 
@@ -207,14 +207,14 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
      * Shared by the direct path and the permission-granted path. The form must already have passed
      * validation.
      */
-    public void prepareState() {
+    public void submitFeedback() {
         // prepare data
-        JSONObject obj = buildFeedbackJson();
-        if(obj == null) {
+        JSONObject request = buildFeedbackJson();
+        if(request == null) {
             Toast.makeText(getActivity(), "Unable to process feedback", Toast.LENGTH_LONG).show();
         } else {
             showProgress("Submitting your feedback...");
-            new SubmitResponseCallback(this, AppConstants.FEEDBACK_ENDPOINT).execute(obj);
+            new SubmitResponseCallback(this, AppConstants.FEEDBACK_ENDPOINT).execute(request);
         }
     }
 
@@ -233,7 +233,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             return;
         }
         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            prepareState();
+            submitFeedback();
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_location), Toast.LENGTH_SHORT).show();
         }
@@ -259,7 +259,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
         final AppConfig config = AppConfig.getInstance(getActivity());
         // With no question items there is no form and no submit button.
         if(this.filteredItems == null || this.filteredItems.size() == 0) {
-            showEmptyMessage((ViewGroup) pageLayout);
+            showEmptyMessage(pageLayout);
         } else {
             super.populateLayout(pageLayout);
             // Unless page setting 2 is on, a form already submitted for this form and reference
@@ -291,12 +291,12 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
             // indexes.
             int tag = 0;
 
-            for(ListItem obj : this.filteredItems) {
-                QuestionHolder holder = new QuestionHolder(this, obj);
+            for(ListItem question : this.filteredItems) {
+                QuestionHolder holder = new QuestionHolder(this, question);
                 // Per-question settings under template 202: field 3 is the answer type, field 2 is
                 // 1 when the question is required, and field 1 is the question text.
-                int answerType = config.getInt(202, obj.getModuleId(), 3);
-                holder.required = config.getInt(202, obj.getModuleId(), 2) == 1;
+                int answerType = config.getInt(202, question.getModuleId(), 3);
+                holder.required = config.getInt(202, question.getModuleId(), 2) == 1;
                 View inflated = null;
                 // the answer type decides the input view; 8 to 10 only add headings, text or dividers
                 switch(answerType)
@@ -331,7 +331,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                         // Otherwise every item of the template is listed.
                         if(answerType == 7) {
                             // options come from another module, given as "templateId,moduleId"
-                            String[] ids = TextUtils.split(config.getText(obj.getTemplateId(), obj.getModuleId(), 7), ",");
+                            String[] ids = TextUtils.split(config.getText(question.getTemplateId(), question.getModuleId(), 7), ",");
                             if(ids.length != 2) {
                                 options = new ArrayList();
                             } else {
@@ -344,10 +344,10 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                             }
                         } else {
                             // Answer type 4 lists the question's own children of template 203.
-                            options = AccessChecker.getChildItems(getActivity(), obj.getTemplateId(), obj.getModuleId(), 203);
+                            options = AccessChecker.getChildItems(getActivity(), question.getTemplateId(), question.getModuleId(), 203);
                         }
                         feedbackMultiSelect.setOptions(options);
-                        feedbackMultiSelect.question = obj;
+                        feedbackMultiSelect.question = question;
                         holder.input = feedbackMultiSelect;
                         break;
 
@@ -356,7 +356,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
 
                         FeedbackImage feedbackImage = inflated.findViewById(R.id.core_feedback_image);
                         feedbackImage.setImageSelectionLauncher(this);
-                        feedbackImage.question = obj;
+                        feedbackImage.question = question;
                         holder.input = feedbackImage;
                         break;
 
@@ -389,11 +389,11 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                             builder.addDivider();
                         }
                         paragraphCount++;
-                        builder.addHeading(config.getText(202, obj.getModuleId(), 1), false, false);
+                        builder.addHeading(config.getText(202, question.getModuleId(), 1), false, false);
                         break;
 
                     case 9:
-                        builder.addText(config.getText(202, obj.getModuleId(), 1));
+                        builder.addText(config.getText(202, question.getModuleId(), 1));
                         break;
 
                     case 10:
@@ -413,7 +413,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
                     }
 
                     holder.questionView = inflated.findViewById(R.id.core_feedback_question);
-                    holder.questionView.setText(config.getText(202, obj.getModuleId(), 1));
+                    holder.questionView.setText(config.getText(202, question.getModuleId(), 1));
 
                     View clearButton = inflated.findViewById(R.id.core_feedback_clear);
                     clearButton.setContentDescription("Reset answer");
@@ -526,7 +526,7 @@ public class FeedbackPage extends ScrollingDetailFragment implements PageCallbac
     @Override
     public void launchImagePicker(FeedbackImage pendingImage) {
         this.pendingImage = pendingImage;
-        ((BaseActivity) getActivity()).getPresenter((PageCallback) this).pickImage();
+        ((BaseActivity) getActivity()).getPresenter(this).pickImage();
     }
 
 

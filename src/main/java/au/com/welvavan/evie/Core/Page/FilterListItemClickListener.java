@@ -16,7 +16,7 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ListItem i;
+        ListItem item;
         // adjust position for header!!
         int pos = position - 1;
 
@@ -27,14 +27,14 @@ class FilterListItemClickListener implements AdapterView.OnItemClickListener {
             FilterableItemAdapter wrappedAdapter = (FilterableItemAdapter) adapter.getWrappedAdapter();
 
             if (wrappedAdapter.filterActive) {
-                i = page.filteredItems.get(pos);
+                item = page.filteredItems.get(pos);
             }
             else {
-                i = page.filterSourceItems.get(pos);
+                item = page.filterSourceItems.get(pos);
             }
 
             if (page.getActivity() instanceof BaseActivity) {
-                ((BaseActivity)page.getActivity()).openPageOrLogin(page.getActivity(), i.id, page.pageIndex);
+                ((BaseActivity)page.getActivity()).openPageOrLogin(page.getActivity(), item.id, page.pageIndex);
             }
         }
     }

@@ -53,18 +53,18 @@ class FilterableItemAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_t2l, null);
         }
 
-        ListItem i;
+        ListItem item;
 
         if (filterActive) {
-            i = page.filteredItems.get(position);
+            item = page.filteredItems.get(position);
         }
         else {
-            i = page.filterSourceItems.get(position);
+            item = page.filterSourceItems.get(position);
         }
 
         TextView title = (TextView) convertView.findViewById(R.id.list_title);
-        title.setText(i.title);
-        if (i.selected) {
+        title.setText(item.title);
+        if (item.selected) {
             title.setTextColor(selectedTextColor);
         }
         else {
@@ -72,16 +72,16 @@ class FilterableItemAdapter extends BaseAdapter {
         }
 
         TextView subtitle = (TextView) convertView.findViewById(R.id.list_subtitle);
-        subtitle.setText(i.subtitle + "\n" + i.detail);
+        subtitle.setText(item.subtitle + "\n" + item.detail);
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.list_image);
         Picasso.with(page.getActivity()).cancelRequest(imageView);
         imageView.setImageResource(R.drawable.blank_thumbnail);
 
-        if (i.imageName != null && i.imageName.length() > 0) {
+        if (item.imageName != null && item.imageName.length() > 0) {
             // load image using Picasso
             Picasso.with(page.getActivity())
-                    .load(imageBaseUrl + "t_" + i.imageName)
+                    .load(imageBaseUrl + "t_" + item.imageName)
                     .into(imageView);
         }
 

@@ -27,10 +27,10 @@ import org.json.JSONObject;
 public class HeaderImagePage extends WebPageFragment implements PageCallback {
     final Handler handler = new Handler();
 
-    private void initClickListener() {
-        PageController imageListener = ((BaseActivity) getActivity()).getPresenter((PageCallback) this);
-        imageListener.setLoading(true);
-        imageListener.pickImage();
+    private void pickHeaderImage() {
+        PageController controller = ((BaseActivity) getActivity()).getPresenter(this);
+        controller.setLoading(true);
+        controller.pickImage();
     }
 
     @Override
@@ -60,9 +60,9 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
     @Override
     public void onPageUpdate(JSONObject response) {
         try {
-            String accessCode = response.getString("image");
-            if (!TextUtils.isEmpty(accessCode)) {
-                submitAccessCode(accessCode);
+            String imageName = response.getString("image");
+            if (!TextUtils.isEmpty(imageName)) {
+                showUploadedImage(imageName);
             }
         } catch (JSONException e) {
             Logger.error(e.getMessage());
@@ -77,19 +77,19 @@ public class HeaderImagePage extends WebPageFragment implements PageCallback {
 
     public void showPreview(Bitmap bitmap) {
         if (headerView instanceof ImageView) {
-            PhotoLoadTask photoLoad2 = new PhotoLoadTask(getActivity(), (ImageView) headerView, bitmap);
-            photoLoad2.execute();
+            PhotoLoadTask photoLoad = new PhotoLoadTask(getActivity(), (ImageView) headerView, bitmap);
+            photoLoad.execute();
         }
     }
 
     @Override
     public void onPageEvent(JSONObject script) {
-        initClickListener();
+        pickHeaderImage();
     }
 
-    public void submitAccessCode(String code) {
+    public void showUploadedImage(String imageName) {
         if (headerView instanceof ImageView) {
-            PhotoLoadTask photoLoad = new PhotoLoadTask(getActivity(), AppConfig.getInstance(getActivity()).getImageBaseUrl(), code, (ImageView) headerView, false);
+            PhotoLoadTask photoLoad = new PhotoLoadTask(getActivity(), AppConfig.getInstance(getActivity()).getImageBaseUrl(), imageName, (ImageView) headerView, false);
             photoLoad.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

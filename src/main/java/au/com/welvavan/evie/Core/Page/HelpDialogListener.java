@@ -12,7 +12,7 @@ class HelpDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Help entry when feature 4000 is off. It shows the same progress dialog.
-        page.initClickListener();
+        // Help entry when feature 4000 is off. It shows the same help dialog.
+        page.showHelp();
     }
 }

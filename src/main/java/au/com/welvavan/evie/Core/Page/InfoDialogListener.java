@@ -12,7 +12,7 @@ class InfoDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Help entry when no profile is loaded. It shows the same progress dialog.
-        page.initClickListener();
+        // Help entry when no profile is loaded. It shows the same help dialog.
+        page.showHelp();
     }
 }

@@ -124,11 +124,11 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
         // Runs first, so the progress indicator clears even when the response is null or bad.
         dismissProgress();
 
-        ArrayList<SessionItem2> sessionsInSetup = new ArrayList<SessionItem2>();
-        ArrayList<SessionItem2> sessionsReady = new ArrayList<SessionItem2>();
-        ArrayList<SessionItem2> sessionsOpen = new ArrayList<SessionItem2>();
-        ArrayList<SessionItem2> sessionsClosed = new ArrayList<SessionItem2>();
-        ArrayList<SessionItem2> sessionsArchived = new ArrayList<SessionItem2>();
+        ArrayList<InteractiveSessionItem> sessionsInSetup = new ArrayList<InteractiveSessionItem>();
+        ArrayList<InteractiveSessionItem> sessionsReady = new ArrayList<InteractiveSessionItem>();
+        ArrayList<InteractiveSessionItem> sessionsOpen = new ArrayList<InteractiveSessionItem>();
+        ArrayList<InteractiveSessionItem> sessionsClosed = new ArrayList<InteractiveSessionItem>();
+        ArrayList<InteractiveSessionItem> sessionsArchived = new ArrayList<InteractiveSessionItem>();
 
         boolean available = response != null;
         // A JSONException stops parsing, but sessions already bucketed are kept and the list is
@@ -143,7 +143,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
             for (int i = 0; i < array.length(); i ++) {
 
                 JSONObject sess = array.getJSONObject(i);
-                SessionItem2 item = new SessionItem2(this);
+                InteractiveSessionItem item = new InteractiveSessionItem(this);
                 item.parentModuleId = sess.getInt("parentModuleId");
                 item.sessionId = sess.getInt("sessionId");
                 item.status = sess.getInt("status");
@@ -206,14 +206,14 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
      * Sorts the bucket with ItemDateComparator and adds one row per session. The description is
      * the linked item's text plus formatted event details, or empty when no linked item is found.
      */
-    private void addSessionSection(ArrayList<SessionItem2> items, ContentBuilder contentBuilder, LayoutInflater layoutInflater, String title) {
+    private void addSessionSection(ArrayList<InteractiveSessionItem> items, ContentBuilder contentBuilder, LayoutInflater layoutInflater, String title) {
 
         AppConfig appConfig = AppConfig.getInstance(getActivity());
 
         if (items.size() > 0) {
             Collections.sort(items, new ItemDateComparator(getActivity()));
             contentBuilder.addHeading(title, true, true);
-            for (SessionItem2 sess : items) {
+            for (InteractiveSessionItem sess : items) {
 
                 String descr = "";
 
@@ -241,7 +241,7 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
 
     /**
      * App bar buttons are matched by id. Any other view is treated as a session row tagged with
-     * its SessionItem2. Ready and open sessions submit action 550, closed ones open results, and
+     * its InteractiveSessionItem. Ready and open sessions submit action 550, closed ones open results, and
      * in-setup and archived ones do nothing. Exceptions are ignored.
      */
     @Override
@@ -255,15 +255,15 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
                 openProfileSettings();
             }
             else {
-                SessionItem2 sess = (SessionItem2)v.getTag();
+                InteractiveSessionItem sess = (InteractiveSessionItem)v.getTag();
                 if (sess.status == 2 || sess.status == 1) {
-                    submitAction(550, sess.sessionId, (Object) null);
+                    submitAction(550, sess.sessionId, null);
                 }
                 else if (sess.status == 3) {
                     // Locale.ENGLISH keeps the session id in ASCII digits whatever the device
                     // locale.
-                    String jsonParam = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, sess.sessionId, AppConfig.getAuthToken(getActivity()));
-                    ActionLauncher.openWebPage(getModuleActivity(), "Results", jsonParam, pageIndex);
+                    String resultsUrl = String.format(Locale.ENGLISH, AppConstants.SESSION_RESULTS_URL, sess.sessionId, AppConfig.getAuthToken(getActivity()));
+                    ActionLauncher.openWebPage(getModuleActivity(), "Results", resultsUrl, pageIndex);
                 }
             }
         }catch (Exception e) {

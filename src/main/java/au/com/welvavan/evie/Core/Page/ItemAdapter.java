@@ -54,8 +54,8 @@ class ItemAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.generic_bulletpoint, parent, false);
             }
 
-            TextView log = (TextView) convertView.findViewById(R.id.generic_bulletpoint_right);
-            log.setText(page.config.getText(item.getTemplateId(), item.getModuleId(), 1));
+            TextView questionText = (TextView) convertView.findViewById(R.id.generic_bulletpoint_right);
+            questionText.setText(page.config.getText(item.getTemplateId(), item.getModuleId(), 1));
 
             TextView bullet = (TextView) convertView.findViewById(R.id.generic_bulletpoint_left);
             bullet.setText("Q");

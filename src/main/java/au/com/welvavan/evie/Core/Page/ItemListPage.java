@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.Page;
 
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.activity.BaseFragment;
@@ -25,19 +24,17 @@ public class ItemListPage extends BaseFragment {
     int verticalPadding;
 
     @Override
-    public void populateLayout(RelativeLayout ll) {
+    public void populateLayout(RelativeLayout mainLayout) {
 
-        super.populateLayout(ll);
-
-        int moduleId = this.moduleId;
+        super.populateLayout(mainLayout);
 
         config = AppConfig.getInstance(getActivity());
-        items = BookmarkStore.getItems(getActivity(), moduleId);
+        items = BookmarkStore.getItems(getActivity(), this.moduleId);
 
         // Returns before the adapter, click listener and image loader are set up, so none of them
         // exist when the list is empty.
         if (items == null || items.size() == 0) {
-            showEmptyMessage((ViewGroup) ll);
+            showEmptyMessage(mainLayout);
             return;
         }
 

@@ -11,12 +11,12 @@ import au.com.welvavan.evie.Models.content.ListItem;
 public class ItemTablePage extends SessionDetailPage {
 
     @Override
-    public void populateLayout(RelativeLayout ll) {
+    public void populateLayout(RelativeLayout mainLayout) {
 
         // Any exception leaves the page as far as it got, and is printed.
         try {
 
-            buildLayout(ll);
+            buildLayout(mainLayout);
 
             if (filteredItems != null) {
                 if (filteredItems.size() > 0) {

@@ -12,7 +12,7 @@ class LogoutListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Signs out immediately, with no confirmation, through prepareState.
-        page.prepareState();
+        // Signs out immediately, with no confirmation, through signOut.
+        page.signOut();
     }
 }

@@ -43,7 +43,7 @@ public class MenuPage extends ScrollingDetailFragment {
      * Signs out locally: blanks the stored token, clears the in-memory profile and level, then
      * rebuilds the menu. It needs contentBuilder, so it must run after populateLayout.
      */
-    void prepareState() {
+    void signOut() {
         ProfileStore pstore = new ProfileStore();
         AppConfig config = AppConfig.getInstance(getActivity());
         pstore.load(getActivity(), config.token);
@@ -51,7 +51,7 @@ public class MenuPage extends ScrollingDetailFragment {
         pstore.token = "";
         pstore.save(getActivity());
 
-        config.setProfile((JSONObject)null);
+        config.setProfile(null);
         config.setLevel(0);
         config.profileLoaded = false;
         config.profileCache = null;
@@ -74,10 +74,10 @@ public class MenuPage extends ScrollingDetailFragment {
 
 
     /**
-     * Only constructs the confirm dialog. A confirmed result rebuilds the menu.
+     * Only constructs the sign-in dialog. A confirmed result rebuilds the menu.
      */
-    void openProfile() {
-        new LogoutDialog(this, getActivity());
+    void showSignIn() {
+        new SignInDialog(this, getActivity());
     }
 
 
@@ -132,11 +132,11 @@ public class MenuPage extends ScrollingDetailFragment {
 
 
     /**
-     * Shows ProgressDialog2 with mode 2. Three help listeners share it.
+     * Shows ProgressDialog2 in its help mode. Three help listeners share it.
      */
     @SuppressLint("NewApi")
-    void initClickListener() {
-        new ProgressDialog2(getActivity(), 2).show();
+    void showHelp() {
+        new ProgressDialog2(getActivity(), ProgressDialog2.MODE_HELP).show();
     }
 
 
@@ -190,20 +190,20 @@ public class MenuPage extends ScrollingDetailFragment {
                 contentBuilder.addButton(layoutInflator, label, 0, "bi_64.png", contactsListener);
 
                 label = appConfig.getLabel(59);
-                View.OnClickListener profileListener = new LogoutListener(this);
-                contentBuilder.addButton(layoutInflator, label, 0, "bi_62.png", profileListener);
+                View.OnClickListener signOutListener = new LogoutListener(this);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_62.png", signOutListener);
             }
             else {
                 // Branch for when no profile is loaded: the optional help entry plus the profile
-                // entry, which opens the confirm dialog.
+                // entry, which opens the sign-in dialog.
                 if (appConfig.isEnabled(3)) {
                     label = appConfig.getLabel(57);
                     View.OnClickListener infoDialogListener = new InfoDialogListener(this);
                     contentBuilder.addButton(layoutInflator, label, 0, "bi_63.png", infoDialogListener);
                 }
                 label = appConfig.getLabel(60);
-                View.OnClickListener profileListener = new ProfileListener(this);
-                contentBuilder.addButton(layoutInflator, label, 0, "bi_65.png", profileListener);
+                View.OnClickListener signInListener = new SignInListener(this);
+                contentBuilder.addButton(layoutInflator, label, 0, "bi_65.png", signInListener);
             }
         }
         else {

@@ -6,9 +6,9 @@ import org.json.JSONObject;
 
 class PageDataFetchTask extends JsonCallback {
 
-    final PageLoader2 page;
+    final ServerContentPage page;
 
-    PageDataFetchTask(PageLoader2 page, String url) {
+    PageDataFetchTask(ServerContentPage page, String url) {
 
         super(url);
 

@@ -89,7 +89,7 @@ public class ProfilePage extends ScrollingDetailFragment{
         this.publicId  =  publicId;
     }
 
-    public void prepareState() {
+    public void requestProfile() {
         // Without a publicId there is nothing to request, so the empty-state image shows at once
         // and no loader starts.
         if (TextUtils.isEmpty(publicId)) {
@@ -101,8 +101,8 @@ public class ProfilePage extends ScrollingDetailFragment{
                 params.put("publicId", publicId);
             } catch (Exception e) { }
 
-            // PageLoader stores the response in pageData and calls buildPage.
-            PageLoader fetch = new PageLoader(this, AppConstants.PROFILE_URL);
+            // ProfileRequest stores the response in pageData and calls buildPage.
+            ProfileRequest fetch = new ProfileRequest(this, AppConstants.PROFILE_URL);
             fetch.execute(params);
         }
     }
@@ -127,7 +127,7 @@ public class ProfilePage extends ScrollingDetailFragment{
             // No step added anything, so the body shows a progress indicator rather than staying
             // blank.
             if (!hasSections) {
-                showProgressIndicator((ViewGroup) contentLayout);
+                showProgressIndicator(contentLayout);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,10 +141,10 @@ public class ProfilePage extends ScrollingDetailFragment{
     public void populateLayout(RelativeLayout layout) {
         super.populateLayout(layout);
 
-        // The first display has no data and starts the request. After PageLoader has stored
+        // The first display has no data and starts the request. After ProfileRequest has stored
         // pageData, a later populate rebuilds from it without a second request.
         if (pageData == null){
-            prepareState();
+            requestProfile();
         } else {
             buildPage();
         }
@@ -403,7 +403,7 @@ public class ProfilePage extends ScrollingDetailFragment{
     }
 
     /**
-     * AchievementList holds ids. Each id's row text comes from settings getValue(236, id, 5) and
+     * AchievementList holds ids. Each id's row text comes from settings getText(236, id, 5) and
      * (236, id, 6).
      */
     public void addAchievementList(ContentBuilder builder) throws JSONException {

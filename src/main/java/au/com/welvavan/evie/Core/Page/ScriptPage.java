@@ -28,7 +28,7 @@ public class ScriptPage extends ScrollingDetailFragment {
         String script = "var profile = " + AppConfig.getInstance(getActivity()).getProfileJson() + "\n";
         script += AppConfig.getInstance(getActivity()).getText(this, 3);
         // The appended call means the script text must define main(). Its output reaches
-        // loadScript through ScriptResultListener.
+        // showScriptOutput through ScriptResultListener.
         script += "\nmain();";
         new JsEvaluator(getActivity()).evaluate(
             script,
@@ -39,7 +39,7 @@ public class ScriptPage extends ScrollingDetailFragment {
     /**
      * Renders the script output into contentLayout.
      */
-    void loadScript(String html) {
+    void showScriptOutput(String html) {
         ContentBuilder contentBuilder = new ContentBuilder(getActivity(), contentLayout);
         contentBuilder.begin();
         contentBuilder.addPageContent(this, html);

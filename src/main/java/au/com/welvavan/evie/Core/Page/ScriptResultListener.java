@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core.Page;
 import com.evgenii.jsevaluator.interfaces.JsCallback;
 
 /**
- * Forwards the script output string to ScriptPage.loadScript.
+ * Forwards the script output string to ScriptPage.showScriptOutput.
  */
 class ScriptResultListener implements JsCallback {
 
@@ -16,6 +16,6 @@ class ScriptResultListener implements JsCallback {
 
     @Override
     public void onResult(String output) {
-        page.loadScript(output);
+        page.showScriptOutput(output);
     }
 }

@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
 import android.graphics.Color;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.HarveyNorman16.R;
@@ -23,8 +22,6 @@ public class SectionListPage extends ModuleFragment {
 
     @Override
     public void populateLayout(RelativeLayout mainLayout) {
-        int moduleId = this.moduleId;
-
         AppConfig.getInstance(getActivity());
 
         this.sections = BookmarkStore.getSections(getActivity());
@@ -53,7 +50,7 @@ public class SectionListPage extends ModuleFragment {
         mainLayout.addView(listView);
 
         if (this.sections == null || this.sections.size() == 0) {
-            showEmptyMessage((ViewGroup) mainLayout);
+            showEmptyMessage(mainLayout);
         }
         else {
             this.headerPadding = DisplayUtils.dpToPx(14, getActivity());

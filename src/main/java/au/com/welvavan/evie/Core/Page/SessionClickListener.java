@@ -19,7 +19,7 @@ class SessionClickListener implements AdapterView.OnItemClickListener {
         if (position - 1 >= 0) {
             DetailScreen fragment = new DetailScreen();
             fragment.setSession(this.page.sessions.get(position - 1).sessionId, this.page.sessions.get(position - 1).name);
-            page.getModuleActivity().addPage(fragment, 1000, Boolean.valueOf(true));
+            page.getModuleActivity().addPage(fragment, 1000, true);
         }
     }
 }

@@ -174,7 +174,7 @@ public class SessionDetailPage extends ScrollingDetailFragment {
         if(cb.hasSessionButton) {
             // Check we added an interactive session button
             if(getCachedView(550) == null) {
-                showEmptyMessage((ViewGroup) base);
+                showEmptyMessage(base);
             }
         }
 

@@ -44,7 +44,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
     @SuppressLint("SimpleDateFormat")
     void handleSessionsResponse(JSONObject result) {
         dismissProgress();
-        ArrayList<SessionItem> setupSessions = new ArrayList<SessionItem>();
+        ArrayList<SessionItem> openSessions = new ArrayList<SessionItem>();
         ArrayList<SessionItem> availableSessions = new ArrayList<SessionItem>();
         ArrayList<SessionItem> resultsSessions = new ArrayList<SessionItem>();
         ArrayList<SessionItem> cancelledSessions = new ArrayList<SessionItem>();
@@ -70,7 +70,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
                 // Only statuses 0 to 4 are kept. Any other status is dropped.
                 switch(si.status) {
                     case 2:
-                        setupSessions.add(si);
+                        openSessions.add(si);
                         break;
                     case 1:
                         availableSessions.add(si);
@@ -96,7 +96,7 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
         cb.beginSection();
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Display order is 2, 1, 3, 0, 4, not numeric status order.
-        addSessionGroup(setupSessions, cb, inflater, cfg.getLabel(105));
+        addSessionGroup(openSessions, cb, inflater, cfg.getLabel(105));
         addSessionGroup(availableSessions, cb, inflater, cfg.getLabel(104));
         addSessionGroup(resultsSessions, cb, inflater, cfg.getLabel(106));
         addSessionGroup(draftSessions, cb, inflater, cfg.getLabel(103));

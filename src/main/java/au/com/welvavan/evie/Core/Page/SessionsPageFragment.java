@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RelativeLayout;
@@ -64,7 +63,7 @@ public class SessionsPageFragment extends BaseFragment {
 
     private void updateEmptyState() {
         if(this.sessions.size() == 0) {
-            showEmptyMessageText((ViewGroup) null, "No Open Sessions");
+            showEmptyMessageText(null, "No Open Sessions");
         } else {
             hideEmptyMessage();
         }

@@ -12,7 +12,7 @@ class ShowHelpListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Help entry for a loaded profile. It shows the shared progress dialog.
-        page.initClickListener();
+        // Help entry for a loaded profile. It shows the help dialog.
+        page.showHelp();
     }
 }

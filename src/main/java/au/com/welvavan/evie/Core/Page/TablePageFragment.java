@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.Page;
 
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.RelativeLayout;
@@ -43,7 +42,7 @@ public class TablePageFragment extends BaseFragment {
     }
 
     @Override
-    public void submitAction(int moduleId, int itemId, Object params) {
+    public void submitAction(int templateId, int moduleId, Object data) {
         try {
             // Saved so populateLayout can restore the scroll. If this throws, the previous value is
             // kept.
@@ -51,7 +50,7 @@ public class TablePageFragment extends BaseFragment {
         } catch(Exception ignored) {
 
         }
-        super.submitAction(moduleId, itemId, params);
+        super.submitAction(templateId, moduleId, data);
     }
 
     @Override
@@ -63,7 +62,7 @@ public class TablePageFragment extends BaseFragment {
             template.detailTypeId = detailModule;
         }
         if(filteredItems.size() == 0) {
-            showEmptyMessage((ViewGroup) layout);
+            showEmptyMessage(layout);
         } else {
             if(CachedPageStore.hasCachedPages(getActivity(), template.childTemplateId)) {
                 cachedPages = CachedPageStore.getByType(getActivity(), template.childTemplateId);

@@ -18,8 +18,8 @@ class WeatherLoadTask extends JsonArrayListLoader {
     @Override
     public void onResult(ArrayList<JSONObject> jsonArray) {
         page.hideLoading();
-        // The result may be null or empty; prepareState then shows the error header.
+        // The result may be null or empty; showForecasts then shows the error header.
         page.forecasts = jsonArray;
-        page.prepareState();
+        page.showForecasts();
     }
 }

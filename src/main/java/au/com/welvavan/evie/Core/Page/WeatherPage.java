@@ -84,11 +84,11 @@ public class WeatherPage extends ScrollingDetailFragment {
             page.setLayout(info, forecast.optInt("moduleId"));
             page.setForecastData(forecast);
             // The detail page is pushed one level deeper than this page.
-            getModuleActivity().addPage(page, this.pageIndex + 1, Boolean.valueOf(true));
+            getModuleActivity().addPage(page, this.pageIndex + 1, true);
         }
     }
 
-    public void prepareState() {
+    public void showForecasts() {
         if(getActivity() != null) {
             ContentBuilder builder = new ContentBuilder(getActivity(), contentLayout);
             builder.begin();
@@ -123,7 +123,7 @@ public class WeatherPage extends ScrollingDetailFragment {
                         builder.addDetailRow(inflater, "Current:  \nMin:\nMax:", tempData, EventDetailsFormatter.getWeatherIcon(current.getString("icon")));
                         // The loop index goes with the link so that DayDetailClickListener can
                         // pick this forecast.
-                        builder.addButton(inflater, "View detailed forecast", Integer.valueOf(i), "bi_13.png", itemClickListener);
+                        builder.addButton(inflater, "View detailed forecast", i, "bi_13.png", itemClickListener);
                         builder.addDivider();
                     }
                     builder.addButton(inflater, "Powered by Forecast", null, "bi_34.png",  new ForecastLinkClickListener(this));
@@ -150,11 +150,11 @@ public class WeatherPage extends ScrollingDetailFragment {
             new WeatherLoadTask(this, getActivity(), this.filteredItems).execute();
 
         } else {
-            prepareState();
+            showForecasts();
         }
     }
 
-    public void setForecastData(JSONObject obj) {
-        this.forecastData = obj;
+    public void setForecastData(JSONObject forecastData) {
+        this.forecastData = forecastData;
     }
 }

@@ -5,7 +5,7 @@ import au.com.welvavan.evie.Models.content.ItemHost;
 /**
  * Row model for one session. status is the server value, from 0 (in setup) to 4 (archived).
  */
-class SessionItem2 implements ItemHost {
+class InteractiveSessionItem implements ItemHost {
 
     public int parentModuleId;
     public int sessionId;
@@ -13,7 +13,7 @@ class SessionItem2 implements ItemHost {
 
     final InteractiveSessionsPage page;
 
-    SessionItem2(InteractiveSessionsPage page) {
+    InteractiveSessionItem(InteractiveSessionsPage page) {
         this.page = page;
     }
 

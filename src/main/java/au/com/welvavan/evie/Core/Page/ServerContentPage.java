@@ -1,7 +1,6 @@
 package au.com.welvavan.evie.Core.Page;
 
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import au.com.welvavan.evie.Core.ContentBuilder;
@@ -17,13 +16,13 @@ import org.json.JSONObject;
 /**
  * Server-loaded page content. The last good content is cached per page type and page id.
  */
-public class PageLoader2 extends ScrollingDetailFragment {
+public class ServerContentPage extends ScrollingDetailFragment {
 
     /**
      * Fallback after a failed or unusable response. Shows the cached content, or the empty message
      * when nothing is cached.
      */
-    private void prepareState() {
+    private void showCachedPage() {
 
         // Example: page type 3 and page id 17 give "KEY_CACHE_PAGE_3_17". handlePageResponse
         // writes the same key.
@@ -33,7 +32,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
         );
 
         if (TextUtils.isEmpty(data)) {
-            showEmptyMessage((ViewGroup) null);
+            showEmptyMessage(null);
         } else {
             showPage(data);
         }
@@ -82,7 +81,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
                             ""
                     );
 
-                    showEmptyMessage((ViewGroup) null);
+                    showEmptyMessage(null);
 
                 } else {
                     // Empty content with any other response, or a missing "response" key, falls
@@ -91,7 +90,7 @@ public class PageLoader2 extends ScrollingDetailFragment {
                 }
 
             } catch (Exception e) {
-                prepareState();
+                showCachedPage();
             }
         }
     }

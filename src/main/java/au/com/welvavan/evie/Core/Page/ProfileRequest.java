@@ -9,11 +9,11 @@ import org.json.JSONObject;
  * Posts the request parameters to the profile address and delivers the JSON result back to its
  * ProfilePage.
  */
-class PageLoader extends JsonCallback {
+class ProfileRequest extends JsonCallback {
 
     final ProfilePage owner;
 
-    PageLoader(ProfilePage owner, String address){
+    ProfileRequest(ProfilePage owner, String address){
         super(address);
         this.owner = owner;
     }

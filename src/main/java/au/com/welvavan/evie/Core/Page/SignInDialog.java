@@ -4,11 +4,11 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Views.ConfirmDialog;
 
-class LogoutDialog extends ConfirmDialog {
+class SignInDialog extends ConfirmDialog {
 
     final MenuPage page;
 
-    LogoutDialog(MenuPage page, Context context) {
+    SignInDialog(MenuPage page, Context context) {
         super(context);
         this.page = page;
     }
