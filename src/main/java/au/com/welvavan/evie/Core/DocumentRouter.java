@@ -358,14 +358,14 @@ public class DocumentRouter {
 	 * Reads "<id>.elf" as UTF-8, so id 42 reads "42.elf". Returns null if the file is missing or
 	 * any read step throws.
 	 */
-	public static String loadLayoutFile( Context context, int moduleId )
+	public static String loadLayoutFile( Context context, int templateId )
 	{
 		String layout = null;
 		
 		try
 		{
 			// Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
-			String filename = String.format(Locale.ENGLISH, "%d.elf", moduleId);
+			String filename = String.format(Locale.ENGLISH, "%d.elf", templateId);
 			File layoutFile = DisplayUtils.getFile( context, filename );
 
 			if(layoutFile.exists())
@@ -387,12 +387,12 @@ public class DocumentRouter {
 	 * Returns null when there is no file, and throws JSONException when the file content is
 	 * malformed.
 	 */
-	public static JSONObject loadLayoutJson( Context context, int moduleId )
+	public static JSONObject loadLayoutJson( Context context, int templateId )
 			throws JSONException
 	{
 		JSONObject layout = null;
 
-		String layoutString = loadLayoutFile( context, moduleId );
+		String layoutString = loadLayoutFile( context, templateId );
 		if( layoutString != null )
 		{
 			layout = new JSONObject( layoutString );

@@ -38,7 +38,7 @@ final class EmailDialogClickListener implements DialogInterface.OnClickListener
 			data.put( "email", email );
 			data.put("documentModuleId", documentId  );
 			data.put("accessToken", "YOUR_ACCESS_TOKEN");
-			EmailSendHandler handler = new EmailSendHandler( EmailDialogClickListener.this, AppConstants.EMAIL_DOCUMENT_URL );	
+			EmailSendHandler handler = new EmailSendHandler( this, AppConstants.EMAIL_DOCUMENT_URL );	
 			handler.execute( data );	
 		} 
 		catch( JSONException e ) 

@@ -12,8 +12,8 @@ class FeedbackShortTextFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean focussed) {
         if(focussed) {
-            // Scrolls to the top of the field's parent, the question row, plus a displayScale offset.
-            this.page.scrollView.smoothScrollTo(0, (int) ((float) (((View) view.getParent()).getTop()) + this.page.displayScale));
+            // Scrolls to the top of the field's parent, the question row, plus the header offset.
+            this.page.scrollView.smoothScrollTo(0, (int) (((View) view.getParent()).getTop() + this.page.headerOffset));
         }
     }
 }

@@ -12,9 +12,9 @@ class FeedbackTextFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View view, boolean focussed) {
         if(focussed) {
-            // Scrolls to the top of the field's parent, not the field itself, plus a displayScale
+            // Scrolls to the top of the field's parent, not the field itself, plus the header
             // offset.
-            this.page.scrollView.smoothScrollTo(0, (int) ((float) (((View) view.getParent()).getTop()) + this.page.displayScale));
+            this.page.scrollView.smoothScrollTo(0, (int) (((View) view.getParent()).getTop() + this.page.headerOffset));
         }
     }
 }

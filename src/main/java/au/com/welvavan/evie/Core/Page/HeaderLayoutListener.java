@@ -16,7 +16,7 @@ class HeaderLayoutListener implements ViewTreeObserver.OnPreDrawListener {
         int headerHeight = 0;
         if (owner.headerView != null){
             headerHeight += owner.headerView.getView().getHeight();
-            owner.displayScale = owner.headerView.getView().getHeight();
+            owner.headerOffset = owner.headerView.getView().getHeight();
 
         }
 

@@ -10,5 +10,5 @@ class ActionClickListener implements View.OnClickListener {
     ActionClickListener(ModuleFragment owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { owner.submitAction(550, (Integer)v.getTag(), (Object) null); }
+    public void onClick(View v) { owner.submitAction(550, (Integer)v.getTag(), null); }
 }

@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
     }
 
     /**
-     * Goes straight to comments when the isEnabled(220, 1, 15) check is off or the user is logged
+     * Goes straight to comments when the getBoolean(220, 1, 15) check is off or the user is logged
      * in; otherwise ActionOverlay asks first and calls back here on confirm.
      */
     @Override
@@ -135,11 +135,11 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
      * Access is checked against the calling activity's config; without access, PageLoginTask gets
      * the same arguments.
      */
-    public void openPageOrLogin(final Activity callingActivity, String publicPageId, int requestCode) {
+    public void openPageOrLogin(final Activity callingActivity, String publicPageId, int position) {
         if (AppConfig.getInstance(callingActivity).hasAccess()) {
-            openPage(callingActivity, publicPageId, requestCode);
+            openPage(callingActivity, publicPageId, position);
         } else {
-            new PageLoginTask(this, this, callingActivity, publicPageId, requestCode);
+            new PageLoginTask(this, this, callingActivity, publicPageId, position);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
     /**
      * Each call replaces progressDialog, so hideProgress only dismisses the latest. A null or
-     * empty message falls back to getString(8).
+     * empty message falls back to getLabel(8).
      */
     @Override
     public void showProgress(String message, boolean cancelable) {
@@ -341,25 +341,25 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
      * callingActivity must be a BaseActivity. The page's position is one above the position passed
      * to addPage, so 1000 gives 1001, as openDelegate uses.
      */
-    final void openPage(Activity callingActivity, String publicPageId, int templateId) {
+    final void openPage(Activity callingActivity, String publicPageId, int position) {
         ProfilePage page = new ProfilePage();
         page.setLayout(DocumentRouter.loadLayout(callingActivity, 125), 0);
         page.setPublicId(publicPageId);
-        page.setPosition(templateId + 1);
+        page.setPosition(position + 1);
 
         //Open the page
-        ((BaseActivity)callingActivity).addPage(page, templateId, true);
+        ((BaseActivity)callingActivity).addPage(page, position, true);
     }
 
 
-    private void showAlert(String message, int moduleId) {
+    private void showAlert(String message, int alertType) {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(this);
             messageDialog.setTitle(AppConfig.getInstance(this).getText(2, 1, 1));
             messageDialog.setMessage(message);
 
             // Type 6 gets a single Ok button; other types ask Yes or No.
-            if (moduleId == 6) {
+            if (alertType == 6) {
                 messageDialog.setPositiveButton("Ok", new OkListener(this));
                 messageDialog.useSingleButton();
             } else {
@@ -500,7 +500,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
     /**
      * The presenter sees the result first, then the camera request made with code 5 in
-     * requestCameraScan, then every fragment passing j().
+     * requestCameraScan, then every visible fragment.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -726,8 +726,8 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
             // A launch intent without extras throws here and ends in the debug log below, as does
             // a non-numeric Type.
-            Bundle i = intent.getExtras();
-            String messageType = i.getString("Type");
+            Bundle extras = intent.getExtras();
+            String messageType = extras.getString("Type");
 
             if(TextUtils.isEmpty(messageType)) {
                 Logger.debug("No Intent");
@@ -742,30 +742,30 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             }
 
             // 0 is an alert, 5 a chat message (Data is the message id), 6 and 7 an alert with the
-            // type passed as module id, 8 an achievement (Data is the module id), 50 a reminder,
+            // type deciding its buttons, 8 an achievement (Data is the module id), 50 a reminder,
             // and 100 marks a notification read.
             int type = Integer.parseInt(messageType);
 
             switch (type) {
                 case 0:
-                    showAlertDialog(i.getString("Message"));
+                    showAlertDialog(extras.getString("Message"));
                     break;
                 case 5:
-                    showMessageDialog(i.getString("Data"), i.getString("Message"));
+                    showMessageDialog(extras.getString("Data"), extras.getString("Message"));
                     break;
                 case 6:
                 case 7:
-                    showAlert(i.getString("Message"), type);
+                    showAlert(extras.getString("Message"), type);
                     break;
                 case 8:
-                    openAchievementOverlay(i.getString("Data"));
+                    openAchievementOverlay(extras.getString("Data"));
                     break;
                 case 50:
                     // Bundle.getInt gives 0 when TemplateId or ModuleId is absent.
-                    showReminder(i.getString("Message"), i.getInt("TemplateId"), i.getInt("ModuleId"));
+                    showReminder(extras.getString("Message"), extras.getInt("TemplateId"), extras.getInt("ModuleId"));
                     break;
                 case 100:
-                    sendNotificationRead(i.getString("Data"));
+                    sendNotificationRead(extras.getString("Data"));
                     break;
                 default:    // do nothing
                     break;

@@ -2,7 +2,6 @@ package au.com.welvavan.evie.Core.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +86,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     private HashMap<Integer, View> cachedViews;
     private ProgressDialog progressDialog;
     private ProgressBar progressBar;
-    public float displayScale;
+    public float headerOffset;
     public ModuleInfo template;
     public ModuleInfo childTemplate;
     public int moduleId;
@@ -237,7 +236,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 // The new page opens one level deeper than this one.
                 pageInfo.setPosition(this.pageIndex + 1);
                 pageInfo.setItem(new ListItem(this.moduleId, this.template.templateId));
-                getModuleActivity().addPage(pageInfo, this.pageIndex, Boolean.valueOf(true));
+                getModuleActivity().addPage(pageInfo, this.pageIndex, true);
                 break;
             }
             case 107:
@@ -255,7 +254,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 ActionLauncher.sendEmail(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 111));
                 break;
             case 112:
-                ActionLauncher.openAddress((Context) getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 112));
+                ActionLauncher.openAddress(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 112));
                 break;
             case 113:
                 ActionLauncher.openUrl(getActivity(), appConfig.getText(this.template.templateId, this.moduleId, 113));
@@ -285,10 +284,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * The keys "templateId" and "moduleId" are the ones onCreateView reads back when template is
      * null, so both places must use the same keys.
      */
-    public void initWithIds(int i, int i2) {
+    public void initWithIds(int templateId, int moduleId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("templateId", i);
-        bundle.putInt("moduleId", i2);
+        bundle.putInt("templateId", templateId);
+        bundle.putInt("moduleId", moduleId);
         setArguments(bundle);
     }
 
@@ -303,56 +302,56 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         return this.template == null ? 0 : this.template.templateId;
     }
 
-    public void submitAction(int i, int i2, Object obj) {
+    public void submitAction(int templateId, int moduleId, Object data) {
         // The keyboard is hidden first; this reads container's window token, so onCreateView must
         // already have run.
         hideKeyboard();
-        DocumentRouter.openPage(getActivity(), getModuleActivity(), i, i2, obj, this.pageIndex, 0);
+        DocumentRouter.openPage(getActivity(), getModuleActivity(), templateId, moduleId, data, this.pageIndex, 0);
     }
 
-    protected void updateCommentBadge(int i, boolean z) {
+    protected void updateCommentBadge(int count, boolean unread) {
         // The badge is highlighted only when it is marked unread and the count is above zero. A
         // count of 0 always uses the plain colour.
-        boolean highlight = z && i > 0;
+        boolean highlight = unread && count > 0;
         BadgeView badgeView = (BadgeView) this.commentsButton.findViewById(R.id.action_bar_comments_badge);
         badgeView.setColors(highlight ? -2930634 : -8487298, getResources().getColor(R.color.actionBarBackground));
-        badgeView.setText(Integer.toString(i));
+        badgeView.setText(Integer.toString(count));
         new Handler().postDelayed(new BadgeAnimator(this, badgeView), 800L);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only the first requested permission is inspected. A cancelled request gives empty
         // arrays, which match no case.
-        switch (strArr.length > 0 ? strArr[0] : "") {
+        switch (permissions.length > 0 ? permissions[0] : "") {
             case "android.permission.WRITE_CALENDAR":
-                handleCalendarPermission(iArr[0]);
+                handleCalendarPermission(grantResults[0]);
                 break;
             default:
                 break;
         }
         // The superclass is always called, whichever permission was handled.
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void showEmptyMessage(ViewGroup viewGroup) {
         showEmptyMessageText(viewGroup, null);
     }
 
-    protected void showEmptyMessageText(ViewGroup viewGroup, String str) {
-        if (str == null) {
+    protected void showEmptyMessageText(ViewGroup viewGroup, String message) {
+        if (message == null) {
             // A null text falls back to label 6.
-            str = AppConfig.getInstance(getActivity()).getLabel(6);
+            message = AppConfig.getInstance(getActivity()).getLabel(6);
         }
         // 100 is the image width in dp.
-        showEmptyState(viewGroup, str, R.drawable.no_data, 100);
+        showEmptyState(viewGroup, message, R.drawable.no_data, 100);
     }
 
     /**
      * Unlike showEmptyState, this builds a new overlay on every call and keeps no reference to it.
      * Repeated calls stack overlays, and hideEmptyMessage cannot hide them.
      */
-    public void showEmptyMessageWithImage(ViewGroup viewGroup, String str, int i) {
+    public void showEmptyMessageWithImage(ViewGroup viewGroup, String message, int imageResId) {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.addRule(3, this.headerId);
@@ -364,18 +363,18 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         }
         relativeLayout.setLayoutParams(layoutParams);
         ImageView imageView = new ImageView(getActivity());
-        imageView.setImageResource(i);
+        imageView.setImageResource(imageResId);
         imageView.setId(R.id.def_message_image);
         // The image is a 100dp square, and the text gets 25dp of padding on each side.
-        int a = DisplayUtils.dpToPx(100, getActivity());
-        int a2 = DisplayUtils.dpToPx(25, getActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(a, a);
+        int imageSize = DisplayUtils.dpToPx(100, getActivity());
+        int textPadding = DisplayUtils.dpToPx(25, getActivity());
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(imageSize, imageSize);
         layoutParams2.addRule(13);
         imageView.setLayoutParams(layoutParams2);
         relativeLayout.addView(imageView);
         TextView textView = new TextView(getActivity());
-        textView.setPadding(a2, 0, a2, 0);
-        textView.setText(str);
+        textView.setPadding(textPadding, 0, textPadding, 0);
+        textView.setText(message);
         RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams3.addRule(3, imageView.getId());
         textView.setGravity(1);
@@ -400,7 +399,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * The layout is built only once. Later calls just make the existing layout VISIBLE again and
      * ignore the new viewGroup, text, image and size. The last argument is the image width in dp.
      */
-    protected void showEmptyState(ViewGroup viewGroup, String str, int i, int i2) {
+    protected void showEmptyState(ViewGroup viewGroup, String message, int imageResId, int imageWidthDp) {
         if (this.emptyStateLayout != null) {
             this.emptyStateLayout.setVisibility(0);
             return;
@@ -418,20 +417,20 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             layoutParams.addRule(12);
         }
         this.emptyStateLayout.setLayoutParams(layoutParams);
-        int a = DisplayUtils.dpToPx(i2, getActivity());
+        int imageWidth = DisplayUtils.dpToPx(imageWidthDp, getActivity());
         ImageView imageView = new ImageView(getActivity());
-        imageView.setImageResource(i);
+        imageView.setImageResource(imageResId);
         imageView.setId(R.id.def_message_image);
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(a, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, -2);
         imageParams.addRule(13);
         imageView.setLayoutParams(imageParams);
         this.emptyStateLayout.addView(imageView);
         // Only the default no_data image responds to taps.
-        if (i == R.drawable.no_data) {
+        if (imageResId == R.drawable.no_data) {
             imageView.setOnClickListener(new NoDataClickListener(this, imageView));
         }
         TextView textView = new TextView(getActivity());
-        textView.setText(str);
+        textView.setText(message);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams2.addRule(3, imageView.getId());
         layoutParams2.addRule(14);
@@ -735,66 +734,66 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
 
     public void addSemicolonItems(ContentBuilder contentBuilder, LayoutInflater layoutInflater, AppConfig appConfig, ListItem listItem) {
         // Values holding several entries separated by ';' get one row per entry
-        String a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 110);
+        String value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 110);
         // A split value gives each trimmed part its own button, with the part as tag and a
         // dedicated listener. A single value uses the field number as tag and the shared
         // clickListener. For example, "a;;b" gives buttons "a" and "b", with the empty middle part
         // skipped; trailing empties such as "a; b;;" are dropped by split itself.
-        if (a.contains(";")) {
-            for (String part : a.split(";")) {
-                String str = part.trim();
-                if (!TextUtils.isEmpty(str)) {
-                    contentBuilder.addButton(layoutInflater, str, str, "bi_7.png", new TextItemListenerA(this));
+        if (value.contains(";")) {
+            for (String part : value.split(";")) {
+                String entry = part.trim();
+                if (!TextUtils.isEmpty(entry)) {
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_7.png", new TextItemListenerA(this));
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(110), "bi_7.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(110), "bi_7.png", this.clickListener);
         }
-        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 111);
-        if (a.contains(";")) {
-            for (String part : a.split(";")) {
-                String str = part.trim();
-                if (!TextUtils.isEmpty(str)) {
-                    contentBuilder.addButton(layoutInflater, str, str, "bi_6.png", new TextItemListenerB(this));
+        value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 111);
+        if (value.contains(";")) {
+            for (String part : value.split(";")) {
+                String entry = part.trim();
+                if (!TextUtils.isEmpty(entry)) {
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_6.png", new TextItemListenerB(this));
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(111), "bi_6.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(111), "bi_6.png", this.clickListener);
         }
-        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 112);
-        if (a.contains(";")) {
-            for (String part : a.split(";")) {
-                String str = part.trim();
-                if (!TextUtils.isEmpty(str)) {
-                    contentBuilder.addButton(layoutInflater, str, str, "bi_5.png", new ScheduleFragment(this));
+        value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 112);
+        if (value.contains(";")) {
+            for (String part : value.split(";")) {
+                String entry = part.trim();
+                if (!TextUtils.isEmpty(entry)) {
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_5.png", new ScheduleFragment(this));
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(112), "bi_5.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(112), "bi_5.png", this.clickListener);
         }
-        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 113);
-        if (a.contains(";")) {
-            for (String part : a.split(";")) {
-                String str = part.trim();
-                if (!TextUtils.isEmpty(str)) {
-                    contentBuilder.addButton(layoutInflater, str, str, "bi_4.png", new TagClickListener(this));
+        value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 113);
+        if (value.contains(";")) {
+            for (String part : value.split(";")) {
+                String entry = part.trim();
+                if (!TextUtils.isEmpty(entry)) {
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_4.png", new TagClickListener(this));
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(113), "bi_4.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(113), "bi_4.png", this.clickListener);
         }
         // Fields 114 and 116 are never split; a value containing ';' becomes a single button.
         contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 114), Integer.valueOf(114), "bi_1.png", this.clickListener);
-        a = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 115);
-        if (a.contains(";")) {
-            for (String part : a.split(";")) {
-                String str = part.trim();
-                if (!TextUtils.isEmpty(str)) {
-                    contentBuilder.addButton(layoutInflater, str, str, "bi_3.png", new TagHandleClickListener(this));
+        value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 115);
+        if (value.contains(";")) {
+            for (String part : value.split(";")) {
+                String entry = part.trim();
+                if (!TextUtils.isEmpty(entry)) {
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_3.png", new TagHandleClickListener(this));
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, a, Integer.valueOf(115), "bi_3.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(115), "bi_3.png", this.clickListener);
         }
         contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 116), Integer.valueOf(116), "bi_2.png", this.clickListener);
     }
@@ -850,8 +849,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         ArrayList<ListItem> childItems = AccessChecker.getChildItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), 10);
         if (childItems != null && childItems.size() != 0) {
             ListClickListener listClickListener = new ListClickListener(this, 10);
-            for (ListItem listItem2 : childItems) {
-                contentBuilder.addButton(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), listItem2.getModuleId(), String.format(Locale.ENGLISH, "bi_%s.png", appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 15)), listClickListener, null);
+            for (ListItem child : childItems) {
+                contentBuilder.addButton(layoutInflater, appConfig.getText(child.getTemplateId(), child.getModuleId(), 1), child.getModuleId(), String.format(Locale.ENGLISH, "bi_%s.png", appConfig.getText(child.getTemplateId(), child.getModuleId(), 15)), listClickListener, null);
             }
         }
     }
@@ -863,14 +862,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public void addClickableItems(ContentBuilder contentBuilder, TemplateRow templateRow, AppConfig appConfig, LayoutInflater layoutInflater, ListItem listItem) {
         ListClickListener listClickListener = new ListClickListener(this, templateRow.fieldId);
-        for (ListItem listItem2 : AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
-            View a = ViewFactory.createItemView(getActivity(), layoutInflater, listItem2, templateRow.format);
-            if (a != null) {
-                a.setTag(Integer.valueOf(listItem2.getModuleId()));
-                a.setOnClickListener(listClickListener);
-                a.setClickable(true);
-                a.setBackgroundResource(R.drawable.list_selector);
-                contentBuilder.addView(a);
+        for (ListItem child : AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
+            View itemView = ViewFactory.createItemView(getActivity(), layoutInflater, child, templateRow.format);
+            if (itemView != null) {
+                itemView.setTag(Integer.valueOf(child.getModuleId()));
+                itemView.setOnClickListener(listClickListener);
+                itemView.setClickable(true);
+                itemView.setBackgroundResource(R.drawable.list_selector);
+                contentBuilder.addView(itemView);
             }
         }
     }
@@ -884,12 +883,12 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             if (related != null && related.size() != 0) {
                 switch (templateRow.format) {
                     case 100:
-                        for (ListItem listItem2 : related) {
-                            View a2 = contentBuilder.addListRow(layoutInflater, appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 1), appConfig.getText(listItem2.getTemplateId(), listItem2.getModuleId(), 2), listClickListener, Integer.valueOf(listItem2.getModuleId()));
-                            if (a2 != null) {
-                                ImageView imageView = (ImageView) a2.findViewById(R.id.list_image);
+                        for (ListItem child : related) {
+                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(child.getTemplateId(), child.getModuleId(), 1), appConfig.getText(child.getTemplateId(), child.getModuleId(), 2), listClickListener, Integer.valueOf(child.getModuleId()));
+                            if (row != null) {
+                                ImageView imageView = (ImageView) row.findViewById(R.id.list_image);
                                 imageView.setImageResource(R.drawable.blank_thumbnail);
-                                String image = appConfig.getImage(listItem2.getTemplateId(), listItem2.getModuleId(), 1);
+                                String image = appConfig.getImage(child.getTemplateId(), child.getModuleId(), 1);
                                 if (image != null && image.length() > 0) {
                                     // Thumbnails use the "t_" prefix; for example, "a.jpg" becomes
                                     // "t_a.jpg".
@@ -903,24 +902,24 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            ArrayList sessions = AccessChecker.getSessionItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
+            ArrayList<ListItem> sessions = AccessChecker.getSessionItems(getActivity(), listItem.getTemplateId(), listItem.getModuleId(), templateRow.fieldId);
             if (sessions != null && sessions.size() != 0) {
                 switch (templateRow.format) {
                     case 100:
                         // The sessions list is sorted in place by date before rows are added.
                         Collections.sort(sessions, new ItemDateComparator(getActivity()));
-                        for (ListItem listItem3 : (ArrayList<ListItem>) sessions) {
+                        for (ListItem session : sessions) {
                             String subtitle = "";
                             // Without a detail item, the subtitle stays empty, with no time
                             // either. With one, it is the detail title, a newline, then the time.
-                            ListItem d = AccessChecker.findItem(getActivity(), listItem3.getTemplateId(), listItem3.getModuleId());
-                            if (d != null) {
-                                String detailLine = appConfig.getText(d.getTemplateId(), d.getModuleId(), 1) + "\n";
-                                subtitle = detailLine + EventDetailsFormatter.formatTime(listItem3.getTemplateId(), listItem3.getModuleId(), appConfig);
+                            ListItem detailItem = AccessChecker.findItem(getActivity(), session.getTemplateId(), session.getModuleId());
+                            if (detailItem != null) {
+                                String detailLine = appConfig.getText(detailItem.getTemplateId(), detailItem.getModuleId(), 1) + "\n";
+                                subtitle = detailLine + EventDetailsFormatter.formatTime(session.getTemplateId(), session.getModuleId(), appConfig);
                             }
-                            View a = contentBuilder.addListRow(layoutInflater, appConfig.getText(listItem3.getTemplateId(), listItem3.getModuleId(), 1), subtitle, listClickListener, Integer.valueOf(listItem3.getModuleId()));
-                            if (a != null) {
-                                ((ImageView) a.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
+                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(session.getTemplateId(), session.getModuleId(), 1), subtitle, listClickListener, Integer.valueOf(session.getModuleId()));
+                            if (row != null) {
+                                ((ImageView) row.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
                             }
                         }
                         break;
@@ -934,10 +933,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     /**
      * Setting the template here makes onCreateView skip reloading it from the arguments.
      */
-    public void setLayout(ModuleInfo moduleInfo, int i) {
+    public void setLayout(ModuleInfo moduleInfo, int moduleId) {
         this.template = moduleInfo;
-        this.moduleId = i;
-        initWithIds(moduleInfo.templateId, i);
+        this.moduleId = moduleId;
+        initWithIds(moduleInfo.templateId, moduleId);
     }
 
     public boolean handleTouch(MotionEvent motionEvent) {
@@ -950,7 +949,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public boolean populateLayout(LinearLayout linearLayout) {
         AppConfig appConfig = AppConfig.getInstance(getActivity());
-        boolean z = false;
+        boolean addedLine = false;
         for (TemplateRow templateRow : this.template.rows) {
             if (templateRow.format != 0) {
                 TextView textView = new TextView(getActivity());
@@ -1032,11 +1031,11 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
                 if (textView.getText().length() > 0) {
                     linearLayout.addView(textView);
-                    z = true;
+                    addedLine = true;
                 }
             }
         }
-        return z;
+        return addedLine;
     }
 
     protected void loadChildTemplate() {
@@ -1107,30 +1106,30 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * after setupSubheader stacks a second bar. Null or empty extra lines are skipped, but the
      * title is always added.
      */
-    protected void addSubheader(String str, String... strArr) {
-        int a = DisplayUtils.dpToPx(16, getActivity());
-        int a2 = DisplayUtils.dpToPx(8, getActivity());
+    protected void addSubheader(String title, String... lines) {
+        int horizontalPadding = DisplayUtils.dpToPx(16, getActivity());
+        int verticalPadding = DisplayUtils.dpToPx(8, getActivity());
         this.subheaderLayout = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.addRule(3, this.headerId);
         this.subheaderLayout.setLayoutParams(layoutParams);
         this.subheaderLayout.setOrientation(1);
-        this.subheaderLayout.setPadding(a, a2, a, a2);
+        this.subheaderLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         this.subheaderLayout.setId(R.id.def_subheader);
         TextView textView = new TextView(getActivity());
         textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-        textView.setText(str);
+        textView.setText(title);
         textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheaderLayout.addView(textView);
-        if (strArr != null && strArr.length > 0) {
-            for (int i = 0; i < strArr.length; i++) {
-                if (!TextUtils.isEmpty(strArr[i])) {
+        if (lines != null && lines.length > 0) {
+            for (int i = 0; i < lines.length; i++) {
+                if (!TextUtils.isEmpty(lines[i])) {
                     TextView textView2 = new TextView(getActivity());
                     textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                     textView2.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
-                    textView2.setText(strArr[i]);
+                    textView2.setText(lines[i]);
                     textView2.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                     this.subheaderLayout.addView(textView2);
                 }
@@ -1140,34 +1139,34 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         this.headerId = this.subheaderLayout.getId();
     }
 
-    protected void addSimpleSubheader(String str) {
-        addSubheader(str, new String[0]);
+    protected void addSimpleSubheader(String title) {
+        addSubheader(title, new String[0]);
     }
 
-    public void setPosition(int i) {
-        this.pageIndex = i;
+    public void setPosition(int position) {
+        this.pageIndex = position;
     }
 
     /**
      * Sets the module alone; a page given only this supplies its own template before onCreateView.
      */
-    public void setModuleId(int i) {
-        this.moduleId = i;
+    public void setModuleId(int moduleId) {
+        this.moduleId = moduleId;
     }
 
-    protected View getCachedView(int i) {
-        return this.cachedViews == null ? null : this.cachedViews.get(Integer.valueOf(i));
+    protected View getCachedView(int id) {
+        return this.cachedViews == null ? null : this.cachedViews.get(Integer.valueOf(id));
     }
 
     /**
      * The map is created on first use. The previous view under the same id is replaced and
      * returned.
      */
-    protected View putCachedView(int i, View view) {
+    protected View putCachedView(int id, View view) {
         if (this.cachedViews == null) {
             this.cachedViews = new HashMap<>();
         }
-        return this.cachedViews.put(i, view);
+        return this.cachedViews.put(id, view);
     }
 
     private void prepareState() {
@@ -1222,17 +1221,17 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * Only a response of 200 is acted on. Any missing key ends the rest silently; for example,
      * without "latestCommentTime" the badge and the session view are left unchanged.
      */
-    protected void applyServerStatus(JSONObject jSONObject) {
+    protected void applyServerStatus(JSONObject response) {
         try {
-            if (jSONObject.getInt("response") == 200) {
-                if (this.trackingButton != null && jSONObject.has("visited") && jSONObject.getBoolean("visited")) {
+            if (response.getInt("response") == 200) {
+                if (this.trackingButton != null && response.has("visited") && response.getBoolean("visited")) {
                     // cachedPage is reloaded from the store before being marked visited and saved.
                     this.cachedPage = CachedPageStore.get(getActivity(), this);
                     this.cachedPage.visited = true;
                     this.cachedPage.save(getActivity());
                     ((ImageView) this.trackingButton.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
-                if (this.commentsButton != null && jSONObject.has("numComments")) {
+                if (this.commentsButton != null && response.has("numComments")) {
                     // Highlight the badge when comments are newer than the last one seen
                     boolean unread;
                     if (this.cachedPage == null) {
@@ -1241,25 +1240,25 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                         unread = false;
                     }
                     if (!unread) {
-                        String string = jSONObject.getString("latestCommentTime");
+                        String latestCommentTime = response.getString("latestCommentTime");
                         if (this.cachedPage != null && !TextUtils.isEmpty(this.cachedPage.lastCommentTime)) {
                             // Times are compared as strings, so their text order must match time
                             // order. An equal time counts as read.
-                            if (this.cachedPage.lastCommentTime.compareTo(string) < 0) {
+                            if (this.cachedPage.lastCommentTime.compareTo(latestCommentTime) < 0) {
                                 unread = true;
                             }
                         } else {
                             unread = true;
                         }
                     }
-                    updateCommentBadge(jSONObject.getInt("numComments"), unread);
+                    updateCommentBadge(response.getInt("numComments"), unread);
                 }
                 View cachedView = getCachedView(550);
-                if (jSONObject.has("interactiveSessionStatus") && cachedView != null) {
+                if (response.has("interactiveSessionStatus") && cachedView != null) {
                     // Statuses 0 to 4 pick labels 90 to 94. Any other value leaves the subtitle
                     // unchanged, but still colours the indicator and sets the header.
-                    int i = jSONObject.getInt("interactiveSessionStatus");
-                    switch (i) {
+                    int status = response.getInt("interactiveSessionStatus");
+                    switch (status) {
                         case 0:
                             ((TextView) cachedView.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getLabel(90));
                             break;
@@ -1278,14 +1277,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                         default:
                             break;
                     }
-                    cachedView.findViewById(R.id.is_button_indicator).setBackgroundColor(ColorPalette.forStatus(i));
+                    cachedView.findViewById(R.id.is_button_indicator).setBackgroundColor(ColorPalette.forStatus(status));
                     // Only statuses 1, 2 and 3 set a listener; any listener set earlier is never
                     // cleared.
-                    if (i == 1 || i == 2) {
+                    if (status == 1 || status == 2) {
                         cachedView.setClickable(true);
                         cachedView.setOnClickListener(new ActionClickListener(this));
                     }
-                    if (i == 3) {
+                    if (status == 3) {
                         cachedView.setClickable(true);
                         cachedView.setOnClickListener(new ReviewSessionListener(this));
                     }
@@ -1300,8 +1299,8 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      * A null message falls back to label 7. Each call makes a new dialog and drops the reference
      * to the previous one, so dismissProgress closes only the latest.
      */
-    public void showProgress(String str) {
-        String message = str == null ? AppConfig.getInstance(getActivity()).getLabel(7) : str;
+    public void showProgress(String text) {
+        String message = text == null ? AppConfig.getInstance(getActivity()).getLabel(7) : text;
         this.progressDialog = new ProgressDialog(getActivity());
         this.progressDialog.setMessage(message);
         this.progressDialog.show();
@@ -1343,10 +1342,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         }
     }
 
-    public void handleCalendarPermission(int i) {
+    public void handleCalendarPermission(int grantResult) {
         // 0 is PackageManager.PERMISSION_GRANTED. Granted adds the event for this fragment's ids;
         // denied shows a short toast.
-        if (i == 0) {
+        if (grantResult == 0) {
             CalendarHelper.addEventToCalendar(getActivity(), getTemplateId(), getModuleId());
         } else {
             Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), 0).show();

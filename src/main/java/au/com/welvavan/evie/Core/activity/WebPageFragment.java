@@ -31,7 +31,7 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
     protected LinkHandler linkHandler;
     protected int accessAttempts = 0;
 
-    private void initClickListener() {
+    private void setupScrollEffects() {
         // The navigation bar height is both the fade strip's height and the scroll threshold; it
         // is 0 when the bar is absent or hidden.
         int navBarHeight = 0;
@@ -92,7 +92,7 @@ public abstract class WebPageFragment extends ModuleFragment implements WebCallb
         }
 
         // Listeners must be in place before prepareState starts the first load.
-        initClickListener();
+        setupScrollEffects();
         // add the web view to the bottom of the layout so it acts as the background
         mainLayout.addView(webView, 0);
         // Called after the web view is attached and its client is set, so the first load reports

@@ -6,29 +6,29 @@ import au.com.welvavan.evie.Core.ContentBuilder;
 import au.com.welvavan.evie.Models.DisplayUtils;
 
 /**
- * "dialog" is the page's ContentBuilder, and the stored view is the trailing spacer.
+ * "builder" is the page's ContentBuilder, and "spacer" is the trailing spacer.
  */
 class AddPersonClickListener implements View.OnClickListener {
     final TeamRiskPage page;
-    final ContentBuilder dialog;
-    final View view;
-    AddPersonClickListener(TeamRiskPage page, ContentBuilder dialog, View view) {
+    final ContentBuilder builder;
+    final View spacer;
+    AddPersonClickListener(TeamRiskPage page, ContentBuilder builder, View spacer) {
         this.page = page;
-        this.dialog = dialog;
-        this.view = view;
+        this.builder = builder;
+        this.spacer = spacer;
     }
     @Override
-    public void onClick(View view) {
+    public void onClick(View addButton) {
         // Take the button and spacer out, insert the new form, then put them back below it
-        dialog.removeRow(this.view);
-        dialog.removeRow(view);
-        // Adding the form to members lets prepareState save it on pause, once any field is filled
+        builder.removeRow(spacer);
+        builder.removeRow(addButton);
+        // Adding the form to members lets saveTeam save it on pause, once any field is filled
         // in.
         RiskMemberForm item = new RiskMemberForm(page, page.getActivity(), page.filteredItems);
         page.members.add(item);
-        dialog.addView(item);
-        dialog.addView(view);
-        dialog.addView(this.view);
+        builder.addView(item);
+        builder.addView(addButton);
+        builder.addView(spacer);
 
         // The new form starts transparent and 100dp lower. After 250ms it fades and slides into
         // place over 400ms.

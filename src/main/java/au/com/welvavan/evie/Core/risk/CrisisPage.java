@@ -64,7 +64,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         // Checked state keyed by child id. A child with no entry here counts as unchecked, and its
         // text is not shown.
-        HashMap<Integer, CachedPage> access = CachedPageStore.getByType(context, 602);
+        HashMap<Integer, CachedPage> checkedStates = CachedPageStore.getByType(context, 602);
 
 
         for(ListItem risk : risks){
@@ -75,9 +75,9 @@ public class CrisisPage extends ScrollingDetailFragment {
                 first = false;
             }
             screenBuilder.addHeading(dataStore.getText(risk, 1), false, false);
-            for(ListItem start : risk.children){
-                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getText(start, 1));
+            for(ListItem child : risk.children){
+                if(checkedStates.containsKey(child.getModuleId()) && checkedStates.get(child.getModuleId()).checked){
+                    screenBuilder.addText(dataStore.getText(child, 1));
                 }
             }
             screenBuilder.endSection();
@@ -93,9 +93,9 @@ public class CrisisPage extends ScrollingDetailFragment {
                 first = false;
             }
             screenBuilder.addHeading(dataStore.getText(plan, 1), false, false);
-            for(ListItem start : plan.children){
-                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getText(start, 1));
+            for(ListItem child : plan.children){
+                if(checkedStates.containsKey(child.getModuleId()) && checkedStates.get(child.getModuleId()).checked){
+                    screenBuilder.addText(dataStore.getText(child, 1));
                 }
             }
             screenBuilder.endSection();
@@ -110,9 +110,9 @@ public class CrisisPage extends ScrollingDetailFragment {
                 first = false;
             }
             screenBuilder.addHeading(dataStore.getText(item, 1), false, false);
-            for(ListItem start : item.children){
-                if(access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked){
-                    screenBuilder.addText(dataStore.getText(start, 1));
+            for(ListItem child : item.children){
+                if(checkedStates.containsKey(child.getModuleId()) && checkedStates.get(child.getModuleId()).checked){
+                    screenBuilder.addText(dataStore.getText(child, 1));
                 }
             }
             screenBuilder.endSection();
@@ -163,7 +163,7 @@ public class CrisisPage extends ScrollingDetailFragment {
                 // The n-th team question is paired with the n-th option list from parseOptions.
                 // Each stored integer selects a child of that question by position. A question
                 // added after the member was saved has no list and shows an empty row.
-                int iterator = 0;
+                int questionIndex = 0;
                 boolean label = true;
                 for (ListItem item : teamQuestions) {
                     StringBuilder values = new StringBuilder();
@@ -172,19 +172,19 @@ public class CrisisPage extends ScrollingDetailFragment {
                     // The question title is added only when the member picked at least one option.
                     // The text row is always added, even when empty. Example: options [0, 2] give
                     // the texts of children 0 and 2, one per line.
-                    for (int x = 0; iterator < rawOptions.size() && x < rawOptions.get(iterator).size(); x++) {
+                    for (int x = 0; questionIndex < rawOptions.size() && x < rawOptions.get(questionIndex).size(); x++) {
                         if (label) {
                             screenBuilder.addHeading(dataStore.getText(item, 1), false, false);
                             label = false;
                         }
-                        values.append(dataStore.getText(item.children.get(rawOptions.get(iterator).get(x)), 1));
-                        if (x < rawOptions.get(iterator).size() - 1) {
+                        values.append(dataStore.getText(item.children.get(rawOptions.get(questionIndex).get(x)), 1));
+                        if (x < rawOptions.get(questionIndex).size() - 1) {
                             values.append(System.getProperty("line.separator"));
                         }
                     }
                     screenBuilder.addText(values.toString());
                     label = true;
-                    iterator++;
+                    questionIndex++;
                 }
 
                 // Puts a spacer between members, never after the last one.

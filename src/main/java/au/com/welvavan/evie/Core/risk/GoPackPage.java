@@ -43,26 +43,26 @@ public class GoPackPage extends ScrollingDetailFragment {
 
         loadChildItems();
 
-        HashMap<Integer, CachedPage> access = CachedPageStore.getByType(getActivity(), 602);
+        HashMap<Integer, CachedPage> checkedStates = CachedPageStore.getByType(getActivity(), 602);
 
         screenBuilder.beginSection();
         screenBuilder.addPageContent(this, dataStore.getText(this, 3));
         for(ListItem listItem : filteredItems){
             screenBuilder.addHeading(dataStore.getText(listItem, 1), false, true);
-            for(ListItem start : listItem.children){
+            for(ListItem child : listItem.children){
                 // A child with no stored entry is shown unchecked.
-                screenBuilder.addCheckItem(start, (access.containsKey(start.getModuleId()) && access.get(start.getModuleId()).checked));
+                screenBuilder.addCheckItem(child, (checkedStates.containsKey(child.getModuleId()) && checkedStates.get(child.getModuleId()).checked));
             }
         }
 
         // The go pack page also gets editable location and date fields
         if(getTemplateId() == 605){
             screenBuilder.addPageContent(this, dataStore.getText(this, 4));
-            int iterator = 0;
+            int index = 0;
             for(StoredSetting item : goPackItems){
-                // The value is written back only through LocationFocusListener, on focus change.
-                screenBuilder.addTextField(inflater, item.getLabel(), item.getValue(), basicHint[iterator], new LocationFocusListener(this, item));
-                iterator++;
+                // The value is written back only through SettingFocusListener, on focus change.
+                screenBuilder.addTextField(inflater, item.getLabel(), item.getValue(), basicHint[index], new SettingFocusListener(this, item));
+                index++;
             }
         }
 

@@ -80,7 +80,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
             for(int i =0; i < teamJson.length(); i++) {
                 JSONObject json = teamJson.getJSONObject(i);
 
-                // Same "options0".."optionsN" layout that prepareState writes. A JSONException
+                // Same "options0".."optionsN" layout that saveTeam writes. A JSONException
                 // stops loading later members, but keeps the ones already added.
                 ArrayList<ArrayList<Integer>> options = new ArrayList<>();
                 JSONObject optionObject = (JSONObject)json.get("options");
@@ -143,7 +143,7 @@ public class TeamRiskPage extends ScrollingDetailFragment {
     }
 
     // Writes every non-empty member form back into the stored team JSON
-    public void prepareState(){
+    public void saveTeam(){
        // An existing member is overwritten at position i, and i counts the forms that are stored.
        // This assumes teamJson is in the same order as members, with blank new forms skipped.
        int i = 0;
@@ -164,17 +164,17 @@ public class TeamRiskPage extends ScrollingDetailFragment {
                member.put("email", form.getEmail());
                member.put("id", form.getMemberID());
 
-               JSONObject o = new JSONObject();
+               JSONObject optionsJson = new JSONObject();
                // Keys are written as "options0", "options1", in order, which is the form both
                // readers expect.
-               for(int o1 = 0; o1 < form.getOptions().size(); o1++){
+               for(int index = 0; index < form.getOptions().size(); index++){
                    JSONArray array = new JSONArray();
-                    for(Integer in : form.getOptions().get(o1)){
-                        array.put(in);
+                    for(Integer choice : form.getOptions().get(index)){
+                        array.put(choice);
                     }
-                    o.put("options" + o1, array);
+                    optionsJson.put("options" + index, array);
                }
-               member.put("options", o);
+               member.put("options", optionsJson);
            }catch (Exception e){ }
 
            try {
@@ -206,6 +206,6 @@ public class TeamRiskPage extends ScrollingDetailFragment {
     public void onPause() {
         super.onPause();
         // Saving here is the only place form edits reach storage.
-        prepareState();
+        saveTeam();
     }
 }

@@ -3,16 +3,16 @@ package au.com.welvavan.evie.Core.risk;
 import android.view.View;
 import android.widget.EditText;
 
-class LocationFocusListener implements View.OnFocusChangeListener {
+class SettingFocusListener implements View.OnFocusChangeListener {
     final GoPackPage page;
-    final StoredSetting item;
-    LocationFocusListener(GoPackPage page, StoredSetting item) {
+    final StoredSetting setting;
+    SettingFocusListener(GoPackPage page, StoredSetting setting) {
         this.page = page;
-        this.item = item;
+        this.setting = setting;
     }
     @Override
     public void onFocusChange(View view, boolean focused) {
         EditText text = (EditText)view;
-        item.setValue(text.getText().toString());
+        setting.setValue(text.getText().toString());
     }
 }
