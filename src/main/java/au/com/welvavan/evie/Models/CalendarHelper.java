@@ -31,7 +31,7 @@ public class CalendarHelper {
 
         for (ListItem item : items){
 
-            String endDate = config.getText(item.getTemplateId(), item.getModuleId(), 103);
+            String endDate = config.getText(item.getTemplateId(), item.getModuleId(), EventDetailsFormatter.END_DATE);
             // Compared as strings, so both sides must share one zero-padded,
             // most-significant-first format; otherwise "9" sorts after "10". Items ending exactly
             // on the date are kept. A null end value throws.
@@ -56,8 +56,8 @@ public class CalendarHelper {
         ArrayList<ListItem> list = new ArrayList<ListItem>();
 
         for (ListItem item : items) {
-            String eventFrom = config.getText(item.getTemplateId(), item.getModuleId(), 102);
-            String eventTo = config.getText(item.getTemplateId(), item.getModuleId(), 103);
+            String eventFrom = config.getText(item.getTemplateId(), item.getModuleId(), EventDetailsFormatter.START_DATE);
+            String eventTo = config.getText(item.getTemplateId(), item.getModuleId(), EventDetailsFormatter.END_DATE);
 
             // Inclusive overlap: an item is kept if it starts on or before toDate and ends on or
             // after fromDate, so touching at either edge counts. The same string-format rule
@@ -73,7 +73,7 @@ public class CalendarHelper {
     //--------------------------------------------------------------------------------------------
     // ADD EVENT TO CALENDAR
     //--------------------------------------------------------------------------------------------
-    public static void addEventToCalendar(final Context context, final int event_type, final int id){
+    public static void addEventToCalendar(final Context context, final int templateId, final int moduleId){
 
         AppConfig config = AppConfig.getInstance(context);
         Calendar start = Calendar.getInstance();
@@ -82,22 +82,22 @@ public class CalendarHelper {
         // Only types 22 and 101 set times. For any other type, start and end both stay at the
         // current moment.
         try {
-            if (event_type == 22) {
+            if (templateId == BookmarkStore.SESSION_TEMPLATE) {
 
-                ListItem nativeEvent = AccessChecker.findItem(context, event_type, id);
-                int[] array = splitToInts(AppConfig.getInstance(context).getText(nativeEvent.getTemplateId(), nativeEvent.getModuleId(), 2), "-");
-                int[] startTime = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 100), ":");
-                int[] endTime = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 101), ":");
+                ListItem day = AccessChecker.findItem(context, templateId, moduleId);
+                int[] dayDate = splitToInts(AppConfig.getInstance(context).getText(day.getTemplateId(), day.getModuleId(), 2), "-");
+                int[] startTime = splitToInts(AppConfig.getInstance(context).getText(templateId, moduleId, EventDetailsFormatter.START_TIME), ":");
+                int[] endTime = splitToInts(AppConfig.getInstance(context).getText(templateId, moduleId, EventDetailsFormatter.END_TIME), ":");
 
                 // Calendar months are zero-based, so month 3 becomes index 2. set() keeps the
                 // current seconds and milliseconds from getInstance.
-                start.set(array[0], array[1] - 1, array[2], startTime[0], startTime[1]);
-                end.set(array[0], array[1] - 1, array[2], endTime[0], endTime[1]);
+                start.set(dayDate[0], dayDate[1] - 1, dayDate[2], startTime[0], startTime[1]);
+                end.set(dayDate[0], dayDate[1] - 1, dayDate[2], endTime[0], endTime[1]);
 
-            } else if (event_type == 101) {
+            } else if (templateId == BookmarkStore.EVENT_TEMPLATE) {
 
-                int[] startArray = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 102), "-");
-                int[] endArray = splitToInts(AppConfig.getInstance(context).getText(event_type, id, 103), "-");
+                int[] startArray = splitToInts(AppConfig.getInstance(context).getText(templateId, moduleId, EventDetailsFormatter.START_DATE), "-");
+                int[] endArray = splitToInts(AppConfig.getInstance(context).getText(templateId, moduleId, EventDetailsFormatter.END_DATE), "-");
 
                 // Both ends are placed at 08:00 on their own dates.
                 start.set(startArray[0], startArray[1] - 1, startArray[2], 8, 0);
@@ -109,7 +109,7 @@ public class CalendarHelper {
 
             values.put(CalendarContract.Events.DTSTART, start.getTimeInMillis());
             values.put(CalendarContract.Events.DTEND, end.getTimeInMillis());
-            values.put(CalendarContract.Events.TITLE, AppConfig.getInstance(context).getText(event_type, id, 1));
+            values.put(CalendarContract.Events.TITLE, AppConfig.getInstance(context).getText(templateId, moduleId, 1));
             values.put(CalendarContract.Events.CALENDAR_ID, 1L);
             values.put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, config.getText(1, 1, 12));
@@ -134,8 +134,8 @@ public class CalendarHelper {
      * split takes a regex, but "-" and ":" match literally. For example, "08:30" gives {8, 30}. An
      * empty or non-numeric segment throws NumberFormatException.
      */
-    private static int[] splitToInts(String v, String ch){
-        String[] array = v.split(ch);
+    private static int[] splitToInts(String text, String separator){
+        String[] array = text.split(separator);
         int[] out = new int[array.length];
         for(int i = 0; i < array.length; i++){
             out[i] = Integer.parseInt(array[i]);

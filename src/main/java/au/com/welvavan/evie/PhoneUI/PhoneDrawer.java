@@ -131,7 +131,7 @@ public class PhoneDrawer extends BaseActivity
     }
 
     @Override
-    public void addPage(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
+    public void addPage(Fragment fragment, int position, Boolean addToBackStack)
     {
         try
         {
@@ -141,10 +141,10 @@ public class PhoneDrawer extends BaseActivity
 
             transaction.setCustomAnimations(R.anim.anim_in, R.anim.fragment_add, R.anim.anim_in_back, R.anim.anim_out);
 
-            transaction.replace(R.id.fragment_holder, aFragment);
+            transaction.replace(R.id.fragment_holder, fragment);
 
-            // Back can return to the replaced fragment only when shouldAnimate is true.
-            if(shouldAnimate){
+            // Back can return to the replaced fragment only when addToBackStack is true.
+            if(addToBackStack){
                 transaction.addToBackStack(null);
             }
 

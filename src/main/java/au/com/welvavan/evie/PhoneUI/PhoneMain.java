@@ -171,7 +171,7 @@ public class PhoneMain extends BaseActivity
     }
 
     @Override
-    public void addPage(Fragment aFragment, int animationStyle, Boolean shouldAnimate)
+    public void addPage(Fragment fragment, int position, Boolean addToBackStack)
     {
         try
         {
@@ -183,9 +183,9 @@ public class PhoneMain extends BaseActivity
             // pop.
             transaction.setCustomAnimations(0, R.anim.phone_fade_out, 0, R.anim.phone_fade_out);
 
-            transaction.replace(R.id.fragment_holder, aFragment);
+            transaction.replace(R.id.fragment_holder, fragment);
 
-            if(shouldAnimate){
+            if(addToBackStack){
                 transaction.addToBackStack(null);
             }
 

@@ -146,13 +146,13 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
         // menuRows holds only rows, not separators, and clearSelection relies on that.
         menuRows = new ArrayList<>();
 
-        int p = DisplayUtils.dpToPx(15, getActivity());
-        int h = DisplayUtils.dpToPx(1, getActivity());
+        int padding = DisplayUtils.dpToPx(15, getActivity());
+        int separatorHeight = DisplayUtils.dpToPx(1, getActivity());
 
         // One LayoutParams object is shared by every separator: full width, 1 dp high, inset 15 dp
         // on each side.
-        LinearLayout.LayoutParams sep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h);
-        sep.setMargins(p, 0, p, 0);
+        LinearLayout.LayoutParams sep = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, separatorHeight);
+        sep.setMargins(padding, 0, padding, 0);
 
         AppConfig config = AppConfig.getInstance(getActivity());
         int itemTextColour = config.getColor(3);
@@ -170,7 +170,7 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
             item.setOnClickListener(this);
 
             TextView text = new TextView(getActivity());
-            text.setPadding(p, p, p, p);
+            text.setPadding(padding, padding, padding, padding);
 
             // Type 9 subtype 2 rows show getSpecialLabel instead of the configured label.
             if (m.module.getTemplateId() == 9 && m.module.getModuleId() == 2)
@@ -383,10 +383,10 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                     RelativeLayout rl = (RelativeLayout) v;
                     ListItem item = (ListItem) rl.getTag();
 
-                    int fi = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
+                    int kind = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
 
                     // Only rows whose config value is 45 or 46 carry this badge.
-                    if (fi == 45 || fi == 46)
+                    if (kind == 45 || kind == 46)
                     {
                         // Two children means the label plus an earlier badge, and that badge is
                         // reused.
@@ -445,11 +445,11 @@ public class PhoneMenuFragment extends BaseMenuFragment implements View.OnClickL
                     RelativeLayout rl = (RelativeLayout) v;
                     ListItem item = (ListItem) rl.getTag();
 
-                    int fi = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
+                    int kind = config.getInt(item.getTemplateId(), item.getModuleId(), 131);
 
                     // Only rows whose config value is 70 carry this badge. The rest works as in
                     // setNewAlertsVisible.
-                    if (fi == 70)
+                    if (kind == 70)
                     {
                         if (rl.getChildCount() == 2)
                         {

@@ -68,7 +68,7 @@ public class PhoneMenuPagerAdapter extends PagerAdapter {
 		try {
 			// Any failure here, such as a bad index or missing link, ends in a toast rather than a
 			// crash.
-			MenuItem2 item = (MenuItem2) host.menuItems.get(itemPosition);
+			MenuItem2 item = host.menuItems.get(itemPosition);
 
 			if (item.item.getTemplateId() == 9) {
 				// Opens another menu

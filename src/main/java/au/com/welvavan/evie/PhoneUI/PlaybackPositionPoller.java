@@ -23,7 +23,7 @@ class PlaybackPositionPoller implements Runnable {
 
 				boolean found = false;
 
-				for (SubtitleLine line : owner.subtitleCallback.captions.values()) {
+				for (SubtitleLine line : owner.subtitles.captions.values()) {
 					// Range ends are inclusive: a line from 1000 to 2000 ms shows at 1500 ms.
 					if (pos >= line.start.getMillis() && pos <= line.end.getMillis()) {
 						found = true;

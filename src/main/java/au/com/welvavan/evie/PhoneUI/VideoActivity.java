@@ -29,7 +29,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
     int mediaId;
     public String subtitleFile = "cap_auslan.srt";
     public int seekPosition = 0;
-    public com.subtitles.SubtitleView subtitleCallback;
+    public com.subtitles.SubtitleView subtitles;
     AppConfig settings;
     public SurfaceView surfaceView;
     public SurfaceHolder surfaceHolder;
@@ -46,11 +46,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         }
         else
         {
-            String s = line.content;
-
             // Content is parsed as HTML, so tags in subtitle lines are rendered rather than shown
             // as text.
-            subtitleView.setText(Html.fromHtml(s));
+            subtitleView.setText(Html.fromHtml(line.content));
             subtitleView.setVisibility(View.VISIBLE);
         }
     }
@@ -75,7 +73,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         Log.i("AN", "Surface Destroyed");
         // The player goes with its surface, so it is released here; surfaceCreated starts a new
         // one when the surface is back.
-        handler.removeCallbacks(startTask);
+        handler.removeCallbacks(positionPoller);
         if (mediaPlayer != null)
         {
             mediaPlayer.release();
@@ -145,7 +143,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         fitVideoAndPlay();
     }
 
-    private Runnable startTask = new PlaybackPositionPoller(this);
+    private Runnable positionPoller = new PlaybackPositionPoller(this);
 
     public void fitVideoAndPlay()
     {
@@ -157,7 +155,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
 
         float videoWidth = mediaPlayer.getVideoWidth();
         float videoHeight = mediaPlayer.getVideoHeight();
-        float videoProportion = (float) videoWidth / (float) videoHeight;
+        float videoProportion = videoWidth / videoHeight;
 
         // scale to fit the surface, keeping the video's aspect ratio
         int finalWidth, finalHeight;
@@ -182,10 +180,10 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         mediaPlayer.start();
 
         // Captions follow the playback position while the video plays.
-        if (subtitleCallback != null)
+        if (subtitles != null)
         {
-            handler.removeCallbacks(startTask);
-            handler.post(startTask);
+            handler.removeCallbacks(positionPoller);
+            handler.post(positionPoller);
         }
     }
 
@@ -218,7 +216,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
         // Captions come from the subtitle file in the app's assets, when there is one.
         try
         {
-            subtitleCallback = new com.subtitles.SubtitleView(getAssets().open(subtitleFile));
+            subtitles = new com.subtitles.SubtitleView(getAssets().open(subtitleFile));
         }
         catch (IOException e)
         {
@@ -230,7 +228,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback
     protected void onDestroy()
     {
         // The player would otherwise keep playing after the screen is gone.
-        handler.removeCallbacks(startTask);
+        handler.removeCallbacks(positionPoller);
         if (mediaPlayer != null)
         {
             mediaPlayer.release();

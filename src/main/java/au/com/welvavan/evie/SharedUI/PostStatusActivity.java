@@ -150,10 +150,8 @@ public class PostStatusActivity extends BaseActivity {
         // A 120dp preview decoded without rotation. If decoding fails, the preview stays empty but
         // the URI is still kept for upload.
         int statusImageSize = DisplayUtils.dpToPx(120, this);
-        float perf_w = statusImageSize;
-        float perf_h = statusImageSize;
         try {
-            Bitmap bmp = BitmapLoader.decodeBitmap(this, imageUri, perf_w, perf_h, 0);
+            Bitmap bmp = BitmapLoader.decodeBitmap(this, imageUri, statusImageSize, statusImageSize, 0);
             imageView.setImageBitmap(bmp);
         } catch (Exception ex) {
 
