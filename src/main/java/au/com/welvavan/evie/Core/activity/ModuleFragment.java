@@ -1,12 +1,19 @@
 package au.com.welvavan.evie.Core.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,7 +137,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public void addWebRefreshButton(WebView webView, WebHandler webHandler) {
         RelativeLayout relativeLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(32, getContext()));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(32, getContext()));
         layoutParams.setMargins(0, DisplayUtils.isTranslucentStatusSupported() ? DisplayUtils.getStatusBarHeight(getActivity()) : 0, 0, 0);
         relativeLayout.setBackgroundColor(0);
         AppConfig appConfig = AppConfig.getInstance(getContext());
@@ -324,7 +331,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // Only the first requested permission is inspected. A cancelled request gives empty
         // arrays, which match no case.
         switch (permissions.length > 0 ? permissions[0] : "") {
-            case "android.permission.WRITE_CALENDAR":
+            case Manifest.permission.WRITE_CALENDAR:
                 handleCalendarPermission(grantResults[0]);
                 break;
             default:
@@ -353,13 +360,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     public void showEmptyMessageWithImage(ViewGroup viewGroup, String message, int imageResId) {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(3, this.headerId);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.BELOW, this.headerId);
         // With a banner, the overlay ends above it; otherwise it stretches to the parent's bottom.
         if (this.bannerId > 0) {
-            layoutParams.addRule(2, this.bannerId);
+            layoutParams.addRule(RelativeLayout.ABOVE, this.bannerId);
         } else {
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         relativeLayout.setLayoutParams(layoutParams);
         ImageView imageView = new ImageView(getActivity());
@@ -369,15 +376,15 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         int imageSize = DisplayUtils.dpToPx(100, getActivity());
         int textPadding = DisplayUtils.dpToPx(25, getActivity());
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(imageSize, imageSize);
-        layoutParams2.addRule(13);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(layoutParams2);
         relativeLayout.addView(imageView);
         TextView textView = new TextView(getActivity());
         textView.setPadding(textPadding, 0, textPadding, 0);
         textView.setText(message);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams3.addRule(3, imageView.getId());
-        textView.setGravity(1);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams3.addRule(RelativeLayout.BELOW, imageView.getId());
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         textView.setLayoutParams(layoutParams3);
         textView.setTextSize(15.0f);
         textView.setTextColor(-2960686);
@@ -401,20 +408,20 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     protected void showEmptyState(ViewGroup viewGroup, String message, int imageResId, int imageWidthDp) {
         if (this.emptyStateLayout != null) {
-            this.emptyStateLayout.setVisibility(0);
+            this.emptyStateLayout.setVisibility(View.VISIBLE);
             return;
         }
         this.emptyStateLayout = new RelativeLayout(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The layout goes under the top anchor only when a header exists and is fully opaque, or
         // alpha is unsupported; otherwise it fills from the parent's top.
         if (this.headerView != null && (!DisplayUtils.isAlphaSupported() || this.headerView.getView().getAlpha() == 1.0f)) {
-            layoutParams.addRule(3, this.headerId);
+            layoutParams.addRule(RelativeLayout.BELOW, this.headerId);
         }
         if (this.bannerId > 0) {
-            layoutParams.addRule(2, this.bannerId);
+            layoutParams.addRule(RelativeLayout.ABOVE, this.bannerId);
         } else {
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         this.emptyStateLayout.setLayoutParams(layoutParams);
         int imageWidth = DisplayUtils.dpToPx(imageWidthDp, getActivity());
@@ -422,7 +429,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         imageView.setImageResource(imageResId);
         imageView.setId(R.id.def_message_image);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, -2);
-        imageParams.addRule(13);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageView.setLayoutParams(imageParams);
         this.emptyStateLayout.addView(imageView);
         // Only the default no_data image responds to taps.
@@ -431,9 +438,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         }
         TextView textView = new TextView(getActivity());
         textView.setText(message);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(3, imageView.getId());
-        layoutParams2.addRule(14);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.BELOW, imageView.getId());
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textView.setLayoutParams(layoutParams2);
         textView.setTextSize(15.0f);
         textView.setTextColor(-3881788);
@@ -449,7 +456,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 viewGroup.addView(this.emptyStateLayout);
             }
         } catch (Exception e) {
-            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getLabel(6), 1).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getLabel(6), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -458,7 +465,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
      */
     protected void hideEmptyMessage() {
         if (this.emptyStateLayout != null) {
-            this.emptyStateLayout.setVisibility(8);
+            this.emptyStateLayout.setVisibility(View.GONE);
         }
     }
 
@@ -517,13 +524,13 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         int a = DisplayUtils.dpToPx(10, getActivity());
         this.mainContent = new RelativeLayout(getActivity());
         this.mainContent.setTag("");
-        this.mainContent.setBackgroundColor(-1);
+        this.mainContent.setBackgroundColor(Color.WHITE);
         this.mainContent.setId(R.id.def_main_content);
-        this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.mainContent.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!shouldSkipHeader()) {
             ScalableImageView scalableImageView = new ScalableImageView(getActivity());
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams.addRule(10);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             scalableImageView.setLayoutParams(layoutParams);
             scalableImageView.setImageResource(R.drawable.header_generic_2);
             scalableImageView.setId(R.id.def_header);
@@ -548,25 +555,23 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 String image = appConfig.getImage(6, this.sponsorId, 1);
                 if (image != null && image.length() > 0) {
                     ScalableImageView scalableImageView2 = new ScalableImageView(getActivity());
-                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-                    layoutParams2.addRule(12);
+                    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     scalableImageView2.setLayoutParams(layoutParams2);
                     scalableImageView2.setImageResource(R.drawable.sponsor_banner_blank);
                     scalableImageView2.setId(R.id.def_banner);
                     this.bannerId = scalableImageView2.getId();
-                    scalableImageView2.setTag(Integer.valueOf(6));
+                    scalableImageView2.setTag(6);
                     scalableImageView2.setOnClickListener(this.clickListener);
                     this.mainContent.addView(scalableImageView2);
                     Picasso.with(getActivity()).load(AppConstants.IMAGE_BASE_URL + image).placeholder(R.drawable.sponsor_banner_blank).into(scalableImageView2);
                 }
             }
         }
-        if (this.headerId != 0) {
-        }
         if (this.bannerId != 0) {
             this.bannerShadow = new View(getActivity());
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, a / 3);
-            layoutParams3.addRule(2, this.bannerId);
+            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, a / 3);
+            layoutParams3.addRule(RelativeLayout.ABOVE, this.bannerId);
             this.bannerShadow.setLayoutParams(layoutParams3);
             this.bannerShadow.setBackgroundResource(R.drawable.above_shadow);
             this.mainContent.addView(this.bannerShadow);
@@ -575,10 +580,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         // and then defers work by 210 ms. Embedded hosts always build at once.
         if (this.animateOnLoad && shouldAnimateLoad() && !getModuleActivity().isEmbedded()) {
             if (this.headerView != null && DisplayUtils.isAnimationEnabled()) {
-                this.headerView.getView().setVisibility(4);
+                this.headerView.getView().setVisibility(View.INVISIBLE);
             }
             if (this.subheaderLayout != null && DisplayUtils.isAnimationEnabled()) {
-                this.subheaderLayout.setVisibility(4);
+                this.subheaderLayout.setVisibility(View.INVISIBLE);
             }
             new Handler().postDelayed(new DelayedLoadTask(this), 210L);
         } else {
@@ -699,7 +704,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     scalableImageView.setContentDescription("Photo of " + appConfig.getText(this, 1));
                     // The thread pool lets several photo loads run in parallel instead of queueing
                     // on the serial default executor.
-                    new PhotoLoadTask(getActivity(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    new PhotoLoadTask(getActivity(), AppConstants.IMAGE_BASE_URL, image, scalableImageView, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
                 }
                 useDefault = true;
@@ -747,7 +752,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(110), "bi_7.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, 110, "bi_7.png", this.clickListener);
         }
         value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 111);
         if (value.contains(";")) {
@@ -758,7 +763,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(111), "bi_6.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, 111, "bi_6.png", this.clickListener);
         }
         value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 112);
         if (value.contains(";")) {
@@ -769,7 +774,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(112), "bi_5.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, 112, "bi_5.png", this.clickListener);
         }
         value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 113);
         if (value.contains(";")) {
@@ -780,10 +785,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(113), "bi_4.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, 113, "bi_4.png", this.clickListener);
         }
         // Fields 114 and 116 are never split; a value containing ';' becomes a single button.
-        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 114), Integer.valueOf(114), "bi_1.png", this.clickListener);
+        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 114), 114, "bi_1.png", this.clickListener);
         value = appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 115);
         if (value.contains(";")) {
             for (String part : value.split(";")) {
@@ -793,9 +798,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 }
             }
         } else {
-            contentBuilder.addButton(layoutInflater, value, Integer.valueOf(115), "bi_3.png", this.clickListener);
+            contentBuilder.addButton(layoutInflater, value, 115, "bi_3.png", this.clickListener);
         }
-        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 116), Integer.valueOf(116), "bi_2.png", this.clickListener);
+        contentBuilder.addButton(layoutInflater, appConfig.getText(listItem.getTemplateId(), listItem.getModuleId(), 116), 116, "bi_2.png", this.clickListener);
     }
 
     /**
@@ -807,7 +812,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         switch (templateRow.format) {
             case 102:
                 if (appConfig.getBoolean(this.template.templateId, this.moduleId, 106)) {
-                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(16), Integer.valueOf(templateRow.format), "bi_33.png", this.clickListener);
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(16), templateRow.format, "bi_33.png", this.clickListener);
                 }
                 return;
             case 103:
@@ -816,7 +821,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             case 104:
             case 105:
                 if (EventDetailsFormatter.hasSchedule(appConfig, listItem.getTemplateId(), listItem.getModuleId())) {
-                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(24), Integer.valueOf(104), "bi_38.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), true));
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(24), 104, "bi_38.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), true));
                     // 105 also adds the 103 row below
                     if (templateRow.format != 104) {
                         break;
@@ -825,19 +830,19 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 return;
             case 107:
                 if (appConfig.getInt(this.template.templateId, this.moduleId, 201) > 0) {
-                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(15), Integer.valueOf(templateRow.format), "bi_11.png", this.clickListener);
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(15), templateRow.format, "bi_11.png", this.clickListener);
                 }
                 return;
             case 108:
                 if (!TextUtils.isEmpty(appConfig.getText(this.template.templateId, this.moduleId, 150))) {
-                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), Integer.valueOf(templateRow.format), "bi_17.png", this.clickListener);
+                    contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), templateRow.format, "bi_17.png", this.clickListener);
                 }
                 return;
             default:
                 return;
         }
         if (EventDetailsFormatter.hasSchedule(appConfig, listItem.getTemplateId(), listItem.getModuleId())) {
-            contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), Integer.valueOf(103), "bi_12.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), false));
+            contentBuilder.addButton(layoutInflater, appConfig.getLabel(25), 103, "bi_12.png", new ActivityRowListener(this, listItem.getTemplateId(), listItem.getModuleId(), false));
         }
     }
 
@@ -865,7 +870,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         for (ListItem child : AccessChecker.getChildItems(getActivity(), this.template.templateId, this.moduleId, templateRow.fieldId)) {
             View itemView = ViewFactory.createItemView(getActivity(), layoutInflater, child, templateRow.format);
             if (itemView != null) {
-                itemView.setTag(Integer.valueOf(child.getModuleId()));
+                itemView.setTag(child.getModuleId());
                 itemView.setOnClickListener(listClickListener);
                 itemView.setClickable(true);
                 itemView.setBackgroundResource(R.drawable.list_selector);
@@ -884,7 +889,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 switch (templateRow.format) {
                     case 100:
                         for (ListItem child : related) {
-                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(child.getTemplateId(), child.getModuleId(), 1), appConfig.getText(child.getTemplateId(), child.getModuleId(), 2), listClickListener, Integer.valueOf(child.getModuleId()));
+                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(child.getTemplateId(), child.getModuleId(), 1), appConfig.getText(child.getTemplateId(), child.getModuleId(), 2), listClickListener, child.getModuleId());
                             if (row != null) {
                                 ImageView imageView = (ImageView) row.findViewById(R.id.list_image);
                                 imageView.setImageResource(R.drawable.blank_thumbnail);
@@ -917,7 +922,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                                 String detailLine = appConfig.getText(detailItem.getTemplateId(), detailItem.getModuleId(), 1) + "\n";
                                 subtitle = detailLine + EventDetailsFormatter.formatTime(session.getTemplateId(), session.getModuleId(), appConfig);
                             }
-                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(session.getTemplateId(), session.getModuleId(), 1), subtitle, listClickListener, Integer.valueOf(session.getModuleId()));
+                            View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(session.getTemplateId(), session.getModuleId(), 1), subtitle, listClickListener, session.getModuleId());
                             if (row != null) {
                                 ((ImageView) row.findViewById(R.id.list_image)).setImageResource(R.drawable.blank_schedule);
                             }
@@ -953,7 +958,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         for (TemplateRow templateRow : this.template.rows) {
             if (templateRow.format != 0) {
                 TextView textView = new TextView(getActivity());
-                textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 textView.setTextColor(appConfig.getColor(9));
                 switch (templateRow.kind) {
                     case 100:
@@ -961,28 +966,28 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                             case 100:
                                 // getDimension already gives pixels, so unit 0 (pixels) avoids
                                 // scaling the size twice.
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 101:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 102:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
-                                textView.setTypeface(null, 2);
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTypeface(null, Typeface.ITALIC);
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 103:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId));
                                 break;
                             case 201:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), false));
                                 break;
                             case 202:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatDate(appConfig.getText(this.template.templateId, this.moduleId, templateRow.fieldId), true));
                                 break;
                             default:
@@ -992,14 +997,14 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     case 102:
                         switch (templateRow.format) {
                             case 101:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 textView.setText(EventDetailsFormatter.formatTime(this.template.templateId, this.moduleId, appConfig));
                                 // Every hyphen becomes "until" for screen readers; for example,
                                 // "9:00 - 10:00" is read as "9:00 until 10:00".
                                 textView.setContentDescription(textView.getText().toString().replace("-", "until"));
                                 break;
                             case 104:
-                                textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 // The range is formed from fields 102 and 103.
                                 textView.setText(EventDate.formatRange(appConfig.getText(this.template.templateId, this.moduleId, 102), appConfig.getText(this.template.templateId, this.moduleId, 103)));
                                 break;
@@ -1014,10 +1019,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                         if (detailItem != null) {
                             switch (templateRow.format) {
                                 case 100:
-                                    textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                     break;
                                 case 101:
-                                    textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                     break;
                                 default:
                                     break;
@@ -1077,10 +1082,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         int a = DisplayUtils.dpToPx(16, getActivity());
         int a2 = DisplayUtils.dpToPx(8, getActivity());
         this.subheaderLayout = new LinearLayout(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, this.headerId);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, this.headerId);
         this.subheaderLayout.setLayoutParams(layoutParams);
-        this.subheaderLayout.setOrientation(1);
+        this.subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         this.subheaderLayout.setPadding(a, a2, a, a2);
         this.subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         this.subheaderLayout.setId(R.id.def_subheader);
@@ -1092,10 +1097,10 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             return;
         }
         TextView textView = new TextView(getActivity());
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         textView.setText(AppConfig.getInstance(getActivity()).getText(this.template.templateId, this.moduleId, 1));
-        textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheaderLayout.addView(textView);
         this.mainContent.addView(this.subheaderLayout);
         this.headerId = this.subheaderLayout.getId();
@@ -1110,27 +1115,27 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
         int horizontalPadding = DisplayUtils.dpToPx(16, getActivity());
         int verticalPadding = DisplayUtils.dpToPx(8, getActivity());
         this.subheaderLayout = new LinearLayout(getActivity());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(3, this.headerId);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.BELOW, this.headerId);
         this.subheaderLayout.setLayoutParams(layoutParams);
-        this.subheaderLayout.setOrientation(1);
+        this.subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         this.subheaderLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         this.subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         this.subheaderLayout.setId(R.id.def_subheader);
         TextView textView = new TextView(getActivity());
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         textView.setText(title);
-        textView.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         this.subheaderLayout.addView(textView);
         if (lines != null && lines.length > 0) {
             for (int i = 0; i < lines.length; i++) {
                 if (!TextUtils.isEmpty(lines[i])) {
                     TextView textView2 = new TextView(getActivity());
-                    textView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     textView2.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
                     textView2.setText(lines[i]);
-                    textView2.setTextSize(0, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                     this.subheaderLayout.addView(textView2);
                 }
             }
@@ -1155,7 +1160,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     }
 
     protected View getCachedView(int id) {
-        return this.cachedViews == null ? null : this.cachedViews.get(Integer.valueOf(id));
+        return this.cachedViews == null ? null : this.cachedViews.get(id);
     }
 
     /**
@@ -1211,7 +1216,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                 request.put("checkInteractiveSession", checkSession);
                 request.put("templateId", this.template.templateId);
                 request.put("moduleId", this.moduleId);
-                new DetailRequest(this, AppConstants.STATUS_URL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new JSONObject[]{request});
+                new DetailRequest(this, AppConstants.STATUS_URL).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
             }
         } catch (Exception e) {
         }
@@ -1323,9 +1328,9 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     }
 
     public void showProgressIndicator(ViewGroup viewGroup) {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, so the bar is centred, then shifted by 200dp of top padding.
-        layoutParams.addRule(13, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.progressBar = new ProgressBar(getContext());
         this.progressBar.setPadding(0, DisplayUtils.dpToPx(200, getActivity()), 0, 0);
         try {
@@ -1343,16 +1348,15 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
     }
 
     public void handleCalendarPermission(int grantResult) {
-        // 0 is PackageManager.PERMISSION_GRANTED. Granted adds the event for this fragment's ids;
-        // denied shows a short toast.
-        if (grantResult == 0) {
+        // Granted adds the event for this fragment's ids; denied shows a short toast.
+        if (grantResult == PackageManager.PERMISSION_GRANTED) {
             CalendarHelper.addEventToCalendar(getActivity(), getTemplateId(), getModuleId());
         } else {
-            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), 0).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.container.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.container.getWindowToken(), 0);
     }
 }
