@@ -20,15 +20,15 @@ class BookmarkClickListener implements View.OnClickListener {
         // Toggles the bookmark for owner.publicId. The icon follows the state before the toggle: a
         // bookmarked profile reverts to the plain icon, an unbookmarked one gets the tinted icon,
         // and then the stored flag is flipped.
-        boolean set = BookmarkStore.isBookmarked(owner.getActivity(), owner.publicId);
-        if (set){
+        boolean bookmarked = BookmarkStore.isBookmarked(owner.getActivity(), owner.publicId);
+        if (bookmarked){
             ImageView icon = (ImageView) owner.favouritesContainer.getChildAt(0);
             icon.setImageResource(R.drawable.actionbar_bookmark);
         } else {
             ImageView icon = (ImageView)owner.favouritesContainer.getChildAt(0);
             icon.setImageBitmap(ImageLoader.getTintedBitmap(owner.getActivity(), R.drawable.actionbar_bookmark, owner.settings.getColor(11)));
         }
-        BookmarkStore.setBookmarked(owner.getActivity(), owner.publicId, !set);
+        BookmarkStore.setBookmarked(owner.getActivity(), owner.publicId, !bookmarked);
 
     }
 }

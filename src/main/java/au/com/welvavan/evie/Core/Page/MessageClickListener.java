@@ -16,15 +16,15 @@ class MessageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatFragment ds = new ChatFragment();
+        ChatFragment chat = new ChatFragment();
         try {
             // The recipient is the response's "publicId", not the value given to setPublicId. If
             // the key is missing, nothing opens.
-            ds.setRecipientId(owner.pageData.getString("publicId"));
+            chat.setRecipientId(owner.pageData.getString("publicId"));
         } catch (JSONException e) {
             return;
         }
         // Pushed one level deeper than this page.
-        owner.getModuleActivity().addPage(ds, owner.pageIndex + 1, true);
+        owner.getModuleActivity().addPage(chat, owner.pageIndex + 1, true);
     }
 }

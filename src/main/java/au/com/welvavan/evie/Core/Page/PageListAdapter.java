@@ -86,7 +86,7 @@ class PageListAdapter extends SectionedAdapter {
         // Type 101 items show their own subtitle plus a date range. The range is left out when the
         // start and end strings are equal.
         if(item.getTemplateId() == 101) {
-            String subTitleStr = "" + config.getText(item.getTemplateId(), item.getModuleId(), 2);
+            String subTitleStr = config.getText(item.getTemplateId(), item.getModuleId(), 2);
             if(subTitleStr.length() > 0) {
                 subTitleStr += "\n";
             }

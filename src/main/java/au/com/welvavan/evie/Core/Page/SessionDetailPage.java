@@ -79,15 +79,15 @@ public class SessionDetailPage extends ScrollingDetailFragment {
             // Check for interactive session button section
             ArrayList<ListItem> buttonItems = AccessChecker.getChildItems(getActivity(), getTemplateId(), getModuleId(), 550);
             if(buttonItems != null && buttonItems.size() == 1) {
-                ViewGroup bc = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
+                ViewGroup buttonContainer = (ViewGroup) inflater.inflate(R.layout.interactive_session_button, null);
                 // The tag carries the child's module id. The view is cached under 550, which
                 // populateLayout checks after population.
-                bc.setTag(buttonItems.get(0).getModuleId());
-                putCachedView(550, bc);
-                TextView button = (TextView) bc.findViewById(R.id.is_button_header);
+                buttonContainer.setTag(buttonItems.get(0).getModuleId());
+                putCachedView(550, buttonContainer);
+                TextView button = (TextView) buttonContainer.findViewById(R.id.is_button_header);
                 button.setTextColor(cfg.getColor(11));
                 cb.beginSection();
-                cb.addView(bc);
+                cb.addView(buttonContainer);
                 cb.endSection();
                 // Tells populateLayout to verify the cached button view.
                 cb.hasSessionButton = true;

@@ -30,8 +30,7 @@ public class SessionsPageFragment extends BaseFragment {
         AppConfig.getInstance(getActivity());
         try {
             JSONObject userParameters = AppConfig.createRequest(getActivity());
-            String url = AppConstants.SESSIONS_URL;
-            new SessionsJsonCallback(this, url).execute(userParameters);
+            new SessionsJsonCallback(this, AppConstants.SESSIONS_URL).execute(userParameters);
         } catch (Exception e) {
             if(getActivity() != null) {
                 this.hideLoading();

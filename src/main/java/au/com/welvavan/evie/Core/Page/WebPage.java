@@ -36,22 +36,22 @@ public class WebPage extends ModuleFragment {
     // Opens the chat screen with the data passed through a callback: URL
     void handleCallback(String data) {
         final JSONObject result;
-        final ChatFragment cf;
+        final ChatFragment chat;
         try {
             result = new JSONObject(data);
-            cf = new ChatFragment();
+            chat = new ChatFragment();
         }catch (JSONException jx) {
             Toast.makeText(getActivity(), "Unable to load messages", Toast.LENGTH_SHORT).show();
             return;
         }
         // A missing "data" key returns silently. Unparsable JSON shows a toast instead.
         try {
-            cf.setMessages(result.getString("data"));
+            chat.setMessages(result.getString("data"));
         }catch (JSONException jx) {
             return;
         }
         // Chat is pushed one index above this page.
-        getModuleActivity().addPage(cf, pageIndex + 1, true);
+        getModuleActivity().addPage(chat, pageIndex + 1, true);
     }
 
     @Override
