@@ -89,7 +89,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
 
     /**
      * Goes straight to comments when the getBoolean(220, 1, 15) check is off or the user is logged
-     * in; otherwise ActionOverlay asks first and calls back here on confirm.
+     * in; otherwise CommentSignInDialog asks first and calls back here on confirm.
      */
     @Override
     public void openComment(int templateId, int moduleId) {
@@ -99,7 +99,7 @@ public abstract class BaseActivity extends FragmentActivity implements ModuleAct
             intent.putExtra("moduleId", moduleId);
             startActivity(intent);
         } else {
-            new ActionOverlay(this, this, templateId, moduleId);
+            new CommentSignInDialog(this, this, templateId, moduleId);
         }
     }
 

@@ -659,7 +659,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
                     ((ImageView) this.notesContainer.getChildAt(0)).setImageBitmap(ImageLoader.getTintedBitmap(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(8)));
                 }
                 ((TextView) view.findViewById(R.id.action_bar_notes_text)).setText(appConfig.getLabel(14));
-                this.notesContainer.setOnClickListener(new ShowDetailClickListener(this));
+                this.notesContainer.setOnClickListener(new NotesClickListener(this));
             } else {
                 view.removeView(this.notesContainer);
                 this.notesContainer = null;
@@ -748,7 +748,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             for (String part : value.split(";")) {
                 String entry = part.trim();
                 if (!TextUtils.isEmpty(entry)) {
-                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_7.png", new TextItemListenerA(this));
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_7.png", new PhoneNumberClickListener(this));
                 }
             }
         } else {
@@ -759,7 +759,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             for (String part : value.split(";")) {
                 String entry = part.trim();
                 if (!TextUtils.isEmpty(entry)) {
-                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_6.png", new TextItemListenerB(this));
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_6.png", new EmailAddressClickListener(this));
                 }
             }
         } else {
@@ -770,7 +770,7 @@ public abstract class ModuleFragment extends Fragment implements ItemHost {
             for (String part : value.split(";")) {
                 String entry = part.trim();
                 if (!TextUtils.isEmpty(entry)) {
-                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_5.png", new ScheduleFragment(this));
+                    contentBuilder.addButton(layoutInflater, entry, entry, "bi_5.png", new AddressClickListener(this));
                 }
             }
         } else {

@@ -5,14 +5,14 @@ import android.content.Context;
 import au.com.welvavan.evie.Views.ConfirmDialog;
 
 /**
- * Confirm dialog shown by openComment when comments need login.
+ * Sign-in dialog shown by openComment when comments need login.
  */
-class ActionOverlay extends ConfirmDialog {
+class CommentSignInDialog extends ConfirmDialog {
 
     private final BaseActivity activity;
     private final int templateId;
     private final int moduleId;
-    ActionOverlay(BaseActivity activity, Context context, int templateId, int moduleId) {
+    CommentSignInDialog(BaseActivity activity, Context context, int templateId, int moduleId) {
         super(context);
         this.activity = activity;
         this.templateId = templateId;

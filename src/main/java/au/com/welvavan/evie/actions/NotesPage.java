@@ -14,12 +14,12 @@ import au.com.welvavan.evie.Models.content.CachedPage;
  * The user's notes on an item, written on ruled paper. The notes are kept in the item's
  * CachedPage and stored when the page is left.
  */
-public class ShowDetailAction extends ModuleFragment {
+public class NotesPage extends ModuleFragment {
 
     private CachedPage item;
     private EditText notesView;
 
-    public ShowDetailAction() {
+    public NotesPage() {
         setLayout(DocumentRouter.newDefaultLayout(), 0);
     }
 

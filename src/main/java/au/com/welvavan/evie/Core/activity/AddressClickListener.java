@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import au.com.welvavan.evie.Models.ActionLauncher;
@@ -8,10 +7,10 @@ import au.com.welvavan.evie.Models.ActionLauncher;
 /**
  * One entry of a ';'-separated address field (112): shows the view's tag, an address, on a map.
  */
-class ScheduleFragment implements View.OnClickListener {
+class AddressClickListener implements View.OnClickListener {
     final ModuleFragment owner;
-    ScheduleFragment(ModuleFragment owner) { this.owner = owner; }
+    AddressClickListener(ModuleFragment owner) { this.owner = owner; }
 
     @Override
-    public void onClick(View v) { ActionLauncher.openAddress((Context) owner.getActivity(), (String) v.getTag()); }
+    public void onClick(View v) { ActionLauncher.openAddress(owner.getActivity(), (String) v.getTag()); }
 }

@@ -7,9 +7,9 @@ import au.com.welvavan.evie.Models.ActionLauncher;
 /**
  * One phone number of a ';'-separated contact field (110): the view's tag is the number.
  */
-class TextItemListenerA implements View.OnClickListener {
+class PhoneNumberClickListener implements View.OnClickListener {
     final ModuleFragment owner;
-    TextItemListenerA(ModuleFragment owner) { this.owner = owner; }
+    PhoneNumberClickListener(ModuleFragment owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) { ActionLauncher.callPhone(owner.getActivity(), (String) v.getTag()); }

@@ -7,9 +7,9 @@ import au.com.welvavan.evie.Models.ActionLauncher;
 /**
  * One e-mail address of a ';'-separated message field (111): the view's tag is the address.
  */
-class TextItemListenerB implements View.OnClickListener {
+class EmailAddressClickListener implements View.OnClickListener {
     final ModuleFragment owner;
-    TextItemListenerB(ModuleFragment owner) { this.owner = owner; }
+    EmailAddressClickListener(ModuleFragment owner) { this.owner = owner; }
 
     @Override
     public void onClick(View v) { ActionLauncher.sendEmail(owner.getActivity(), (String) v.getTag()); }
