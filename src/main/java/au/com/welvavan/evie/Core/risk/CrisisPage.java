@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CrisisPage extends ScrollingDetailFragment {
 
     Context context;
-    AccessChecker riskDao;
+    AccessChecker accessChecker;
     ContentBuilder screenBuilder;
     private AppConfig dataStore;
 
@@ -43,7 +43,7 @@ public class CrisisPage extends ScrollingDetailFragment {
         context = getActivity();
         dataStore = AppConfig.getInstance(context);
         screenBuilder = new ContentBuilder(context, contentLayout);
-        riskDao = new AccessChecker();
+        accessChecker = new AccessChecker();
     }
 
     /**
@@ -53,10 +53,10 @@ public class CrisisPage extends ScrollingDetailFragment {
      */
     final void buildCrisisPlan(){
         boolean first = true;
-        ArrayList<ListItem> crisisPlans = riskDao.getChildItems(context, 600, 2, 601);
-        ArrayList<ListItem> risks = riskDao.getChildItems(context, 600, 1, 601);
-        ArrayList<ListItem> goList = riskDao.getChildItems(context, 605, 1, 601);
-        ArrayList<ListItem> teamQuestions = riskDao.getChildItems(context, 610, 1, 611);
+        ArrayList<ListItem> crisisPlans = accessChecker.getChildItems(context, 600, 2, 601);
+        ArrayList<ListItem> risks = accessChecker.getChildItems(context, 600, 1, 601);
+        ArrayList<ListItem> goList = accessChecker.getChildItems(context, 605, 1, 601);
+        ArrayList<ListItem> teamQuestions = accessChecker.getChildItems(context, 610, 1, 611);
 
         for(ListItem i : teamQuestions){
             Log.d("My team", dataStore.getText(i, 1) );
@@ -68,7 +68,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
 
         for(ListItem risk : risks){
-            risk.children = riskDao.getChildItems(context, risk.getTemplateId(), risk.getModuleId(), 602);
+            risk.children = accessChecker.getChildItems(context, risk.getTemplateId(), risk.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
                 screenBuilder.addSectionHeader("Risks", false);
@@ -86,7 +86,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem plan : crisisPlans){
-            plan.children = riskDao.getChildItems(context, plan.getTemplateId(), plan.getModuleId(), 602);
+            plan.children = accessChecker.getChildItems(context, plan.getTemplateId(), plan.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first) {
                 screenBuilder.addSectionHeader("Response Plan", false);
@@ -103,7 +103,7 @@ public class CrisisPage extends ScrollingDetailFragment {
 
         first = true;
         for(ListItem item : goList){
-            item.children = riskDao.getChildItems(context, item.getTemplateId(), item.getModuleId(), 602);
+            item.children = accessChecker.getChildItems(context, item.getTemplateId(), item.getModuleId(), 602);
             screenBuilder.beginSection();
             if(first){
                 screenBuilder.addSectionHeader("Your Go Pack", false);
@@ -167,7 +167,7 @@ public class CrisisPage extends ScrollingDetailFragment {
                 boolean label = true;
                 for (ListItem item : teamQuestions) {
                     StringBuilder values = new StringBuilder();
-                    item.children = riskDao.getChildItems(context, item.getTemplateId(), item.getModuleId(), 612);
+                    item.children = accessChecker.getChildItems(context, item.getTemplateId(), item.getModuleId(), 612);
 
                     // The question title is added only when the member picked at least one option.
                     // The text row is always added, even when empty. Example: options [0, 2] give

@@ -133,8 +133,8 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
             addOptionRow(inflater, option, formContainer);
         }
 
-        for (MenuHolder mh : menuRows) {
-            refreshSummary(mh);
+        for (MenuHolder row : menuRows) {
+            refreshSummary(row);
         }
     }
 
@@ -177,8 +177,8 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         // buttons.
         btn.setOnClickListener(this);
 
-        MenuHolder mh = new MenuHolder(this, option, summary, btn);
-        menuRows.add(mh);
+        MenuHolder row = new MenuHolder(this, option, summary, btn);
+        menuRows.add(row);
 
         container.addView(childView);
     }
@@ -211,10 +211,10 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         headerLayout.setBackgroundColor(this.themeColor);
 
         // Format form title
-        TextView type = (TextView)headerLayout.findViewById(R.id.headerTitleTxtView);
-        type.setText("Team Member");
-        type.setTextColor(Color.WHITE);
-        type.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
+        TextView title = (TextView)headerLayout.findViewById(R.id.headerTitleTxtView);
+        title.setText("Team Member");
+        title.setTextColor(Color.WHITE);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.context.getResources().getDimension(R.dimen.bodyTextTitle));
 
         // Format remove button
         TextView desc = (TextView)headerLayout.findViewById(R.id.headerBtnDescripTxt);
@@ -270,19 +270,19 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
      * separator. For example, selected [2, 0] gives choice 2's text, a line break, then choice 0's
      * text. Every index must be valid in option.children.
      */
-    final void refreshSummary(MenuHolder mh) {
+    final void refreshSummary(MenuHolder row) {
 
-        int count = mh.selected.size();
-        if (count == 0 || mh.selected.isEmpty()) {
-            mh.summary.setText("Select an item");
+        int count = row.selected.size();
+        if (count == 0 || row.selected.isEmpty()) {
+            row.summary.setText("Select an item");
 
         } else {
             StringBuilder summary = new StringBuilder();
             for (int index = 0; index < count; index++) {
-                summary.append(owner.dataStore.getText(mh.option.children.get(mh.selected.get(index)), 1));
+                summary.append(owner.dataStore.getText(row.option.children.get(row.selected.get(index)), 1));
                 if (index < count - 1) summary.append(System.getProperty("line.separator"));
             }
-            mh.summary.setText(summary);
+            row.summary.setText(summary);
         }
     }
 
@@ -311,8 +311,8 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
         ArrayList<ArrayList<Integer>> list = new ArrayList<ArrayList<Integer>>();
 
         for(int i = 0; i < menuRows.size(); i++) {
-            MenuHolder mh = menuRows.get(i);
-            list.add(mh.selected);
+            MenuHolder row = menuRows.get(i);
+            list.add(row.selected);
         }
 
        return list;
@@ -339,8 +339,8 @@ public class RiskMemberForm extends LinearLayout implements View.OnClickListener
             removeMember.show();
 
         } else {
-            for (MenuHolder mh : menuRows) {
-                if (view.equals(mh.pickButton)) showOptionPicker(mh);
+            for (MenuHolder row : menuRows) {
+                if (view.equals(row.pickButton)) showOptionPicker(row);
             }
         }
     }
