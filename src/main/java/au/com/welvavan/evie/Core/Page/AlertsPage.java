@@ -39,11 +39,11 @@ public class AlertsPage extends ScrollingDetailFragment {
                         if (i > 0)
                             builder.addSpacer();
 
-                        JSONObject values = alertData.getJSONObject(i);
+                        JSONObject alert = alertData.getJSONObject(i);
 
-                        builder.addHeading(values.getString("headline"), false, true);
-                        builder.addSubtitle(values.getString("time"), true);
-                        builder.addText(values.getString("body"));
+                        builder.addHeading(alert.getString("headline"), false, true);
+                        builder.addSubtitle(alert.getString("time"), true);
+                        builder.addText(alert.getString("body"));
                     }
                 } catch (JSONException jsonEx) {}
 

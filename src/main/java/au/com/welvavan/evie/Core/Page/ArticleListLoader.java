@@ -12,8 +12,8 @@ import org.json.JSONObject;
 class ArticleListLoader extends ArrayCallback {
     final FilterableListPage page;
 
-    ArticleListLoader(FilterableListPage listPage, String jsonFile, JSONObject config) {
-        super(jsonFile, config);
+    ArticleListLoader(FilterableListPage listPage, String url, JSONObject body) {
+        super(url, body);
         this.page = listPage;
     }
 

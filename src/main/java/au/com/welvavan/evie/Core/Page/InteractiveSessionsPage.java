@@ -224,14 +224,14 @@ public class InteractiveSessionsPage extends PageBase implements View.OnClickLis
                     descr = descr + EventDetailsFormatter.formatTime(sess.getTemplateId(), sess.getModuleId(), appConfig);
                 }
 
-                View v = contentBuilder.addListRow(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);
+                View row = contentBuilder.addListRow(layoutInflater, appConfig.getText(sess, 1), descr, this, sess);
 
                 // A divider follows every row, including the last one.
                 contentBuilder.addDivider();
 
                 // addListRow may return null, so the icon is set only when a view came back.
-                if (v != null) {
-                    ImageView imageView = (ImageView)v.findViewById(R.id.list_image);
+                if (row != null) {
+                    ImageView imageView = (ImageView)row.findViewById(R.id.list_image);
                     imageView.setImageResource(R.drawable.blank_schedule);
                 }
             }

@@ -18,11 +18,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
 
         // Position 0 is ignored, and position n maps to items[n - 1].
-        int i = pos - 1;
+        int index = pos - 1;
 
-        if(i >= 0) {
+        if(index >= 0) {
 
-            ListItem item = page.items.get(i);
+            ListItem item = page.items.get(index);
             page.submitAction(item.getTemplateId(), item.getModuleId(), null);
         }
     }

@@ -17,9 +17,9 @@ class OpenContactsListener implements View.OnClickListener {
     public void onClick(View v) {
         // Uses a fresh default layout instead of this page's template. The new page is given and
         // shown at the next index.
-        ModuleInfo templateVal = DocumentRouter.newDefaultLayout();
+        ModuleInfo layout = DocumentRouter.newDefaultLayout();
         HeaderImagePage newPage = new HeaderImagePage();
-        newPage.setLayout(templateVal, 0);
+        newPage.setLayout(layout, 0);
         newPage.setPosition(page.pageIndex + 1);
         page.getModuleActivity().addPage(newPage, page.pageIndex + 1, true);
     }

@@ -63,26 +63,26 @@ public class SessionListPage extends ScrollingDetailFragment implements View.OnC
             }
             for(int i = 0; i < sessions.length(); i++) {
                 JSONObject session = sessions.getJSONObject(i);
-                SessionItem si = new SessionItem(this);
-                si.parentModuleId = session.getInt("parentModuleId");
-                si.sessionId = session.getInt("sessionId");
-                si.status = session.getInt("status");
+                SessionItem item = new SessionItem(this);
+                item.parentModuleId = session.getInt("parentModuleId");
+                item.sessionId = session.getInt("sessionId");
+                item.status = session.getInt("status");
                 // Only statuses 0 to 4 are kept. Any other status is dropped.
-                switch(si.status) {
+                switch(item.status) {
                     case 2:
-                        openSessions.add(si);
+                        openSessions.add(item);
                         break;
                     case 1:
-                        availableSessions.add(si);
+                        availableSessions.add(item);
                         break;
                     case 0:
-                        draftSessions.add(si);
+                        draftSessions.add(item);
                         break;
                     case 3:
-                        resultsSessions.add(si);
+                        resultsSessions.add(item);
                         break;
                     case 4:
-                        cancelledSessions.add(si);
+                        cancelledSessions.add(item);
                         break;
                 }
             }
